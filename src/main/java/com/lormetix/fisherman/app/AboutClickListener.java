@@ -1,0 +1,19 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+/**
+ * Opens the rate dialog of the About screen.
+ */
+class AboutClickListener implements View.OnClickListener {
+    AboutClickListener(AboutActivity param1) {
+        activity = param1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showRateDialog();
+    }
+
+    final AboutActivity activity;
+}

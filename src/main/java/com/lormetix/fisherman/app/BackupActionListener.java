@@ -1,0 +1,24 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.DialogCallback;
+
+/**
+ * Confirm handler that starts a backup, using a new BackupManager each time.
+ */
+class BackupActionListener implements DialogCallback {
+    BackupActionListener(AppSettingsFragment param) {
+        fragment = param;
+    }
+
+    @Override
+    public void onDialogResult(DialogInterface dialog, Bundle args) {
+        // Do backup action
+        BackupManager mgr = new BackupManager(fragment.f());
+        mgr.backup();
+    }
+
+    private final AppSettingsFragment fragment;
+}

@@ -1,0 +1,34 @@
+package com.lormetix.fisherman.app;
+
+import android.Manifest;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+
+import com.lormetix.common.SystemUtils;
+
+/**
+ * Runs a backup only if the storage permission check passes at click time.
+ */
+class BackupClickListener implements Preference.OnPreferenceClickListener {
+    BackupClickListener(AppSettingsFragment param) {
+        fragment = param;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference p1) {
+        FragmentActivity activity = fragment.f();
+        // Request code 103 keeps this request apart from recovery's 104.
+        if (SystemUtils.requestPermission(fragment.f(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                103)) {
+            fragment.BackupDatabase(activity);
+            return true;
+        }
+        else {
+            // Returning false when the check fails means no backup starts on this click.
+            return false;
+        }
+    }
+
+    private final AppSettingsFragment fragment;
+}

@@ -1,0 +1,33 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+/**
+ * Keeps the value label in step with the second condition spinner.
+ */
+class ConditionTwoSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    ConditionTwoSelectListener(FilterDateDialog param1, TextView param2, Spinner param3) {
+        owner = param1;
+        label = param2;
+        spinner = param3;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // Reads the spinner field rather than the callback's position, so position 0 disables the
+        // label.
+        label.setEnabled(spinner.getSelectedItemPosition() > 0);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+        // Do nothing
+    }
+
+    final FilterDateDialog owner;
+    final TextView label;
+    final Spinner spinner;
+}

@@ -1,0 +1,19 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+class ConsentLearnMoreListener implements View.OnClickListener {
+    final ConsentDialogFragment outer;
+    final androidx.fragment.app.i fragment;
+
+    ConsentLearnMoreListener(ConsentDialogFragment consentDialogFragment, androidx.fragment.app.i context) {
+        outer = consentDialogFragment;
+        fragment = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each click opens a new dialog tagged consent_query_more_view.
+        new ConsentMoreDialog().a(fragment.h(), "consent_query_more_view");
+    }
+}

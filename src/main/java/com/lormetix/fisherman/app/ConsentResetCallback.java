@@ -1,0 +1,17 @@
+package com.lormetix.fisherman.app;
+
+import com.lormetix.common.ResultListener;
+
+class ConsentResetCallback implements ResultListener {
+    final ConsentResetClickListener owner;
+
+    ConsentResetCallback(ConsentResetClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        // Restarts whether or not the restore succeeded, because the success flag is ignored.
+        this.owner.fragment.restartMainActivity();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.DialogCallback;
+
+class ConsentResetClickListener implements DialogCallback {
+    final AppSettingsFragment fragment;
+
+    ConsentResetClickListener(AppSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm(DialogInterface dialog, Bundle data) {
+        // Restores a backup, and the callback then restarts the main activity.
+        BackupManager manager = new BackupManager(this.fragment.f());
+        manager.setListener(new ConsentResetCallback(this));
+        manager.restore();
+    }
+}

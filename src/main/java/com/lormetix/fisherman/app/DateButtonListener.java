@@ -1,0 +1,31 @@
+package com.lormetix.fisherman.app;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the date picker seeded with the activity's year, month and day.
+ */
+class DateButtonListener implements View.OnClickListener {
+
+    final EditTrophyActivity activity;
+
+    DateButtonListener(EditTrophyActivity edit_activity) {
+        activity = edit_activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("year", activity.year);
+        arguments.putInt("month", activity.month);
+        arguments.putInt("day", activity.day);
+
+        com.lormetix.common.DatePickerFragment dialog = new com.lormetix.common.DatePickerFragment();
+        dialog.m(arguments);
+        // Both the picked date and the "Now" choice keep the activity's current hour and minute.
+        dialog.resultCallback = new DatePickedListener2(this);
+        dialog.alternateCallback = new DateNowListener(this);
+        dialog.a(activity.h(), "get_date_view");
+    }
+}

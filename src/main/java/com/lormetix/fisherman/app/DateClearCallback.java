@@ -1,0 +1,24 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+import android.widget.TextView;
+
+// Clear date field
+class DateClearCallback implements com.wdullaer.materialdatetimepicker.date.e.b_2 {
+
+    final FilterDatePickerListener parent;
+    final View view;
+
+    DateClearCallback(FilterDatePickerListener parent, View view) {
+        this.parent = parent;
+        this.view = view;
+    }
+
+    /**
+     * Only the text is emptied. The parent's calendar keeps its last date.
+     */
+    @Override
+    public void a() {
+        ((TextView) this.view).setText("");
+    }
+}

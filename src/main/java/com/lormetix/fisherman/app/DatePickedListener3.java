@@ -1,0 +1,29 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormetix.common.DateUtils;
+
+// Filter date changed
+class DatePickedListener3 implements com.wdullaer.materialdatetimepicker.date.e.c_2 {
+
+    final FilterDatePickerListener parent;
+    final View view;
+
+    DatePickedListener3(FilterDatePickerListener parent, View view) {
+        this.parent = parent;
+        this.view = view;
+    }
+
+    @Override
+    public void a(com.wdullaer.materialdatetimepicker.date.e view, int year, int month, int day) {
+        parent.owner.year = year;
+        parent.owner.month = month;
+        parent.owner.day = day;
+        // The three-argument set changes only the date fields, so the calendar keeps its time of
+        // day. The month goes straight to Calendar, which counts months from 0.
+        parent.calendar.set(parent.owner.year, parent.owner.month, parent.owner.day);
+        ((TextView) this.view).setText(DateUtils.formatDate(parent.calendar.getTime()));
+    }
+}

@@ -1,0 +1,34 @@
+package com.lormetix.fisherman.app;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lormetix.common.DatePickerFragment;
+
+/**
+ * Opens the end-date picker seeded with the activity's current end date.
+ */
+class DatePickerClickListener4 implements View.OnClickListener {
+    DatePickerClickListener4(EditDiaryActivity param) {
+        activity = param;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle params = new Bundle();
+        params.putInt("year", activity.endYear);
+        // Month is zero-based, as taken from Calendar.MONTH.
+        params.putInt("month", activity.endMonth);
+        params.putInt("day", activity.endDay);
+        // Create date picker dialog
+        DatePickerFragment dialogFragment = new DatePickerFragment();
+        dialogFragment.m(params);
+        dialogFragment.positiveListener = new EditDiaryDateConfirmListener(this);
+        // Neutral button resets the date to today and keeps the current time.
+        dialogFragment.neutralListener = new DateDialogCallback(this);
+        // Same tag as the filter date dialogs.
+        dialogFragment.a(activity.h(), "get_date_view");
+    }
+
+    final EditDiaryActivity activity;
+}

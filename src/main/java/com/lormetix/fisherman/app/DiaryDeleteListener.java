@@ -1,0 +1,26 @@
+package com.lormetix.fisherman.app;
+
+import android.view.MenuItem;
+
+//обработчик удаления записи из каталога рыб
+class DiaryDeleteListener implements MenuItem.OnMenuItemClickListener {
+    //владелец класса
+    final FishCatalogFragment owner;
+    //идентификатор удаляемой записи
+    final long rowId;
+
+    //конструктор
+    DiaryDeleteListener(FishCatalogFragment parent, long row) {
+        owner = parent;
+        rowId = row;
+    }
+
+    /**
+     * Checks the record's links first; no row is removed here. Returning true consumes the click.
+     */
+    public boolean onMenuItemClick(MenuItem item) {
+        //запускаем процедуру проверки связей записи
+        owner.checkFishLinks(rowId);
+        return true;
+    }
+}

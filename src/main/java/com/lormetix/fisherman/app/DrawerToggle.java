@@ -1,0 +1,32 @@
+package com.lormetix.fisherman.app;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+class DrawerToggle extends ActionBarDrawerToggle {
+    final MainActivity activity;
+
+    DrawerToggle(MainActivity activity, Activity sourceActivity, DrawerLayout drawerLayout, int openResId, int closeResId) {
+        super(sourceActivity, drawerLayout, openResId, closeResId);
+        this.activity = activity;
+    }
+
+    /**
+     * Both callbacks call the superclass first, then updateMenu, so the menu is rebuilt on either
+     * change.
+     */
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        this.activity.updateMenu();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        this.activity.updateMenu();
+    }
+}

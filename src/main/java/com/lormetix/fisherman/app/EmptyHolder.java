@@ -1,0 +1,8 @@
+package com.lormetix.fisherman.app;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+class EmptyHolder
+{
+}

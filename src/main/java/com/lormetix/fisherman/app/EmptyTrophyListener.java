@@ -1,0 +1,12 @@
+package com.lormetix.fisherman.app;
+
+/**
+ * Selection listener that does nothing with any trophy it receives.
+ */
+final class EmptyTrophyListener implements TrophyListFragment2.TrophySelectListener
+{
+	@Override
+	public void onTrophyItemSelected(TrophyItem trophyItem, boolean itemPressed)
+	{
+	}
+}

@@ -1,0 +1,33 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Copies the values returned by the filter condition dialog into the field at owner.position and
+ * refreshes the list.
+ */
+class FilterApplyListener2 implements com.lormetix.common.DialogCallback
+{
+	final FilterFieldClickListener owner;
+
+	FilterApplyListener2(FilterFieldClickListener owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, Bundle args)
+	{
+		// A missing string key gives null. A missing int condition gives 0.
+		String value1 = args.getString("value1");
+		String value2 = args.getString("value2");
+
+		// condition1 and condition2 are stored as min and max length, value2 as the hint.
+		owner.adapter.outer.filterBuilder.getField(owner.position).setMinLength(args.getInt("condition1"));
+		owner.adapter.outer.filterBuilder.getField(owner.position).setMaxLength(args.getInt("condition2"));
+		owner.adapter.outer.filterBuilder.getField(owner.position).setValue(value1);
+		owner.adapter.outer.filterBuilder.getField(owner.position).setHint(value2);
+		owner.adapter.outer.listAdapter.notifyDataSetChanged();
+	}
+}

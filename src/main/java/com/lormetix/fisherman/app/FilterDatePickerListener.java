@@ -1,0 +1,83 @@
+package com.lormetix.fisherman.app;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormetix.common.DatePickerFragment;
+import com.lormetix.common.DateUtils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Opens a date picker for a filter field, seeded from the field's text or from today.
+ */
+class FilterDatePickerListener implements View.OnClickListener {
+    FilterDatePickerListener(FilterDateDialog param1, Calendar param2) {
+        owner = param1;
+        calendar = param2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String value = ((TextView) v).getText().toString();
+        // Default todays date
+        Date pickerDate = new Date();
+        // Empty text keeps today's date; a parse exception is swallowed, so unreadable text also
+        // falls back to today.
+        if (!value.isEmpty()) {
+            try {
+                // Parse datetime string
+                pickerDate = DateUtils.parseDate(value);
+            } catch (Exception ignored) {
+            }
+        }
+        // If parseDate returns null, the calendar keeps whatever date it held before.
+        if (pickerDate != null) {
+            // Set calendar to the picked date
+            calendar.setTime(pickerDate);
+        }
+        // These three owner fields carry year, zero-based month and day for whichever dialog is
+        // shown below.
+        owner.conditionIndex1 = calendar.get(Calendar.YEAR);
+        owner.conditionIndex2 = calendar.get(Calendar.MONTH);
+        owner.pendingIndex = calendar.get(Calendar.DAY_OF_MONTH);
+        // Below Lollipop the material picker dialog is used; newer versions use
+        // DatePickerFragment. Both show under the same tag.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickedListener3(this, v), owner.conditionIndex1,
+                    owner.conditionIndex2, owner.pendingIndex);
+            // Set buttons
+            dpd.b(android.R.string.cancel);
+            dpd.c(android.R.string.ok);
+            dpd.a(R.string.clear, true);
+            dpd.a(new DateClearCallback(this, v));
+            // Applied only for theme index 0.
+            if (owner.filterStore.themeIndex == 0) {
+                dpd.a(true);
+            }
+            // Show datetime picker
+            dpd.show(owner.f().getFragmentManager(), "get_date_view");
+            // Return keeps the pre-Lollipop path from also showing the fragment dialog.
+            return;
+        }
+        // Create parameters
+        Bundle params = new Bundle();
+        params.putInt("year", owner.conditionIndex1);
+        params.putInt("month", owner.conditionIndex2);
+        params.putInt("day", owner.pendingIndex);
+        // Create date picker dialog
+        DatePickerFragment dialogFragment = new DatePickerFragment();
+        dialogFragment.m(params);
+        dialogFragment.positiveListener = new DateConfirmListener(this, v);
+        // Neutral button empties the clicked field.
+        dialogFragment.neutralListener = new ClearTextDialogCallback(this, v);
+        dialogFragment.a(owner.f().h(), "get_date_view");
+    }
+
+    final FilterDateDialog owner;
+    final Calendar calendar;
+}

@@ -1,0 +1,22 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.DialogCallback;
+
+/**
+ * Closes the photo activity for any dialog result; the bundle is not read.
+ */
+class FinishActivityListener2 implements DialogCallback {
+    final PhotoActivity owner;
+
+    FinishActivityListener2(PhotoActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDialogResult(DialogInterface dialog, Bundle bundle) {
+        owner.finish();
+    }
+}

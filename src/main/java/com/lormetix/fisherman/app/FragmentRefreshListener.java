@@ -1,0 +1,16 @@
+package com.lormetix.fisherman.app;
+
+class FragmentRefreshListener implements FilterDialog.FilterListener {
+    final TrophyListFragment owner;
+
+    FragmentRefreshListener(TrophyListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void apply(FilterSet filterSet) {
+        // When owner.f() is null the filter change is dropped and nothing is refreshed.
+        if (owner.f() != null)
+            owner.f().i().a(owner.loaderId).e();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+class LicenceClickListener implements View.OnClickListener {
+    LicenceClickListener(AboutActivity param) {
+        activity = param;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A new licences dialog is created on every click.
+        LicensesDialog dialog = new LicensesDialog();
+        dialog.a(activity.h(), "licences");
+    }
+
+    final AboutActivity activity;
+}

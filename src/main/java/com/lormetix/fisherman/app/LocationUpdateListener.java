@@ -1,0 +1,47 @@
+package com.lormetix.fisherman.app;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import support.core.content.PermissionHelper;
+
+class LocationUpdateListener implements LocationListener {
+
+	final GpsEnableHelper owner;
+
+	LocationUpdateListener(GpsEnableHelper owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		
+		// The callback runs on every fix, even without permission.
+		this.owner.callback.onLocationFound(location);
+		
+		// removeUpdates needs a location permission; without fine or coarse permission, updates
+		// keep coming.
+		if (PermissionHelper.checkPermission(owner.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(owner.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+
+		// After one fix, both this listener and owner.networkListener stop.
+		this.owner.locationManager.removeUpdates(this);
+		this.owner.locationManager.removeUpdates(this.owner.networkListener);
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {	
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+}

@@ -1,0 +1,35 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Shows the map banner only after a load and only when ads are both enabled in settings and
+ * allowed by config.
+ */
+class MapAdListener extends AdListener {
+    MapAdListener(LocationActivity param) {
+        activity = param;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        // Hide ad view
+        activity.adView.setVisibility(View.GONE);
+        // The banner is hidden before the base handler runs, so a failed load never leaves an
+        // empty slot.
+        super.onAdFailedToLoad(errorCode);
+    }
+
+    @Override
+    public void d() {
+        // Show ad view
+        if (activity.settings.showAds && activity.appConfig.adsAllowed) {
+            activity.adView.setVisibility(View.VISIBLE);
+        }
+        super.d();
+    }
+
+    final LocationActivity activity;
+}

@@ -1,0 +1,67 @@
+package com.lormetix.fisherman.app;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Copies or rescales a photo in the background, then hands the new path to the activity on the UI
+ * thread.
+ */
+@SuppressLint("StaticFieldLeak")
+class PhotoCopyTask extends AsyncTask<Void, Void, Void> {
+
+    final PhotoActivity activity;
+    final File source;
+    final File target;
+    private String error = "";
+
+    PhotoCopyTask(PhotoActivity photo_activity, File source_file, File target_file) {
+        super();
+        activity = photo_activity;
+        source = source_file;
+        target = target_file;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            // Nothing is written if the source is gone or storage is not ready.
+            if (source.exists() && activity.storageReady) {
+                // rodType 1 copies the file unchanged. Any other value rescales it, using
+                // getSearchRadius() as both size limits.
+                boolean is_trophy = activity.prefs.rodType == 1;
+                if (is_trophy)
+                    com.lormetix.common.FileUtils.copyFile(source, target);
+                else {
+                    int max_size = activity.prefs.getSearchRadius();
+                    Bitmap scaled = com.lormetix.common.ImageLoader.
+                            decodeSampledBitmap(source.toString(), max_size, max_size);
+                    com.lormetix.common.ImageLoader.saveScaledBitmap(scaled, target, max_size, max_size);
+                    // The bitmap is recycled right after saving; it may be null.
+                    if (scaled != null) scaled.recycle();
+                }
+            }
+        } catch (IOException e) {
+            // The message is only kept here and shown after the task ends.
+            error = e.getMessage();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        if (activity.storageReady) {
+            com.lormetix.common.FileUtils.deleteFile(source);
+            activity.successfullySaved(target.getAbsolutePath());
+        }
+        // An empty message means no IOException was caught.
+        if (!error.isEmpty())
+            ToastHelper.show(activity, error, Toast.LENGTH_SHORT);
+    }
+}

@@ -1,0 +1,22 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.DialogCallback;
+
+class PlaceDeleteListener implements DialogCallback {
+	final PlaceListFragment owner;
+
+	PlaceDeleteListener(PlaceListFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDialogResult(DialogInterface dialog, Bundle args) {
+		// The dialog arguments must carry the place under the key "place"; this listener reads
+		// nothing else from them.
+		PlaceItem place = args.getParcelable("place");
+		new SavePlaceTask(this).execute(place);
+	}
+}

@@ -1,0 +1,24 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.SelectionCallback;
+
+class PlaceResultListener implements SelectionCallback
+{
+    final WeatherFragment owner;
+
+    PlaceResultListener(WeatherFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(DialogInterface dialog, Bundle arguments)
+    {
+        // The chosen place replaces the current one before the weather is refreshed.
+        owner.place = (PlaceItem) arguments.getParcelable("place");
+        owner.refreshWeather(false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+class PlacesClickListener implements View.OnClickListener
+{
+    final FilterCatalogDialog owner;
+    final FilterField field;
+
+    PlacesClickListener(FilterCatalogDialog owner, FilterField field)
+    {
+        this.owner = owner;
+        this.field = field;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        FishCatalogDialog dlg = new FishCatalogDialog();
+        // The field's hint seeds the search text, and both callbacks get the clicked view to write
+        // the result into.
+        dlg.setSearchText(field.getHint());
+        dlg.clearCallback = new ClearCallback(this, view);
+        dlg.resultCallback = new PlacesResultListener(this, view);
+
+        dlg.a(owner.f().getSupportFragmentManager(), "get_places_view");
+    }
+}

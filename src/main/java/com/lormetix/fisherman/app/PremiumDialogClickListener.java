@@ -1,0 +1,30 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+class PremiumDialogClickListener implements View.OnClickListener {
+	final ConsentDialogFragment dialog;
+	final AppSettings settings;
+	final androidx.fragment.app.i activity;
+
+	PremiumDialogClickListener(ConsentDialogFragment dialog, AppSettings settings, androidx.fragment.app.i activity) {
+		this.dialog = dialog;
+		this.settings = settings;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A purchase starts only when premium is selected, the activity exists and premium is not
+		// already owned; the dialog is dismissed in every case.
+		if (settings.premiumSelected) {
+			if (activity != null && !((MainActivity) activity).billingProcessor.isPremium())
+				((MainActivity) activity).billingProcessor.purchase(activity, "com.lormetix.fisherman_premium",
+						103,
+						((MainActivity) activity).purchaseListener,
+						"");
+		}
+
+		dialog.la().dismiss();
+	}
+}

@@ -1,0 +1,51 @@
+package com.lormetix.fisherman.app;
+
+import android.widget.Toast;
+
+import com.lormetix.common.FileUtils;
+
+/**
+ * Applies the result of a purchase flow to the app state before passing the purchase on to the
+ * activity.
+ */
+class PurchaseFinishedListener implements b.a.a.a.g.a {
+
+    final MainActivity activity;
+
+    PurchaseFinishedListener(MainActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void a(b.a.a.a.h result, b.a.a.a.j info) {
+        // This branch falls back to the free version and returns early, so handlePurchase is never
+        // reached for it.
+        if (result.c()) {
+            this.activity.appState.freeVersion = true;
+            this.activity.clearStoredDeviceId();
+            FileUtils.logDebug("failed mPurchaseFinishedListener");
+
+            if (result.b()) {
+                FileUtils.logDebug("already owned");
+                ToastHelper.show(this.activity, "Already owned", Toast.LENGTH_LONG);
+            }
+            return;
+        }
+        // Only this product id changes freeVersion. Any other id goes straight to handlePurchase.
+        if (info.c().equals("com.lormetix.fisherman_premium")) {
+            // Upgrade purchased
+            if (!this.activity.isSupported()) {
+                this.activity.appState.freeVersion = true;
+                this.activity.clearStoredDeviceId();
+                return;
+            }
+            this.activity.appState.freeVersion = false;
+
+            // show a success toast
+            if (result.d()) {
+                ToastHelper.show(this.activity, "Thank you for upgrading to pro version!", Toast.LENGTH_LONG);
+            }
+        }
+        this.activity.handlePurchase(info);
+    }
+}

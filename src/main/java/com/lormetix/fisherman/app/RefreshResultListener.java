@@ -1,0 +1,23 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.DialogCallback;
+
+class RefreshResultListener implements DialogCallback {
+    //владелец класса
+    final TrophyListFragment owner;
+
+    //конструктор
+    RefreshResultListener(TrophyListFragment parent) {
+        owner = parent;
+    }
+
+    /**
+     * Reloads only when the dialog returned refresh=true. A missing key reads as false.
+     */
+    public void onResult(DialogInterface dialog, Bundle args) {
+        if (args.getBoolean("refresh")) owner.loadTrophy(owner.activatedId);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lormetix.fisherman.app;
+
+/**
+ * Reloads the diary through its loader id when a filter is applied.
+ */
+class ReloadListener implements FilterDialog.FilterCallback {
+    final DiaryFragment owner;
+
+    ReloadListener(DiaryFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void apply(FilterBuilder fb) {
+        owner.f().i().a(owner.loaderId).e();
+    }
+}

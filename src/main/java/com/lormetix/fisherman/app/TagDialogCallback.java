@@ -1,0 +1,26 @@
+package com.lormetix.fisherman.app;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lormetix.common.DialogListener;
+
+class TagDialogCallback implements DialogListener {
+
+    final NavigationItemListener owner;
+
+    TagDialogCallback(NavigationItemListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, Bundle bundle) {
+
+        String tag = bundle.getString("tag");
+        // An absent tag skips applying, but the dialog is still dismissed.
+        if (tag != null) {
+            MainActivity.applyTag(owner.mainActivity, tag);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+//----------------------------------------------------------------------------------------------------------------------
+/*package*/ class TimePickerClickListener2 implements View.OnClickListener {
+    final EditDiaryActivity activity;
+
+    /*package*/ TimePickerClickListener2(EditDiaryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Opens on the current start time; the final true selects 24-hour mode.
+        TimePickerDialog tpd = TimePickerDialog.newInstance(
+                new TimeSetListener(this),
+            activity.startHour, activity.startMinute, true
+        );
+        tpd.a(android.R.string.cancel);
+        tpd.b(android.R.string.ok);
+        tpd.a(R.string.clear, true);
+        // Clear and set both write the activity's start time fields and refresh beginEdit.
+        tpd.a(new TimeClearListener(this));
+        if (AppSettings.getInstance().themeIndex == 0)
+            tpd.a(true);
+        tpd.show(activity.getFragmentManager(), "get_time_view");
+    }
+}
+//----------------------------------------------------------------------------------------------------------------------

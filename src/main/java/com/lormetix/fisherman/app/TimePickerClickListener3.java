@@ -1,0 +1,29 @@
+package com.lormetix.fisherman.app;
+
+import android.view.View;
+
+/**
+ * Opens a 24-hour time picker seeded with the activity's current hour and minute.
+ */
+class TimePickerClickListener3 implements View.OnClickListener {
+    final EditTrophyActivity owner;
+
+    TimePickerClickListener3(EditTrophyActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        com.wdullaer.materialdatetimepicker.time.o tpd = com.wdullaer.materialdatetimepicker.time.o.b(new TimeSetListener2(this), owner.hour, owner.minute, true);
+        tpd.a(android.R.string.cancel);
+        tpd.b(android.R.string.ok);
+        tpd.a(R.string.clear, true);
+        // Clearing the time is handled separately from setting it.
+        tpd.a(new TimeClearListener2(this));
+        // This extra picker call is made only for theme index 0.
+        if (AppSettings.getInstance().themeIndex == 0) {
+            tpd.a(true);
+        }
+        tpd.show(owner.getFragmentManager(), "get_time_view");
+    }
+}
