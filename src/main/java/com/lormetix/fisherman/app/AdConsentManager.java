@@ -19,7 +19,7 @@ public class AdConsentManager {
         try {
             MainActivity activity = (MainActivity)context;
             ConsentDialogFragment fragment = new ConsentDialogFragment();
-            fragment.a(activity.h(), "consent_query_view");
+            fragment.show(activity.getSupportFragmentManager(), "consent_query_view");
         } catch (Exception ex) {
             // ignore
         }
@@ -27,7 +27,7 @@ public class AdConsentManager {
 
     public void resetConsent() {
         ConsentInformation information = ConsentInformation.getInstance(context);
-        information.h();
+        information.reset();
     }
 
     /**

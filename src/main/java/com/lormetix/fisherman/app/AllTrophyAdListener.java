@@ -25,13 +25,13 @@ class AllTrophyAdListener extends AdListener
 	}
 
 	@Override
-	public void d()
+	public void onAdLoaded()
 	{
 		// The row is shown only if ads are enabled in preferences and also allowed by the ad
 		// config. Otherwise its visibility is left unchanged.
 		if (activity.preferences.adsEnabled && activity.adConfig.adsAllowed)
 			activity.adView.setVisibility(TableRow.VISIBLE);
 
-		super.d();
+		super.onAdLoaded();
 	}
 }

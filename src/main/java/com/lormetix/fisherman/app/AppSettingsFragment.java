@@ -37,7 +37,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 		args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", rootKey);
 
 		AppSettingsFragment fragment = new AppSettingsFragment();
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -59,7 +59,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String relativeRootKey)
     {
-	    final FragmentActivity activity = f();
+	    final FragmentActivity activity = getActivity();
 
 	    // Without an activity no category can be created, so the screen stays empty.
 	    if (activity == null) return;
@@ -67,81 +67,81 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	    Preference pref = new PreferenceCategory(activity);
 
 	    // Основные настройки
-	    d(R.xml.pref_empty);
-	    pref.f(R.string.pref_header_general);
-	    pa().c(pref);
+	    addPreferencesFromResource(R.xml.pref_empty);
+	    pref.setTitle(R.string.pref_header_general);
+	    getPreferenceScreen().addPreference(pref);
 
-	    d(R.xml.pref_general);
-	    bindPreference(a("app_lang"));
-	    bindPreference(a("app_style"));
+	    addPreferencesFromResource(R.xml.pref_general);
+	    bindPreference(findPreference("app_lang"));
+	    bindPreference(findPreference("app_style"));
 
 	    // Настройка системе мер
 	    pref = new PreferenceCategory(activity);
-	    pref.f(R.string.pref_header_units);
-	    pa().c(pref);
+	    pref.setTitle(R.string.pref_header_units);
+	    getPreferenceScreen().addPreference(pref);
 
-	    d(R.xml.pref_units);
+	    addPreferencesFromResource(R.xml.pref_units);
 
 	    // Настройка анекдотов
 	    pref = new PreferenceCategory(activity);
-	    pref.f(R.string.menu_jokes);
-	    pa().c(pref);
+	    pref.setTitle(R.string.menu_jokes);
+	    getPreferenceScreen().addPreference(pref);
 
-	    d(R.xml.pref_jokes);
+	    addPreferencesFromResource(R.xml.pref_jokes);
 
 	    // Данные
 	    pref = new PreferenceCategory(activity);
-	    pref.f(R.string.pref_header_data);
-	    pa().c(pref);
+	    pref.setTitle(R.string.pref_header_data);
+	    getPreferenceScreen().addPreference(pref);
 
-	    d(R.xml.pref_data);
+	    addPreferencesFromResource(R.xml.pref_data);
 
 	    // Поделиться
 	    pref = new PreferenceCategory(activity);
-	    pref.f(R.string.pref_header_share);
-	    pa().c(pref);
+	    pref.setTitle(R.string.pref_header_share);
+	    getPreferenceScreen().addPreference(pref);
 
-	    d(R.xml.pref_share);
+	    addPreferencesFromResource(R.xml.pref_share);
 
 	    // findPreference returns null for an unknown key, so the backup and recovery keys must
 	    // exist in the XML files loaded above.
-	    oa().
+	    getPreferenceManager().
 	    findPreference("backup_button").
 	    setOnPreferenceClickListener(backupClickListener);
 
-	    oa().
+	    getPreferenceManager().
 	    findPreference("recovery_button").
 	    setOnPreferenceClickListener(recoveryClickListener);
 
 	    // Only preferences stored as strings may be bound here, because bindPreference reads the
 	    // current value with getString.
-	    bindPreference(a("main_page"));
-	    bindPreference(a("jokes_font_size"));
+	    bindPreference(findPreference("main_page"));
+	    bindPreference(findPreference("jokes_font_size"));
 
-	    bindPreference(a("length_unit"));
-	    bindPreference(a("weight_unit"));
-	    bindPreference(a("temperature_unit"));
-	    bindPreference(a("pressure_unit"));
-	    bindPreference(a("number_unit"));
+	    bindPreference(findPreference("length_unit"));
+	    bindPreference(findPreference("weight_unit"));
+	    bindPreference(findPreference("temperature_unit"));
+	    bindPreference(findPreference("pressure_unit"));
+	    bindPreference(findPreference("number_unit"));
 
-	    bindPreference(a("share_diary"));
-	    bindPreference(a("share_trophy"));
+	    bindPreference(findPreference("share_diary"));
+	    bindPreference(findPreference("share_trophy"));
 
 	    // Настройка согласия на рекламу
 	    if (adConfig.consentAsked && adConfig.adsEnabled)
 	    {
 		    pref = new PreferenceCategory(activity);
-		    pref.f(R.string.pref_header_ads);
-		    pa().c(pref);
+		    pref.setTitle(R.string.pref_header_ads);
+		    getPreferenceScreen().addPreference(pref);
 
-		    d(R.xml.pref_ads);
+		    addPreferencesFromResource(R.xml.pref_ads);
 
-		    oa().
+		    getPreferenceManager().
 		    findPreference("reset_ads_button").
 		    setOnPreferenceClickListener(resetAdsClickListener);
 	    }
 
-        pa().b(f().getTitle());
+        getPreferenceScreen().setTitle(getActivity().getTitle());
     }
 
     /**
@@ -183,7 +183,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 				int index = listPreference.findIndexOfValue(stringValue);
 
 				// Set the summary to reflect the new value.
-				preference.a(index >= 0 ? listPreference.k()[index] : null);
+				preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
 			}
 			else if (preference instanceof EditTextPreference)
 			{
@@ -192,12 +192,12 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 				// The mask keeps the length of the value, for example "abc" becomes "***".
 				StringBuilder passStars = new StringBuilder(length);
 				for (int i = 0; i < length; i++) passStars.append('*');
-				preference.a(passStars);
+				preference.setSummary(passStars);
 			}
 			else
 			{
 				// For all other preferences, set the summary to the value's simple string representation.
-				preference.a(stringValue);
+				preference.setSummary(stringValue);
 			}
 			return true;
 		}
@@ -213,7 +213,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 		preference.setOnPreferenceChangeListener(changeListener);
 
 		// Update the summary immediately with the preference's current value.
-		summaryProvider.onPreferenceChange(preference, androidx.preference.PreferenceManager.getDefaultSharedPreferences(preference.e()).getString(preference.j(), ""));
+		summaryProvider.onPreferenceChange(preference, androidx.preference.PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), ""));
 	}
 
     /**
@@ -222,28 +222,28 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
      */
     final void restartMainActivity()
     {
-        Activity activity = f();
+        Activity activity = getActivity();
         if (activity != null) activity.finish();
 
-	    Intent intent = new Intent(f(), MainActivity.class);
+	    Intent intent = new Intent(getActivity(), MainActivity.class);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);        // back stack is cleared
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);         // creates new task
 	    startActivity(intent);
 	}
 
 	@Override
-	public void U()
+	public void onStart()
 	{
-		super.U();
+		super.onStart();
 
 		// Skipped when the fragment is no longer attached to an activity.
-		Activity activity = f();
+		Activity activity = getActivity();
 		if (activity == null)
 		{
 			return;
 		}
 
-		activity.setTitle(pa().r());
+		activity.setTitle(getPreferenceScreen().getTitle());
 	}
 
 	private class RecoveryClickListener implements Preference.OnPreferenceClickListener
@@ -258,7 +258,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 		@Override
 		public boolean onPreferenceClick(Preference preference)
 		{
-			showRecoveryDialog(owner.f());
+			showRecoveryDialog(owner.getActivity());
 
 			return true;
 		}
@@ -276,7 +276,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 		@Override
 		public boolean onPreferenceClick(Preference preference)
 		{
-			showBackupDialog(owner.f());
+			showBackupDialog(owner.getActivity());
 
 			return true;
 		}
@@ -287,7 +287,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	{
 		// The context is used for the theme icon, while the activity check only guards against
 		// showing the dialog after detaching.
-		Activity activity = f();
+		Activity activity = getActivity();
 		if (activity == null) return;
 
 		ConfirmationDialog dialogFragment = new ConfirmationDialog();
@@ -301,13 +301,13 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 
 		// Backup and recovery use the same tag, so each dialog is registered under
 		// "backup_and_restore".
-		dialogFragment.a(f().h(), "backup_and_restore");
+		dialogFragment.show(getActivity().getSupportFragmentManager(), "backup_and_restore");
 	}
 
 	// Подтверждение резервного копирования
 	private void showBackupDialog(Context context)
 	{
-		Activity activity = f();
+		Activity activity = getActivity();
 		if (activity == null) return;
 
 		ConfirmationDialog dialogFragment = new ConfirmationDialog();
@@ -319,7 +319,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 
 		dialogFragment.listener = new BackupActionListener(this);
 
-		dialogFragment.a(f().h(), "backup_and_restore");
+		dialogFragment.show(getActivity().getSupportFragmentManager(), "backup_and_restore");
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	{
 		View result = super.onCreateView(inflater, container, savedInstanceState);
 
-		j(true);
+		setRetainInstance(true);
 
 		return result;
 	}
@@ -337,7 +337,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	{
 		super.onViewCreated(view, savedInstanceState);
 
-		ViewGroup root = (ViewGroup)na();
+		ViewGroup root = (ViewGroup)getListView();
 		// A null drawable removes the dividers between preferences.
 		setDivider((Drawable)null);
 		root.setFocusable(false);

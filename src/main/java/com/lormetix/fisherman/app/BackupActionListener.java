@@ -16,7 +16,7 @@ class BackupActionListener implements DialogCallback {
     @Override
     public void onDialogResult(DialogInterface dialog, Bundle args) {
         // Do backup action
-        BackupManager mgr = new BackupManager(fragment.f());
+        BackupManager mgr = new BackupManager(fragment.getActivity());
         mgr.backup();
     }
 

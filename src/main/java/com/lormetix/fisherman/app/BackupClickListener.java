@@ -17,9 +17,9 @@ class BackupClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference p1) {
-        FragmentActivity activity = fragment.f();
+        FragmentActivity activity = fragment.getActivity();
         // Request code 103 keeps this request apart from recovery's 104.
-        if (SystemUtils.requestPermission(fragment.f(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if (SystemUtils.requestPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 103)) {
             fragment.BackupDatabase(activity);
             return true;

@@ -1,11 +1,11 @@
 package com.lormetix.fisherman.app;
 
-import b.a.a.a.g;
-import b.a.a.a.h;
+import app.billing.iab.util.BillingHelper;
+import app.billing.iab.util.BillingResult;
 
 import com.lormetix.common.FileUtils;
 
-class BillingSetupListener implements g.b_2
+class BillingSetupListener implements BillingHelper.InitListener
 {
 	final MainActivity activity;
 	
@@ -15,11 +15,11 @@ class BillingSetupListener implements g.b_2
 	}
 	
 	@Override
-	public void a(h result)
+	public void onSetupFinished(BillingResult result)
 	{
 		// A failed setup turns ads back on and clears the stored device id, then returns before
 		// anything else runs.
-		if (!result.d())
+		if (!result.isSuccess())
 		{
 			// Oh noes, there was a problem with In-app Billing Setup.
 			FileUtils.logDebug("In-app Billing setup failed: " + result);
@@ -31,7 +31,7 @@ class BillingSetupListener implements g.b_2
 		// IAB is fully set up.
 		FileUtils.logDebug("In-app Billing is set up OK");
 	
-	    if (activity.billingProcessor.d() && !activity.billingProcessor.c())
-			activity.billingProcessor.a(activity.billingInitListener);
+	    if (activity.billingProcessor.isSetupDone() && !activity.billingProcessor.isBusy())
+			activity.billingProcessor.queryInventoryAsync(activity.billingInitListener);
 	}
 }

@@ -98,10 +98,10 @@ public class CatchListActivity extends AppCompatActivity {
       if (config.enabled) {
         FileUtils.logDebug("showAd: adMob");
         adView.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.doubleclick.d_2 adRequest = new com.google.android.gms.ads.doubleclick.d_2
-          .a_2()
-          .a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest
+          .Builder()
+          .build();
+        adView.loadAd(adRequest);
       } else {
         adView.setVisibility(View.GONE);
       }
@@ -111,7 +111,7 @@ public class CatchListActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
     super.onDestroy();
   }
@@ -120,7 +120,7 @@ public class CatchListActivity extends AppCompatActivity {
   public void onPause() {
     super.onPause();
     if (adView != null) {
-      adView.b();
+      adView.pause();
     }
     // Unregistered here and registered again in onResume, so the receiver is never registered
     // twice.
@@ -136,7 +136,7 @@ public class CatchListActivity extends AppCompatActivity {
       registerReceiver(connectivityReceiver, connectivityFilter);
     }
     if (adView != null) {
-      adView.c();
+      adView.resume();
     }
   }
 }

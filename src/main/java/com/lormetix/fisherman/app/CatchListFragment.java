@@ -21,7 +21,7 @@ import com.lormetix.common.LoaderRequest;
  * Lists the catches of one diary through a cursor loader keyed by the catch table's loader id.
  * Tapping a row offers edit and delete.
  */
-public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.a_2.a_3<Cursor> {
+public class CatchListFragment extends androidx.fragment.app.ListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
   /**
    * Static so the static loader can read it. It is set from the host's "diary" extra, so all
    * instances share the last value, and it is 0 when there are no extras.
@@ -39,7 +39,7 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
    */
   private long pendingSelectId = -1;
   private int catchTableId;
-  final FishermanDatabase db = FishermanDatabase.getInstance(f());
+  final FishermanDatabase db = FishermanDatabase.getInstance(getActivity());
   private final EventBus bus = EventBus.getInstance();
 
   /**
@@ -47,30 +47,32 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
    */
   private void setActivatedPosition(int position) {
     if (position == -1) {
-      la().setItemChecked(activatedPosition, false);
+      getListView().setItemChecked(activatedPosition, false);
     } else {
-      la().setItemChecked(position, true);
+      getListView().setItemChecked(position, true);
     }
     activatedPosition = position;
   }
 
-  public void R() {
-    super.R();
+  @Override
+  public void onDetach() {
+    super.onDetach();
   }
 
-  public void e(Bundle outState) {
-    super.e(outState);
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (activatedPosition != -1) {
       outState.putInt("activated_position", activatedPosition);
     }
   }
 
   @Override
-  public a.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+  public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
     return new CatchCursorLoader(context);
   }
 
-  static class CatchCursorLoader extends a.l.b.b_2 {
+  static class CatchCursorLoader extends androidx.loader.content.CursorLoader {
     final Context context;
 
     @SuppressWarnings("deprecation")
@@ -80,7 +82,7 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
     }
 
     @Override
-    public Cursor w() {
+    public Cursor loadInBackground() {
       FishermanDatabase database = FishermanDatabase.getInstance(context);
       BaseTable catchTable = database.getTable("catch");
       // Deleted rows are excluded, and a NULL _deleted counts as not deleted.
@@ -104,12 +106,12 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
 
   @SuppressWarnings("deprecation")
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     prefs = AppSettings.getInstance();
-    context = f();
-    if (f() == null) return;
-    Bundle extras = f().getIntent().getExtras();
+    context = getActivity();
+    if (getActivity() == null) return;
+    Bundle extras = getActivity().getIntent().getExtras();
     if (extras != null) {
       // A bundle without a "diary" key yields 0.
       diaryId = extras.getLong("diary");
@@ -119,37 +121,37 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
 
     catchTableId = db.getTable("catch").getLoaderId();
     adapter = new CatchAdapter(context);
-    g(true);
-    j(true);
+    setHasOptionsMenu(true);
+    setRetainInstance(true);
   }
 
   private void reloadAndSelect(long id) {
     // Stored before the reload so the load callback can scroll to this row.
     pendingSelectId = id;
-    f().i().a(catchTableId).e();
+    getActivity().getSupportLoaderManager().getLoader(catchTableId).forceLoad();
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     if (id == R.id.action_add) {
       // -1 opens the editor on an empty default catch, because loadCatch only queries for ids > 0.
       openEditor(-1);
       return true;
     }
-    return super.b(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @SuppressWarnings("deprecation")
   @Override
-  public void a(a.l.b.c_2<Cursor> loader, Cursor cursor) {
-    adapter.b(cursor);
+  public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+    adapter.swapCursor(cursor);
     // The remembered id is cleared after each load whether or not it was found. An index < 0 means
     // the row is gone and nothing scrolls.
     if (pendingSelectId >= 0) {
-      int index = db.indexOfId(adapter.a(), pendingSelectId);
+      int index = db.indexOfId(adapter.getCursor(), pendingSelectId);
       if (index >= 0) {
-        la().setSelection(index);
+        getListView().setSelection(index);
       }
       pendingSelectId = -1;
     }
@@ -157,42 +159,42 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
 
   private void openEditor(long id) {
     CatchItem catchItem = loadCatch(id);
-    Intent intent = new Intent(f(), EditCatchActivity.class);
+    Intent intent = new Intent(getActivity(), EditCatchActivity.class);
     Bundle extras = new Bundle();
     extras.putParcelable("catch", catchItem);
     intent.putExtras(extras);
     // Request code 101 routes the editor's result to saveCatchResult.
-    a(intent, 101);
+    startActivityForResult(intent, 101);
   }
 
   @Override
-  public void a(a.l.b.c_2<Cursor> loader) {
-    adapter.b(null);
+  public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+    adapter.swapCursor(null);
   }
 
 
   @SuppressWarnings("deprecation")
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    Activity activity = f();
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    Activity activity = getActivity();
     if (activity == null) return;
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The empty view is added to the list's parent and fills it. The ListView shows it whenever
     // the adapter has no rows.
     View emptyView = inflater.inflate(R.layout.empty_list, null, false);
-    ListView listView = la();
+    ListView listView = getListView();
     ((ViewGroup) listView.getParent()).addView(emptyView, new LinearLayout.LayoutParams(-1, -1));
     listView.setEmptyView(emptyView);
     listView.setDivider(null);
     listView.setDividerHeight(4);
 
-    a(adapter);
+    setListAdapter(adapter);
 
-    a.l.a.a_2 loaderManager = f().i();
-    loaderManager.a(catchTableId, null, this);
+    androidx.loader.app.LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+    loaderManager.initLoader(catchTableId, null, this);
     bus.post(new LoaderRequest(catchTableId));
-    loaderManager.b(catchTableId, null, this);
+    loaderManager.restartLoader(catchTableId, null, this);
     // The activated row is restored only if a position was saved.
     if (savedInstanceState != null && savedInstanceState.containsKey("activated_position")) {
       setActivatedPosition(savedInstanceState.getInt("activated_position"));
@@ -216,26 +218,26 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
   private void confirmDelete(long id) {
     Long[] ids = {id};
     ConfirmDeleteCatchListener listener = new ConfirmDeleteCatchListener(this, ids);
-    AppSettings.showDeleteConfirm(f(), false, true, listener);
+    AppSettings.showDeleteConfirm(getActivity(), false, true, listener);
   }
 
   @SuppressWarnings("deprecation")
   @Override
-  public void a(ListView l, View v, int position, long id) {
-    super.a(l, v, position, id);
-    androidx.appcompat.widget.ca popup = new androidx.appcompat.widget.ca(context, v);
+  public void onListItemClick(ListView l, View v, int position, long id) {
+    super.onListItemClick(l, v, position, id);
+    androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, v);
     // Popup item ids are 102 for edit and 101 for delete. They are separate from the 101 request
     // code.
-    popup.a().add(0, 102, 0, R.string.menu_edit)
+    popup.getMenu().add(0, 102, 0, R.string.menu_edit)
       .setOnMenuItemClickListener(new CatchListMenuItemListener(this, id));
-    popup.a().add(0, 101, 0, R.string.menu_delete)
+    popup.getMenu().add(0, 101, 0, R.string.menu_delete)
       .setOnMenuItemClickListener(new CatchDeleteListener(this, id));
-    popup.b();
+    popup.show();
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK with extras is handled, and only for request code 101.
     if (resultCode == Activity.RESULT_OK) {
       Bundle extras = data.getExtras();
@@ -257,7 +259,7 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
   /**
    * Binds cursor rows to catch_row_view through a holder stored in the view's tag.
    */
-  private class CatchAdapter extends a.g.a.a_2 {
+  private class CatchAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     boolean columnsBound = false;
     private int idColumn;
     private int nameColumn;
@@ -280,7 +282,7 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
 
     @Override
     @SuppressWarnings("deprecation")
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
       // Column indexes are looked up once, on the first bind, and reused. A cursor with a
       // different column layout would need columnsBound reset.
       if (!columnsBound && cursor != null) {
@@ -329,7 +331,7 @@ public class CatchListFragment extends androidx.fragment.app.U implements a.l.a.
      * Returns null; rows are inflated in getView below, which always passes a non-null view on.
      */
     @Override
-    public View b(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
       return null;
     }
 

@@ -17,18 +17,18 @@ class ChangeListener implements Preference.OnPreferenceChangeListener {
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
         String stringValue = value.toString();
-        String preferenceKey = preference.j();
+        String preferenceKey = preference.getKey();
         // Stays -1 for non-list preferences, and also when the value is not among the list values.
         int selectionIndex = -1;
         if (preference instanceof ListPreference) {
             // For list preferences, look up the display value of the selected index.
             ListPreference listPreference = (ListPreference) preference;
             selectionIndex = listPreference.findIndexOfValue(stringValue);
-            preference.a((selectionIndex >= 0) ? listPreference.O()[selectionIndex] : null);
+            preference.setSummary((selectionIndex >= 0) ? listPreference.getEntries()[selectionIndex] : null);
         }
         else {
             // For other preferences, use the value's simple string representation.
-            preference.a(stringValue);
+            preference.setSummary(stringValue);
         }
         // Check if application language changed
         if (preferenceKey.equalsIgnoreCase("app_lang")) {

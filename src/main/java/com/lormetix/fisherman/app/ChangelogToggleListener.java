@@ -24,7 +24,7 @@ class ChangelogToggleListener implements View.OnClickListener {
         if (fragment.showingChangeLog) {
             fragment.changeLogView.setVisibility(View.GONE);
             fragment.changeSettingView.setVisibility(View.VISIBLE);
-            alertDialog.b(DialogInterface.BUTTON_NEUTRAL).setText(R.string.changelog);
+            alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(R.string.changelog);
         } else {
             fragment.changeSettingView.setVisibility(View.GONE);
             fragment.changeLogView.setVisibility(View.VISIBLE);
@@ -33,10 +33,10 @@ class ChangelogToggleListener implements View.OnClickListener {
             if (fragment.changeLogPending) {
                 String html_suffix = AppSettings.getInstance().themeIndex == 0 ? "_b" : "";
                 fragment.changeLogView.loadUrl("file:///android_asset/" +
-                        fragment.y().getString(R.string.new_version_msg) + html_suffix + ".html");
+                        fragment.getResources().getString(R.string.new_version_msg) + html_suffix + ".html");
                 fragment.changeLogPending = false;
             }
-            alertDialog.b(DialogInterface.BUTTON_NEUTRAL).setText(R.string.menu_settings);
+            alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(R.string.menu_settings);
         }
         // The flag flips only after the views change, so the branch above reads the state being
         // left.

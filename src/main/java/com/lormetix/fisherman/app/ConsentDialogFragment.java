@@ -19,17 +19,17 @@ import com.lormetix.common.BaseDialogFragment;
  */
 public class ConsentDialogFragment extends BaseDialogFragment {
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
-        androidx.fragment.app.i context = f();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        androidx.fragment.app.FragmentActivity context = getActivity();
         AppSettings settings = AppSettings.getInstance();
 
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent; the view is placed into the dialog by the builder below.
         @SuppressLint("InflateParams") View consentQueryView = inflater.inflate(R.layout.eu_consent, null);
-        androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(f());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-        builder.b(R.string.app_name);
+        builder.setTitle(R.string.app_name);
 
         Button btnYes = consentQueryView.findViewById(R.id.btn_consent_yes);
         Button btnNo = consentQueryView.findViewById(R.id.btn_consent_no);
@@ -52,8 +52,8 @@ public class ConsentDialogFragment extends BaseDialogFragment {
             view.setOnClickListener(new ConsentLearnMoreListener(this, context));
         }
 
-        builder.c(android.R.string.cancel, null);
-        builder.b(consentQueryView);
-        return builder.a();
+        builder.setPositiveButton(android.R.string.cancel, null);
+        builder.setView(consentQueryView);
+        return builder.create();
     }
 }

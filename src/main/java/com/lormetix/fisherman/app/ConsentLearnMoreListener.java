@@ -4,9 +4,9 @@ import android.view.View;
 
 class ConsentLearnMoreListener implements View.OnClickListener {
     final ConsentDialogFragment outer;
-    final androidx.fragment.app.i fragment;
+    final androidx.fragment.app.FragmentActivity fragment;
 
-    ConsentLearnMoreListener(ConsentDialogFragment consentDialogFragment, androidx.fragment.app.i context) {
+    ConsentLearnMoreListener(ConsentDialogFragment consentDialogFragment, androidx.fragment.app.FragmentActivity context) {
         outer = consentDialogFragment;
         fragment = context;
     }
@@ -14,6 +14,6 @@ class ConsentLearnMoreListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click opens a new dialog tagged consent_query_more_view.
-        new ConsentMoreDialog().a(fragment.h(), "consent_query_more_view");
+        new ConsentMoreDialog().show(fragment.getSupportFragmentManager(), "consent_query_more_view");
     }
 }

@@ -32,31 +32,31 @@ public class ConsentMoreDialog extends BaseDialogFragment {
      */
     @Override
     @SuppressWarnings("all")
-    public Dialog n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
 
         // Inflated with no parent because the builder receives the view later, as the dialog's
         // content.
-        View view = ((LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
             .inflate(R.layout.eu_consent_more, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        builder.b(R.string.privacy_policy);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.privacy_policy);
 
         // set html text in alert
         TextView tvPrivacy = view.findViewById(R.id.tv_privacy);
         // The link text is the app name read from resources, so it follows the locale.
-        SystemUtils.setHtmlText(tvPrivacy, "<a href=http://app-site.example/privacy_policy.html>" + y().getString(R.string.app_name) + "</a>");
+        SystemUtils.setHtmlText(tvPrivacy, "<a href=http://app-site.example/privacy_policy.html>" + getResources().getString(R.string.app_name) + "</a>");
 
         // make links work
         tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
         tvPrivacy.setOnClickListener(new PrivacyPolicyClickListener(this, activity));
 
-        List<AdProvider> providers = ConsentInformation.a(activity).a();
+        List<AdProvider> providers = ConsentInformation.getInstance(activity).getAdProviders();
 
         // create providers list
-        ProviderAdapter adapter = new ProviderAdapter(f(), providers);
+        ProviderAdapter adapter = new ProviderAdapter(getActivity(), providers);
         ListView lvProviders = view.findViewById(android.R.id.list);
         lvProviders.setAdapter(adapter);
         // Items cannot take focus, so the row itself receives the tap and the item click listener
@@ -66,10 +66,10 @@ public class ConsentMoreDialog extends BaseDialogFragment {
         lvProviders.setChoiceMode(ListView.CHOICE_MODE_NONE);
         lvProviders.setOnItemClickListener(new ConsentMoreItemClickListener(this, activity));
 
-        builder.c(android.R.string.cancel, null);
-        builder.b(view);
+        builder.setPositiveButton(android.R.string.cancel, null);
+        builder.setView(view);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         return dialog;
     }
 
@@ -91,7 +91,7 @@ public class ConsentMoreDialog extends BaseDialogFragment {
         public View getView(int position, View view, ViewGroup parent) {
             AdProvider item = getItem(position);
             // A missing item gets an empty URL, which the click listener ignores.
-            String policyUrl = item != null ? item.c() : "";
+            String policyUrl = item != null ? item.getPrivacyPolicyUrlString() : "";
             if (view == null) { // view recycling
                 // if convertView doesn't exist then inflate and generate holder
                 view = LayoutInflater.from(context).inflate(R.layout.text_row_view1, parent, false);
@@ -112,8 +112,8 @@ public class ConsentMoreDialog extends BaseDialogFragment {
             PlaceViewHolder tag = (PlaceViewHolder)view.getTag();
             // set data to your views in each row
             if (tag != null && item != null) {
-                tag.idView.setText(String.valueOf(item.a()));
-                tag.nameView.setText(item.b());
+                tag.idView.setText(String.valueOf(item.getId()));
+                tag.nameView.setText(item.getName());
             }
             return view;
         }

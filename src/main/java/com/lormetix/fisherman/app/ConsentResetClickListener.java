@@ -15,7 +15,7 @@ class ConsentResetClickListener implements DialogCallback {
     @Override
     public void onConfirm(DialogInterface dialog, Bundle data) {
         // Restores a backup, and the callback then restarts the main activity.
-        BackupManager manager = new BackupManager(this.fragment.f());
+        BackupManager manager = new BackupManager(this.fragment.getActivity());
         manager.setListener(new ConsentResetCallback(this));
         manager.restore();
     }

@@ -22,10 +22,10 @@ class DateButtonListener implements View.OnClickListener {
         arguments.putInt("day", activity.day);
 
         com.lormetix.common.DatePickerFragment dialog = new com.lormetix.common.DatePickerFragment();
-        dialog.m(arguments);
+        dialog.setArguments(arguments);
         // Both the picked date and the "Now" choice keep the activity's current hour and minute.
         dialog.resultCallback = new DatePickedListener2(this);
         dialog.alternateCallback = new DateNowListener(this);
-        dialog.a(activity.h(), "get_date_view");
+        dialog.show(activity.getSupportFragmentManager(), "get_date_view");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 // Clear date field
-class DateClearCallback implements com.wdullaer.materialdatetimepicker.date.e.b_2 {
+class DateClearCallback implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnClearListener {
 
     final FilterDatePickerListener parent;
     final View view;
@@ -18,7 +18,7 @@ class DateClearCallback implements com.wdullaer.materialdatetimepicker.date.e.b_
      * Only the text is emptied. The parent's calendar keeps its last date.
      */
     @Override
-    public void a() {
+    public void onClear() {
         ((TextView) this.view).setText("");
     }
 }

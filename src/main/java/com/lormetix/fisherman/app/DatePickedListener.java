@@ -6,7 +6,7 @@ import com.lormetix.common.DateUtils;
  * Receives the date picked in the dialog and writes it into the host activity's fields, its
  * calendar and the begin field.
  */
-class DatePickedListener implements com.wdullaer.materialdatetimepicker.date.e.c {
+class DatePickedListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
 
     final DatePickerClickListener3 host;
 
@@ -15,7 +15,7 @@ class DatePickedListener implements com.wdullaer.materialdatetimepicker.date.e.c
     }
 
     @Override
-    public void a(com.wdullaer.materialdatetimepicker.date.e view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         this.host.activity.year = year;
         this.host.activity.month = monthOfYear;
         this.host.activity.day = dayOfMonth;

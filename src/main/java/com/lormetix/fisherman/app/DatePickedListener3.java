@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.lormetix.common.DateUtils;
 
 // Filter date changed
-class DatePickedListener3 implements com.wdullaer.materialdatetimepicker.date.e.c_2 {
+class DatePickedListener3 implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
 
     final FilterDatePickerListener parent;
     final View view;
@@ -17,7 +17,7 @@ class DatePickedListener3 implements com.wdullaer.materialdatetimepicker.date.e.
     }
 
     @Override
-    public void a(com.wdullaer.materialdatetimepicker.date.e view, int year, int month, int day) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int month, int day) {
         parent.owner.year = year;
         parent.owner.month = month;
         parent.owner.day = day;

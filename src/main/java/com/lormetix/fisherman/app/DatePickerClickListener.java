@@ -15,14 +15,14 @@ class DatePickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDateSetListener(this),
                 activity.startYear, activity.startMonth, activity.startDay);
-        datePicker.b(android.R.string.cancel);
-        datePicker.c(android.R.string.ok);
-        datePicker.a(R.string.clear, true);
-        datePicker.a(new TodayDateListener(this));
+        datePicker.setCancelText(android.R.string.cancel);
+        datePicker.setOkText(android.R.string.ok);
+        datePicker.setClearButton(R.string.clear, true);
+        datePicker.setOnClearListener(new TodayDateListener(this));
 
         // This applies only for theme index 0, the index TackleAdapter marks as the dark theme.
         if (AppSettings.getInstance().themeIndex == 0)
-            datePicker.a(true);
+            datePicker.setThemeDark(true);
 
         datePicker.show(activity.getFragmentManager(), "get_date_view");
     }

@@ -23,11 +23,11 @@ class DatePickerClickListener2 implements View.OnClickListener {
         args.putInt("month", activity.startMonth);
         args.putInt("day", activity.startDay);
         DatePickerFragment date = new DatePickerFragment();
-        date.m(args);
+        date.setArguments(args);
         // Picking and closing both report back through this listener, which gives them access to
         // the activity.
         date.pickedListener = new DiaryDateListener(this);
         date.closeListener = new DateDialogCloseListener(this);
-        date.show(activity.h(), "get_date_view");
+        date.show(activity.getSupportFragmentManager(), "get_date_view");
     }
 }

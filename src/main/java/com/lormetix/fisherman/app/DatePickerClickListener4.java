@@ -22,12 +22,12 @@ class DatePickerClickListener4 implements View.OnClickListener {
         params.putInt("day", activity.endDay);
         // Create date picker dialog
         DatePickerFragment dialogFragment = new DatePickerFragment();
-        dialogFragment.m(params);
+        dialogFragment.setArguments(params);
         dialogFragment.positiveListener = new EditDiaryDateConfirmListener(this);
         // Neutral button resets the date to today and keeps the current time.
         dialogFragment.neutralListener = new DateDialogCallback(this);
         // Same tag as the filter date dialogs.
-        dialogFragment.a(activity.h(), "get_date_view");
+        dialogFragment.show(activity.getSupportFragmentManager(), "get_date_view");
     }
 
     final EditDiaryActivity activity;

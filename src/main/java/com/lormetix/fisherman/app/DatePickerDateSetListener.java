@@ -3,7 +3,7 @@ package com.lormetix.fisherman.app;
 import com.lormetix.common.DateUtils;
 
 //обработчик события изменения параметров даты и времени
-class DatePickerDateSetListener implements com.wdullaer.materialdatetimepicker.date.e.c_2 {
+class DatePickerDateSetListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
     //владелец класса
     final DatePickerClickListener owner;
 
@@ -14,7 +14,7 @@ class DatePickerDateSetListener implements com.wdullaer.materialdatetimepicker.d
 
     //обработчик нажатия на кнопку установки параметров даты и времени
     @Override
-    public void a(com.wdullaer.materialdatetimepicker.date.e view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // Picking a start date also resets the end to the same moment, so end always equals start
         // after this. The time comes from startHour and startMinute, and seconds become 0.
         EditDiaryActivity activity = owner.activity;

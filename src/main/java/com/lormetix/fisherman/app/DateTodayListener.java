@@ -8,7 +8,7 @@ import com.lormetix.common.DateUtils;
 /**
  * Resets the picked date to today and keeps the activity's chosen hour and minute.
  */
-class DateTodayListener implements com.wdullaer.materialdatetimepicker.date.e.b {
+class DateTodayListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnClearListener {
 
     final DatePickerClickListener3 host;
 
@@ -17,7 +17,7 @@ class DateTodayListener implements com.wdullaer.materialdatetimepicker.date.e.b 
     }
 
     @Override
-    public void a() {
+    public void onClear() {
         // The current time is loaded first only to read today's year, month and day. The set call
         // below then replaces the time of day with the stored hour and minute, with zero seconds.
         this.host.activity.calendar.setTime(new Date());

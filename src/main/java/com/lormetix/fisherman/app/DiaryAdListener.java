@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Hides the ad view when loading fails. In d() it shows the view only while both ad flags are on.
+ * Hides the ad view when loading fails. In onAdLoaded() it shows the view only while both ad flags are on.
  */
 class DiaryAdListener extends AdListener
 {
@@ -24,11 +24,11 @@ class DiaryAdListener extends AdListener
 	}
 	
 	@Override
-	public void d()
+	public void onAdLoaded()
 	{
 		if (activity.settings.adsEnabled && activity.adConfig.enabled)
 			activity.adView.setVisibility(View.VISIBLE);
 	
-		super.d();
+		super.onAdLoaded();
 	}
 }

@@ -19,9 +19,9 @@ class DiaryCatchListMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        Intent catch_intent = new Intent(owner.f(), CatchListActivity.class);
+        Intent catch_intent = new Intent(owner.getActivity(), CatchListActivity.class);
         catch_intent.putExtra("diary", diaryId);
-        owner.a(catch_intent, 107);
+        owner.startActivityForResult(catch_intent, 107);
         return true;
     }
 }

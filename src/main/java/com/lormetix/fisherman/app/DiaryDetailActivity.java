@@ -96,10 +96,10 @@ public class DiaryDetailActivity extends AppCompatActivity {
             arguments.putLong("item_id",
                     getIntent().getLongExtra("item_id", -1));
             DiaryDetailFragment fragment = new DiaryDetailFragment();
-            fragment.m(arguments);
-            h().a()
-                    .a(R.id.diaryitem_detail_container, fragment)
-                    .a();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.diaryitem_detail_container, fragment)
+                    .commit();
         }
     }
 
@@ -114,7 +114,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
     public void onDestroy() {
         // The ad view gets lifecycle calls only after showAd has created it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -136,7 +136,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
         super.onPause();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         // Registered in onResume and unregistered here, so each registration is matched by one
@@ -155,7 +155,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
         }
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -74,7 +74,7 @@ public class DiaryDetailFragment extends Fragment {
         if (itemId <= 0) {
             return;
         }
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
 
         Intent intent;
         ArrayList<Uri> imageUris = new ArrayList<>();
@@ -126,35 +126,35 @@ public class DiaryDetailFragment extends Fragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_share:
                 shareDiary();
                 return true;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     // Fragment:
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         imageSize = 120;
         thumbSize = weatherFormatter.getSearchRadius();
 
-        Context context = f();
+        Context context = getActivity();
         dbHelper = FishermanDatabase.getInstance(context);
 
-        Bundle args = k();
+        Bundle args = getArguments();
         // Without an "item_id" argument the id stays -1 and no load task starts.
         itemId = (args != null && args.containsKey("item_id"))
-                ? k().getLong("item_id")
+                ? getArguments().getLong("item_id")
                 : -1;
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DiaryDetailFragment extends Fragment {
         placeButton = view.findViewById(R.id.placeBtn);
 
         recyclerView = view.findViewById(R.id.recycleView);
-        LinearLayoutManager llm = new LinearLayoutManager(f(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(llm);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
@@ -207,7 +207,7 @@ public class DiaryDetailFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            context = f();
+            context = getActivity();
             // The photo strip is detached while photoList is replaced in the background.
             recyclerView.setAdapter(null);
         }
@@ -261,7 +261,7 @@ public class DiaryDetailFragment extends Fragment {
                 commentText.setText(diaryItem.comment);
                 precipitationText.setText(diaryItem.precipitation);
                 moonText.setText(weatherFormatter.getMoonPhase(context, moonPhase));
-                ImageLoader.loadImage(f(), true, false, "weather/moon_" + moonPhase + ".png",
+                ImageLoader.loadImage(getActivity(), true, false, "weather/moon_" + moonPhase + ".png",
                         0, 0, moonImage, true);
 
                 // Place id 0 means no place. Coordinates 0,0 count as unknown, so the map button
@@ -310,8 +310,8 @@ public class DiaryDetailFragment extends Fragment {
     // Открыть карту.
     private void openLocation(PlaceItem place) {
         LocationChecker locationChecker = LocationChecker.getInstance();
-        if (locationChecker.checkEnabled(f())) {
-            Intent intent = new Intent(f(), LocationActivity.class);
+        if (locationChecker.checkEnabled(getActivity())) {
+            Intent intent = new Intent(getActivity(), LocationActivity.class);
             Bundle args = new Bundle();
             args.putDouble("latitude", place.latitude);
             args.putDouble("longitude", place.longitude);
@@ -349,7 +349,7 @@ public class DiaryDetailFragment extends Fragment {
         @Override
         public void onBindViewHolder(PhotoHolder holder, int position) {
             PhotoItem p = photoList.get(position);
-            ImageLoader.loadImage(f(), false, false, p.filePath, 0, imageSize, holder.image, true);
+            ImageLoader.loadImage(getActivity(), false, false, p.filePath, 0, imageSize, holder.image, true);
         }
 
         @Override
@@ -375,7 +375,7 @@ public class DiaryDetailFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int position = i();
+                int position = getAdapterPosition();
                 // Tapping a thumbnail shows that photo in the large image, decoded at thumbSize.
                 loadImage(photoList.get(position).filePath, diaryImage, thumbSize);
             }

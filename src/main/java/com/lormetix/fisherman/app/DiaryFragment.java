@@ -34,7 +34,7 @@ import java.util.Date;
  * <p/>
  * Список записей дневника на одном фрагменте, работает на основе курсора.
  */
-public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.a_3<Cursor> {
+public class DiaryFragment extends androidx.fragment.app.ListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
   /**
    * Адаптер курсора.
@@ -85,7 +85,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
   /**
    * База данных.
    */
-  final FishermanDatabase db = FishermanDatabase.getInstance(f());
+  final FishermanDatabase db = FishermanDatabase.getInstance(getActivity());
 
   /**
    * Провайдер ожидающих загрузчиков.
@@ -99,9 +99,9 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     FilterDialog dialog = new FilterDialog();
     Bundle data = new Bundle();
     data.putString("table_name", "diary");
-    dialog.m(data);
+    dialog.setArguments(data);
     dialog.callback = new ReloadListener(this);
-    dialog.a(f().h(), "filter_view");
+    dialog.show(getActivity().getSupportFragmentManager(), "filter_view");
   }
 
   /**
@@ -111,9 +111,9 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     SortDialog sortDialog = new SortDialog();
     Bundle args = new Bundle();
     args.putString("table_name", "diary");
-    sortDialog.m(args);
+    sortDialog.setArguments(args);
     sortDialog.callback = new RefreshListener(this);
-    sortDialog.a(f().h(), "sort_view");
+    sortDialog.show(getActivity().getSupportFragmentManager(), "sort_view");
   }
 
   /**
@@ -122,8 +122,8 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * При сохранении экземпляра сохраняются позиция списка и идентификатор активного элемента.
    */
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // An invalid position is not saved. The activated id is always saved, including -1 for none.
     if (selectedPosition != ListView.INVALID_POSITION) {
       outState.putInt("activated_position", selectedPosition);
@@ -137,7 +137,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Создание нового загрузчика курсора списка записей дневника.
    */
   @Override
-  public a.l.b.c_2<Cursor> onCreateLoader(int i, Bundle bundle) {
+  public androidx.loader.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
     // Loader id and arguments are ignored; every loader created here reads the diary query.
     return new DiaryCursorLoader(context);
   }
@@ -151,9 +151,9 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     // INVALID_POSITION unchecks the previously remembered row, while a valid position checks the
     // new one. The remembered position is updated either way.
     if (position == ListView.INVALID_POSITION) {
-      la().setItemChecked(selectedPosition, false);
+      getListView().setItemChecked(selectedPosition, false);
     } else {
-      la().setItemChecked(position, true);
+      getListView().setItemChecked(position, true);
     }
     selectedPosition = position;
   }
@@ -164,7 +164,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Обработка нажатия пунктов меню (добавление записи, фильтрация, сортировка).
    */
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_add:
         // -1 means a new record: loadDiary returns an empty item for any id <= 0.
@@ -177,14 +177,14 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
         showSortDialog();
         break;
       case android.R.id.home: {
-        Activity activity = f();
+        Activity activity = getActivity();
         if (activity != null) {
           activity.finish();
         }
       }
       break;
       default:
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
     return true;
   }
@@ -195,9 +195,9 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Инициализация.
    */
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    context = f();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getActivity();
     formatter = AppSettings.getInstance();
     calendar = Calendar.getInstance();
     // The loader id is the diary table's id. The same number is used for pending-loader tracking
@@ -205,7 +205,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     loaderId = db.getTable("diary").getTableId();
 
     adapter = new DiaryCursorAdapter(context);
-    g(true);
+    setHasOptionsMenu(true);
   }
 
   /**
@@ -215,7 +215,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     // The id is stored first, so the load-finished handler can locate this record and scroll to
     // it.
     activatedId = id;
-    f().i().a(loaderId).e();
+    getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
   }
 
   /**
@@ -251,24 +251,24 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Загрузка данных дневника.
    */
   @Override
-  public void a(a.l.b.c_2<Cursor> loader, Cursor data) {
-    adapter.b(data);
+  public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+    adapter.swapCursor(data);
     // If an activated id exists but is no longer in the cursor, nothing is selected. In
     // single-pane mode the list only scrolls; the detail is shown only in two-pane mode.
     if (activatedId >= 0) {
-      int position = db.findPosition(adapter.a(), activatedId);
+      int position = db.findPosition(adapter.getCursor(), activatedId);
       if (position >= 0) {
         if (twoPane) {
           setCheckedPosition(position);
           showDetail(activatedId, true);
         }
-        la().setSelection(position);
+        getListView().setSelection(position);
       }
     } else if (twoPane && adapter.getCount() > 0) {
       long firstId = adapter.getItemId(0);
       setCheckedPosition(0);
       showDetail(firstId, true);
-      la().setSelection(0);
+      getListView().setSelection(0);
     }
   }
 
@@ -279,7 +279,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    */
   private void openPhotos(long id) {
     DiaryItem diaryItem = loadDiary(id);
-    Intent intent = new Intent(f(), PhotosActivity.class);
+    Intent intent = new Intent(getActivity(), PhotosActivity.class);
     Bundle bundle = new Bundle();
     bundle.putLong("id", diaryItem.id);
     bundle.putString("picture_path", diaryItem.photo);
@@ -290,7 +290,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     intent.putExtras(bundle);
     // Request codes 101 (edit), 102 (photos) and 107 are dispatched in the activity-result
     // handler.
-    a(intent, 102);
+    startActivityForResult(intent, 102);
   }
 
   /**
@@ -300,11 +300,11 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    */
   private void openEditDiary(long id) {
     DiaryItem diaryItem = loadDiary(id);
-    Intent intent = new Intent(f(), EditDiaryActivity.class);
+    Intent intent = new Intent(getActivity(), EditDiaryActivity.class);
     Bundle bundle = new Bundle();
     bundle.putParcelable("diary", diaryItem);
     intent.putExtras(bundle);
-    a(intent, 101);
+    startActivityForResult(intent, 101);
   }
 
   /**
@@ -320,15 +320,15 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
       activatedId = id;
       Bundle arguments = new Bundle();
       arguments.putLong("item_id", id);
-      androidx.fragment.app.h fragment = new DiaryDetailFragment();
-      fragment.m(arguments);
-      androidx.fragment.app.B transaction = f().h().a();
-      transaction.b(R.id.diaryitem_detail_container, fragment);
-      transaction.b();
+      androidx.fragment.app.Fragment fragment = new DiaryDetailFragment();
+      fragment.setArguments(arguments);
+      androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.diaryitem_detail_container, fragment);
+      transaction.commitAllowingStateLoss();
     } else {
-      Intent detailIntent = new Intent(f(), DiaryDetailActivity.class);
+      Intent detailIntent = new Intent(getActivity(), DiaryDetailActivity.class);
       detailIntent.putExtra("item_id", id);
-      a(detailIntent);
+      startActivity(detailIntent);
     }
   }
 
@@ -338,15 +338,15 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Очистка списка дневника.
    */
   @Override
-  public void a(a.l.b.c_2<Cursor> loader) {
-    adapter.b(null);
+  public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+    adapter.swapCursor(null);
   }
 
   /**
    * Создание представления списка; наличие контейнера детального просмотра включает режим двух панелей.
    */
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.diary_layout, container, false);
     // Two-pane mode depends only on whether the inflated layout contains the detail container.
     twoPane = rootView.findViewById(R.id.diaryitem_detail_container) != null;
@@ -359,17 +359,17 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Инициализация представления.
    */
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
-    Activity activity = f();
+    Activity activity = getActivity();
     if (activity == null) {
       return;
     }
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View empty = inflater.inflate(R.layout.empty_list, null, false);
 
-    ListView list = la();
+    ListView list = getListView();
     ((ViewGroup) list.getParent()).addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     list.setEmptyView(empty);
@@ -378,18 +378,18 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     // Single choice is enabled only in two-pane mode, where the checked row marks the record shown
     // in the detail pane.
     list.setChoiceMode(twoPane ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
-    a(adapter);
+    setListAdapter(adapter);
 
     // обрабатывать ожидающие загрузчики
     // process pending loaders
-    a.l.a.a_2 loaderManager = f().i();
-    loaderManager.a(loaderId, null, this);
+    androidx.loader.app.LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+    loaderManager.initLoader(loaderId, null, this);
     loaderTracker.post(new LoaderRequest(loaderId));
     // A request marked pending for this loader is cleared before the second loader-manager call,
     // so it is handled once.
     if (loaderTracker.isPending(loaderId)) {
       loaderTracker.setPending(loaderId, false);
-      loaderManager.b(loaderId, null, this);
+      loaderManager.restartLoader(loaderId, null, this);
     }
 
     // Saved selection is restored after the loader is set up.
@@ -411,7 +411,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     Long[] ids = new Long[1];
     ids[0] = id;
     DeleteDiariesListener listener = new DeleteDiariesListener(this, ids);
-    AppSettings.showDeleteConfirm(f(), false, true, listener);
+    AppSettings.showDeleteConfirm(getActivity(), false, true, listener);
   }
 
   /**
@@ -428,8 +428,8 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * @param id       идентификатор.
    */
   @Override
-  public void a(ListView l, View v, int position, long id) {
-    super.a(l, v, position, id);
+  public void onListItemClick(ListView l, View v, int position, long id) {
+    super.onListItemClick(l, v, position, id);
     // The clicked position is remembered so that saving state keeps it.
     selectedPosition = position;
     showDetail(id, twoPane);
@@ -513,12 +513,12 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Показать контекстное меню для выбранной строки и записи с заданным идентификатором.
    */
   private void showItemMenu(View view, long id) {
-    androidx.appcompat.widget.ca popupMenu = new androidx.appcompat.widget.ca(context, view);
-    popupMenu.a().add(Menu.NONE, 102, 0, R.string.menu_edit).setOnMenuItemClickListener(new DiaryMenuLongListener(this, id));
-    popupMenu.a().add(Menu.NONE, 104, 0, R.string.photos_activity_title).setOnMenuItemClickListener(new DiaryMenuLongActionListener(this, id));
-    popupMenu.a().add(Menu.NONE, 103, 0, R.string.menu_catch).setOnMenuItemClickListener(new DiaryCatchListMenuListener(this, id));
-    popupMenu.a().add(Menu.NONE, 101, 0, R.string.menu_delete).setOnMenuItemClickListener(new RemoveMenuListener(this, id));
-    popupMenu.b();
+    androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(context, view);
+    popupMenu.getMenu().add(Menu.NONE, 102, 0, R.string.menu_edit).setOnMenuItemClickListener(new DiaryMenuLongListener(this, id));
+    popupMenu.getMenu().add(Menu.NONE, 104, 0, R.string.photos_activity_title).setOnMenuItemClickListener(new DiaryMenuLongActionListener(this, id));
+    popupMenu.getMenu().add(Menu.NONE, 103, 0, R.string.menu_catch).setOnMenuItemClickListener(new DiaryCatchListMenuListener(this, id));
+    popupMenu.getMenu().add(Menu.NONE, 101, 0, R.string.menu_delete).setOnMenuItemClickListener(new RemoveMenuListener(this, id));
+    popupMenu.show();
   }
 
   /**
@@ -529,8 +529,8 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * @param data        внешние данные.
    */
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case 101:
         if (resultCode == Activity.RESULT_OK) {
@@ -558,8 +558,8 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * Создание меню списка дневника.
    */
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
-    super.a(menu, inflater);
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
     inflater.inflate(R.menu.diary_main_menu, menu);
   }
 
@@ -658,7 +658,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
   /**
    * Загрузчик списка записей дневника.
    */
-  private static class DiaryCursorLoader extends a.l.b.b_2 {
+  private static class DiaryCursorLoader extends androidx.loader.content.CursorLoader {
 
     /**
      * Контекст.
@@ -679,7 +679,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
      * Процесс загрузки.
      */
     @Override
-    public Cursor w() {
+    public Cursor loadInBackground() {
       FishermanDatabase db = FishermanDatabase.getInstance(context);
       String sql = db.getTable("diary").buildQuery();
       FileUtils.logDebug("SQL: " + sql);
@@ -707,7 +707,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
    * <p/>
    * Адаптер курсора записей дневника рыболова.
    */
-  class DiaryCursorAdapter extends a.g.a.a_2 {
+  class DiaryCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     /**
      * Columns indexes.<br/>
@@ -745,7 +745,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
     }
 
     @Override
-    public View b(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
       // This returns no view. getView always inflates a row before delegating to the superclass,
       // so rows are created there.
       return null;
@@ -761,7 +761,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
      * @param cursor данные курсора.
      */
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
       // Linking columns
       if (!columnsResolved && cursor != null) {
         idColumn = cursor.getColumnIndex("_id");
@@ -787,7 +787,7 @@ public class DiaryFragment extends androidx.fragment.app.U implements a.l.a.a_2.
         String photoPath = FishermanDatabase.getString(cursor, photoColumn);
         // Rows without a photo path pass a size limit of 0.
         int maxSize = TextUtils.isEmpty(photoPath) ? 0 : formatter.getSizeLimit(photoPath);
-        ImageLoader.loadImage(DiaryFragment.this.f(), false, false, photoPath, R.drawable.diary_empty_gray, maxSize, viewHolder.photoView, true);
+        ImageLoader.loadImage(DiaryFragment.this.getActivity(), false, false, photoPath, R.drawable.diary_empty_gray, maxSize, viewHolder.photoView, true);
         // A new listener is set on every bind, so a recycled row never keeps the previous record's
         // id.
         viewHolder.funcView.setOnClickListener(new RowClickListener(this, id));

@@ -19,14 +19,14 @@ class DrawerToggle extends ActionBarDrawerToggle {
      * change.
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         this.activity.updateMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         this.activity.updateMenu();
     }
 }

@@ -248,11 +248,11 @@ public class EditCatchActivity extends AppCompatActivity {
         final String title = catchItem.id > 0 ? getResources().getString(R.string.menu_edit)
                 : getResources().getString(R.string.menu_new);
         if (ab != null) {
-            ab.c(R.drawable.ic_clear_white_24dp);
-            ab.d(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
+            ab.setDisplayHomeAsUpEnabled(true);
             // The action bar title is cleared, and the text goes into the toolbar's own title view
             // with the subtitle hidden.
-            ab.a((CharSequence) null);
+            ab.setTitle((CharSequence) null);
 
             TextView title_view = toolbar.findViewById(R.id.title);
             TextView subtitle_view = toolbar.findViewById(R.id.subtitle);
@@ -380,7 +380,7 @@ public class EditCatchActivity extends AppCompatActivity {
     public void onDestroy() {
         // The ad view gets lifecycle calls only after showAd has created it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -410,7 +410,7 @@ public class EditCatchActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         // Unregistered here to match the registration in onResume.
@@ -428,7 +428,7 @@ public class EditCatchActivity extends AppCompatActivity {
         }
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -3,7 +3,7 @@ package com.lormetix.fisherman.app;
 import android.view.View;
 
 //обработчик событий баннера с рекламой
-class EditDiaryAdListener extends com.google.android.gms.ads.b_2 {
+class EditDiaryAdListener extends com.google.android.gms.ads.AdListener {
 
     //владелец класса
     final EditDiaryActivity activity;
@@ -14,18 +14,18 @@ class EditDiaryAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         // Hides the banner before passing the call to the parent class.
         activity.adView.setVisibility(View.GONE);
-        super.a(i);
+        super.onAdFailedToLoad(i);
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // The banner is shown only when both the user setting and the ad configuration allow ads.
         if (activity.settings.adsEnabled && activity.adConfig.enabled) {
             activity.adView.setVisibility(View.VISIBLE);
         }
-        super.d();
+        super.onAdLoaded();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 // Reset date to today
-class EditDiaryDateResetListener implements com.wdullaer.materialdatetimepicker.date.e.b_2 {
+class EditDiaryDateResetListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnClearListener {
 
     final EditDiaryDateClickListener outer;
 
@@ -15,7 +15,7 @@ class EditDiaryDateResetListener implements com.wdullaer.materialdatetimepicker.
     }
 
     @Override
-    public void a() {
+    public void onClear() {
         // Only today's year, month and day are taken. The set below keeps the stored endHour and
         // endMinute and zeroes the seconds, so a reset keeps the chosen time of day.
         outer.activity.calendar.setTime(new Date());

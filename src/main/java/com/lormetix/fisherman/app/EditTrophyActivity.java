@@ -98,9 +98,9 @@ public class EditTrophyActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         String title = trophy.id > 0 ? getResources().getString(R.string.menu_edit) : getResources().getString(R.string.menu_new);
         if (actionBar != null) {
-            actionBar.c(R.drawable.ic_clear_white_24dp);
-            actionBar.d(true);
-            actionBar.a((CharSequence) null);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle((CharSequence) null);
             @SuppressWarnings("ConstantConditions")
             TextView textTitle = toolbar.findViewById(R.id.title);
             @SuppressWarnings("ConstantConditions")

@@ -31,11 +31,11 @@ class EditTrophyClickListener implements View.OnClickListener {
     args.putInt("hour", activity.hour);
     args.putInt("minute", activity.minute);
     TimePickerFragment fragment = new TimePickerFragment();
-    fragment.m(args);
+    fragment.setArguments(args);
     fragment.callback = new TimeSetListener3(this);
     // Both callbacks receive this listener, which gives them the activity. The result callback
     // zeroes the time.
     fragment.dateTimeCallback = new TrophyTimeResultListener(this);
-    fragment.a(activity.h(), "get_time_view");
+    fragment.show(activity.getSupportFragmentManager(), "get_time_view");
   }
 }

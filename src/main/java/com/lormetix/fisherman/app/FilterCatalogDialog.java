@@ -19,12 +19,12 @@ public class FilterCatalogDialog extends BaseDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		LayoutInflater inflater = (LayoutInflater)f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.edit_filter_catalog, null);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(f());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		Bundle b = k();
+		Bundle b = getArguments();
 
 		// The "field" argument is required; without it field is null and the next line throws.
 		FilterField field = b.getParcelable("field");
@@ -38,8 +38,8 @@ public class FilterCatalogDialog extends BaseDialogFragment {
 		}
 		String filterValue = field.getValueText();
 
-		builder.b(fieldName);
-		builder.b(dialogView);
+		builder.setTitle(fieldName);
+		builder.setView(dialogView);
 
 		View.OnClickListener listener = null;
 		if (field.getFieldType().equals(FieldType.ftPlace)) {
@@ -57,16 +57,16 @@ public class FilterCatalogDialog extends BaseDialogFragment {
 
 		Spinner spinner = (Spinner)dialogView.findViewById(R.id.editFilterCondition);
 
-		ContextThemeWrapper context = f();
+		ContextThemeWrapper context = getActivity();
 		Resources res = context.getResources();
 		String[] ids = res.getStringArray(R.array.filter_catalog_conditions);
 		ConditionAdapter adapter = new ConditionAdapter(context, ids);
 		spinner.setAdapter(adapter);
 		spinner.setSelection(filterCondition);
 
-		builder.a(android.R.string.cancel, null);
-		builder.c(android.R.string.ok, new FilterDialogClickListener(this, valE, spinner, b, field));
+		builder.setNegativeButton(android.R.string.cancel, null);
+		builder.setPositiveButton(android.R.string.ok, new FilterDialogClickListener(this, valE, spinner, b, field));
 
-		return builder.a();
+		return builder.create();
 	}
 }

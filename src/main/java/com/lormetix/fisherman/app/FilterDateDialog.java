@@ -30,15 +30,15 @@ public class FilterDateDialog extends BaseDialogFragment {
     int pendingIndex;
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        final ContextThemeWrapper context = f();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final ContextThemeWrapper context = getActivity();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.edit_filter_date, null);
 
         filterStore = AppSettings.getInstance();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        Bundle arg = k();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Bundle arg = getArguments();
 
         FilterField field = arg.getParcelable("field");
         String title = "";
@@ -80,8 +80,8 @@ public class FilterDateDialog extends BaseDialogFragment {
             date2 = value2;
         }
 
-        builder.b(title);
-        builder.b(layout);
+        builder.setTitle(title);
+        builder.setView(layout);
 
         final Calendar calendar = Calendar.getInstance();
         // One listener and one Calendar serve both date fields.
@@ -119,10 +119,10 @@ public class FilterDateDialog extends BaseDialogFragment {
         spinner.setOnItemSelectedListener((new ConditionOneSelectListener(this, spinner2, editText2)));
         spinner2.setOnItemSelectedListener(new ConditionTwoSelectListener(this, editText2, spinner2));
 
-        builder.a(android.R.string.cancel, null);
-        builder.c(android.R.string.ok, new FilterApplyListener(this, editText, spinner, arg, spinner2, editText2));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, new FilterApplyListener(this, editText, spinner, arg, spinner2, editText2));
 
-        return builder.a();
+        return builder.create();
     }
 
 }

@@ -51,16 +51,16 @@ class FilterDatePickerListener implements View.OnClickListener {
             DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickedListener3(this, v), owner.conditionIndex1,
                     owner.conditionIndex2, owner.pendingIndex);
             // Set buttons
-            dpd.b(android.R.string.cancel);
-            dpd.c(android.R.string.ok);
-            dpd.a(R.string.clear, true);
-            dpd.a(new DateClearCallback(this, v));
+            dpd.setCancelText(android.R.string.cancel);
+            dpd.setOkText(android.R.string.ok);
+            dpd.setClearButton(R.string.clear, true);
+            dpd.setOnClearListener(new DateClearCallback(this, v));
             // Applied only for theme index 0.
             if (owner.filterStore.themeIndex == 0) {
-                dpd.a(true);
+                dpd.setThemeDark(true);
             }
             // Show datetime picker
-            dpd.show(owner.f().getFragmentManager(), "get_date_view");
+            dpd.show(owner.getActivity().getFragmentManager(), "get_date_view");
             // Return keeps the pre-Lollipop path from also showing the fragment dialog.
             return;
         }
@@ -71,11 +71,11 @@ class FilterDatePickerListener implements View.OnClickListener {
         params.putInt("day", owner.pendingIndex);
         // Create date picker dialog
         DatePickerFragment dialogFragment = new DatePickerFragment();
-        dialogFragment.m(params);
+        dialogFragment.setArguments(params);
         dialogFragment.positiveListener = new DateConfirmListener(this, v);
         // Neutral button empties the clicked field.
         dialogFragment.neutralListener = new ClearTextDialogCallback(this, v);
-        dialogFragment.a(owner.f().h(), "get_date_view");
+        dialogFragment.show(owner.getActivity().getSupportFragmentManager(), "get_date_view");
     }
 
     final FilterDateDialog owner;

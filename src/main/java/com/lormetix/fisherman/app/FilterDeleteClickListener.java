@@ -19,6 +19,6 @@ class FilterDeleteClickListener implements DialogInterface.OnClickListener {
         if (dialog.callback != null) {
             dialog.callback.apply(dialog.formatter);
         }
-        dialog.la().dismiss();
+        dialog.getDialog().dismiss();
     }
 }

@@ -34,26 +34,26 @@ public class FilterDialog extends BaseDialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.catalog, null);
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(f());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		ContextThemeWrapper context = f();
-	    Bundle args = k();
+		ContextThemeWrapper context = getActivity();
+	    Bundle args = getArguments();
 		String tableName = args.getString("table_name");
 		
 		BaseTable table = Database.getInstance(context).getTable(tableName);
 
-		builder.b(R.string.select_filter);
-		builder.b(view);
+		builder.setTitle(R.string.select_filter);
+		builder.setView(view);
 		
 		// Add the buttons.
-		builder.a(android.R.string.cancel, null);
-		builder.c(android.R.string.ok, new FilterSaveClickListener(this, table));
-		builder.b(R.string.clear, new FilterDeleteClickListener(this, table));
+		builder.setNegativeButton(android.R.string.cancel, null);
+		builder.setPositiveButton(android.R.string.ok, new FilterSaveClickListener(this, table));
+		builder.setNeutralButton(R.string.clear, new FilterDeleteClickListener(this, table));
         
  		Resources resources = context.getResources();
  		// andLabel and formatter must be set before the adapter exists, because getView uses both
@@ -69,7 +69,7 @@ public class FilterDialog extends BaseDialogFragment
 		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		listView.setTextFilterEnabled(true);
 		
-		return builder.a();
+		return builder.create();
 	}
 	
 	/**

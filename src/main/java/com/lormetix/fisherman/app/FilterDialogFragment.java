@@ -19,12 +19,12 @@ import androidx.appcompat.app.AlertDialog;
 public class FilterDialogFragment extends com.lormetix.common.BaseDialogFragment {
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         //get current filter condition
         String filter_name = "";
         String filter_value = "";
         int filter_condition = 0;
-        Bundle arguments = k();
+        Bundle arguments = getArguments();
         FilterField filter_field = arguments.getParcelable("field");
         // Without a "field" argument, the dialog opens with an empty title and value.
         if (filter_field != null) {
@@ -36,30 +36,30 @@ public class FilterDialogFragment extends com.lormetix.common.BaseDialogFragment
         // position 1.
         if (filter_condition == 0) filter_condition = 1;
 
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View dialogView = inflater.inflate(R.layout.edit_filter_string, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        builder.b(filter_name);
-        builder.b(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(filter_name);
+        builder.setView(dialogView);
 
         TextView value_view = dialogView.findViewById(R.id.editFilterValue);
         value_view.setText(filter_value);
 
         Spinner condition_spinner = dialogView.findViewById(R.id.editFilterCondition);
-        String[] conditions = f().getResources().getStringArray(R.array.filter_expression);
-        ArrayAdapter<String> adapter = new ConditionAdapter(f(), conditions);
+        String[] conditions = getActivity().getResources().getStringArray(R.array.filter_expression);
+        ArrayAdapter<String> adapter = new ConditionAdapter(getActivity(), conditions);
         condition_spinner.setAdapter(adapter);
         condition_spinner.setSelection(filter_condition);
 
-        builder.a(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
         // The same arguments bundle goes to the OK listener, which writes value and condition into
         // it. Only OK has a listener, so only OK reports a result.
-        builder.c(android.R.string.ok, new FilterOkListener(
+        builder.setPositiveButton(android.R.string.ok, new FilterOkListener(
                 this, value_view, condition_spinner, arguments
         ));
 
-        return builder.a();
+        return builder.create();
     }
 
 }

@@ -29,9 +29,9 @@ class FilterFieldClickListener implements View.OnClickListener
 	    {
 	    	args.putParcelable("field", field);
 	    	FilterCatalogDialog catalogDialog = new FilterCatalogDialog();
-	    	catalogDialog.m(args);
+	    	catalogDialog.setArguments(args);
 	    	catalogDialog.listener = new FilterUpdateListener(this, field);
-	    	catalogDialog.a(adapter.dialog.f().h(), "get_filter_catalog_view");
+	    	catalogDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_catalog_view");
 	    }
 	    else
 	    {
@@ -42,23 +42,23 @@ class FilterFieldClickListener implements View.OnClickListener
 	    	if (field.getType().equals(FieldType.ftString))
 	    	{
 	    		FilterDialogFragment filterDialog = new FilterDialogFragment();
-	    		filterDialog.m(args);
+	    		filterDialog.setArguments(args);
 	    		filterDialog.listener = new FilterDialogCallback(this, field);
-	    		filterDialog.a(adapter.dialog.f().h(), "get_filter_string_view");
+	    		filterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_string_view");
 	    	}
 	    	else if (field.getType().equals(FieldType.ftInteger) || field.getType().equals(FieldType.ftFloat))
 	    	{
 	    		FilterNumDialog numFilterDialog = new FilterNumDialog();
-	    		numFilterDialog.m(args);
+	    		numFilterDialog.setArguments(args);
 	    		numFilterDialog.listener = new FilterApplyListener2(this);
-	    		numFilterDialog.a(adapter.dialog.f().h(), "get_filter_num_view");
+	    		numFilterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_num_view");
 	    	}
 	    	else if (field.getType().equals(FieldType.ftDate))
 	    	{
 	    		FilterDateDialog dateFilterDialog = new FilterDateDialog();
-	    		dateFilterDialog.m(args);
+	    		dateFilterDialog.setArguments(args);
 	    		dateFilterDialog.listener = new FilterApplyListenerAlt(this);
-	    		dateFilterDialog.a(adapter.dialog.f().h(), "get_filter_date_view");
+	    		dateFilterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_date_view");
 	    	}
 	    }
 	}

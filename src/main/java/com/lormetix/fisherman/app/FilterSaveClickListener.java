@@ -20,6 +20,6 @@ class FilterSaveClickListener implements DialogInterface.OnClickListener {
         if (dialog.callback != null) {
             dialog.callback.apply(dialog.formatter);
         }
-        dialog.la().dismiss();
+        dialog.getDialog().dismiss();
     }
 }

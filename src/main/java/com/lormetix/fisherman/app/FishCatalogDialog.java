@@ -34,23 +34,23 @@ public class FishCatalogDialog extends BaseDialogFragment {
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     iconResolver = AppSettings.getInstance();
-    LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View rootView = inflater.inflate(R.layout.catalog, null);
-    androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(f());
-    builder.b(R.string.text_fish_name);
-    builder.b(rootView);
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+    builder.setTitle(R.string.text_fish_name);
+    builder.setView(rootView);
     if (ma) {
-      builder.b(R.string.all_rows, new FishClearListener(this));
+      builder.setNeutralButton(R.string.all_rows, new FishClearListener(this));
     }
-    builder.c(android.R.string.ok, new FishPickerClickListener(this));
-    FishermanDatabase fishermanDb = FishermanDatabase.getInstance(f());
+    builder.setPositiveButton(android.R.string.ok, new FishPickerClickListener(this));
+    FishermanDatabase fishermanDb = FishermanDatabase.getInstance(getActivity());
     FishTable table = (FishTable) fishermanDb.getTable("fish");
     // The list is filtered by the search text current at build time; an empty text is passed
     // through as is.
     fishes = table.getFishItems(true, searchText);
-    FishAdapter fishAdapter = new FishAdapter(f(), fishes);
+    FishAdapter fishAdapter = new FishAdapter(getActivity(), fishes);
 
     ListView list = (ListView) rootView.findViewById(android.R.id.list);
     list.setAdapter(fishAdapter);
@@ -59,7 +59,7 @@ public class FishCatalogDialog extends BaseDialogFragment {
     // ListView's own choice mode is off. A row's checked state comes from the item's pending flag,
     // and clicks go through ItemCheckToggleListener.
     list.setOnItemClickListener(new ItemCheckToggleListener(this));
-    return builder.a();
+    return builder.create();
   }
 
   /**

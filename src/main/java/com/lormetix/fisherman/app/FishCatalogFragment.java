@@ -33,14 +33,14 @@ import com.lormetix.common.SystemUtils;
  * Shows the fish catalog from the "fish" table's loader. Users can toggle, edit, photograph and
  * delete fish, and the standard fish set can be filled from string arrays.
  */
-public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.a.a_2.a_3<Cursor> {
+public class FishCatalogFragment extends androidx.fragment.app.ListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     public static String fishListTag = "fish_list_fragment";
 
     private int fishListId;
     private Context context;
     private FishCursorAdapter adapter;
     private AppSettings settings;
-    final FishermanDatabase database = FishermanDatabase.getInstance(f());
+    final FishermanDatabase database = FishermanDatabase.getInstance(getActivity());
     /**
      * Row id to scroll to once the next load finishes; -1 means none. It is consumed and reset in
      * the load-finished callback.
@@ -54,10 +54,10 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
     private int activatedPosition = ListView.INVALID_POSITION;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = f();
+        context = getActivity();
 
         settings = AppSettings.getInstance();
 
@@ -65,33 +65,33 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
 
         adapter = new FishCursorAdapter(context);
 
-        g(true);
+        setHasOptionsMenu(true);
 
-        j(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    return inflater.inflate(R.layout.catalog, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        ListView listView = la();
+        ListView listView = getListView();
 
-        LayoutInflater fInflater = (LayoutInflater) (f().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        LayoutInflater fInflater = (LayoutInflater) (getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         View emptyView = fInflater.inflate(R.layout.empty_list, null, false);
         ((ViewGroup)listView.getParent()).addView(emptyView,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
 
-        a(adapter);
+        setListAdapter(adapter);
 
-        a.l.a.a_2 sourceManager = f().i();
+        androidx.loader.app.LoaderManager sourceManager = getActivity().getSupportLoaderManager();
 
-        sourceManager.a(fishListId, null, this);
+        sourceManager.initLoader(fishListId, null, this);
 
         loadState.register(new LoaderRequest(fishListId));
 
@@ -100,7 +100,7 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
         if (loadState.needsReload(fishListId)) {
             loadState.setReload(fishListId, false);
 
-            sourceManager.b(fishListId, null, this);
+            sourceManager.restartLoader(fishListId, null, this);
         }
 
         // The position is restored only when a valid one was saved.
@@ -111,18 +111,18 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
     private void setActivatedPosition(int position) {
         // INVALID_POSITION unchecks the previously activated row instead of checking a new one.
         if (position == ListView.INVALID_POSITION)
-            la().setItemChecked(activatedPosition, false);
+            getListView().setItemChecked(activatedPosition, false);
         else
-            la().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
 
         activatedPosition = position;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                Activity currentActivity = f();
+                Activity currentActivity = getActivity();
 
                 if (currentActivity != null)
                     currentActivity.finish();
@@ -138,28 +138,28 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
 
                 return true;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.fish_main_menu, menu);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (activatedPosition != ListView.INVALID_POSITION)
             outState.putInt("activated_position", activatedPosition);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
             // 102 is the request code openPhoto passes. The picked path and the fish id come back
@@ -211,14 +211,14 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
      * lists, since only the photo changed.
      */
     private void reloadWithSelection(long selectId) {
-        f().i().a(fishListId).e();
+        getActivity().getSupportLoaderManager().getLoader(fishListId).forceLoad();
 
         pendingSelectId = selectId;
     }
 
     // Fish changes also affect the trophy and catch lists, so they are marked for reload
     void refreshCatalog(long selectId) {
-        f().i().a(fishListId).e();
+        getActivity().getSupportLoaderManager().getLoader(fishListId).forceLoad();
 
         loadState.setReload(database.getTableLoaderId("trophy"), true);
         loadState.setReload(database.getTableLoaderId("catch"), true);
@@ -239,14 +239,14 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
 
         FishEditDialog dialog = FishEditDialog.newInstance(item);
         dialog.listener = new SaveFishListener(this);
-        dialog.a(f().h(), "edit_row");
+        dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 
     void openPhoto(int index) {
         Cursor cursor = (Cursor) adapter.getItem(index);
         FishItem item = new FishItem(cursor);
 
-        Intent intent = new Intent(f(), PhotoActivity.class);
+        Intent intent = new Intent(getActivity(), PhotoActivity.class);
         Bundle args = new Bundle();
 
         args.putLong("id", item.id);
@@ -257,17 +257,17 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
 
         // Request code 102 must match the case in the result handler, which saves the returned
         // photo path.
-        a(intent, 102);
+        startActivityForResult(intent, 102);
     }
 
     private void showFillStandardDialog() {
         ConfirmDialog dialog = new ConfirmDialog();
 
         dialog.setContent(R.string.action_fill_standard, R.string.fill_standard_query,
-                SystemUtils.resolveThemeAttribute(f(), R.attr.warning_resource_src), context.getResources());
+                SystemUtils.resolveThemeAttribute(getActivity(), R.attr.warning_resource_src), context.getResources());
 
         dialog.listener = new ConfirmTaskListener(this);
-        dialog.a(f().h(), "fill_standart");
+        dialog.show(getActivity().getSupportFragmentManager(), "fill_standart");
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -337,7 +337,7 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
             progressDialog = new ProgressDialog(context);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
-            progressDialog.setMessage(y().getString(R.string.load_data_message));
+            progressDialog.setMessage(getResources().getString(R.string.load_data_message));
             progressDialog.show();
         }
 
@@ -381,17 +381,17 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
         // delete listener.
         boolean referenced = database.hasReferences(tables, columns, ids);
 
-        AppSettings.confirmDelete(f(), referenced, true,
+        AppSettings.confirmDelete(getActivity(), referenced, true,
                 new DeleteFishListener(this, referenced, tables, columns, ids));
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
-        super.a(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
 
-        androidx.appcompat.widget.ca optionMenu = new androidx.appcompat.widget.ca(context, view);
+        androidx.appcompat.widget.PopupMenu optionMenu = new androidx.appcompat.widget.PopupMenu(context, view);
 
-        optionMenu.a().add(0, 102, 0, R.string.menu_edit)
+        optionMenu.getMenu().add(0, 102, 0, R.string.menu_edit)
                 .setOnMenuItemClickListener(new IndexedMenuItemListener(this, position));
 
         // The own id is read back from secondaryView, which the adapter fills with _own_id.
@@ -402,42 +402,42 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
         // Own id 0 marks a user-added fish, and only those rows get photo and delete items.
         // Standard fish (own id > 0) can only be edited.
         if (ownId == 0) {
-            optionMenu.a().add(0, 104, 0, R.string.photo_activity_title)
+            optionMenu.getMenu().add(0, 104, 0, R.string.photo_activity_title)
                     .setOnMenuItemClickListener(new IndexMenuItemListener(this, position));
-            optionMenu.a().add(0, 101, 0, R.string.menu_delete)
+            optionMenu.getMenu().add(0, 101, 0, R.string.menu_delete)
                     .setOnMenuItemClickListener(new DiaryDeleteListener(this, id));
         }
 
-        optionMenu.b();
+        optionMenu.show();
     }
 
     @Override
-    public void a(a.l.b.c_2<Cursor> loader) {
-        adapter.b(null);
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public void a(a.l.b.c_2<Cursor> loader, Cursor data) {
-        adapter.b(data);
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
 
         // A pending selection is applied once. If the id is not in the new cursor, no scroll
         // happens, and the request is cleared either way.
         if (pendingSelectId >= 0) {
-            int position = database.indexOfId(adapter.a(), pendingSelectId);
+            int position = database.indexOfId(adapter.getCursor(), pendingSelectId);
 
             if (position >= 0)
-                la().setSelection(position);
+                getListView().setSelection(position);
 
             pendingSelectId = -1;
         }
     }
 
     @Override
-    public a.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new FishCursorLoader(context);
     }
 
-    static class FishCursorLoader extends a.l.b.b_2 {
+    static class FishCursorLoader extends androidx.loader.content.CursorLoader {
         final Context context;
 
         FishCursorLoader(Context context) {
@@ -447,14 +447,14 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
         }
 
         @Override
-        public Cursor w() {
+        public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
 
             return database.rawQuery(database.getTable("fish").getSelectQuery());
         }
     }
 
-    class FishCursorAdapter extends a.g.a.a_2 {
+    class FishCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
         private final Context context;
         /**
          * Column indexes are looked up from the first cursor bound and then cached, so every later
@@ -475,7 +475,7 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
         }
 
         @Override
-        public void a(View view, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             if (!columnsReady && cursor != null) {
                 idColumn = cursor.getColumnIndex("_id");
                 ownIdColumn = cursor.getColumnIndex("_own_id");
@@ -527,12 +527,12 @@ public class FishCatalogFragment extends androidx.fragment.app.U implements a.l.
                         max = settings.getSizeLimit(fishPhoto);
                 }
 
-                ImageLoader.loadImage(f(), isStandard, isSent, fishPhoto, fitResourceId, max, viewHolder.photoView, true);
+                ImageLoader.loadImage(getActivity(), isStandard, isSent, fishPhoto, fitResourceId, max, viewHolder.photoView, true);
             }
         }
 
         @Override
-        public View b(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
             return null;
         }
 

@@ -23,6 +23,6 @@ class FishClearListener implements DialogInterface.OnClickListener {
             no_fish.putParcelableArray("fish", new FishItem[0]);
             owner.alternateCallback.onResult(wrapped_dialog, no_fish);
         }
-        owner.la().dismiss();
+        owner.getDialog().dismiss();
     }
 }

@@ -23,14 +23,14 @@ public class FishEditDialog extends BaseAlertDialogFragment {
     SwitchCompat activeSwitch;
 
     /**
-     * Runs after the base class, and only when la is non-null.
+     * Runs after the base class, and only when getDialog() is non-null.
      */
     @Override
-    public void U() {
-        super.U();
-        if (la != null) {
-            final AlertDialog dialog = (AlertDialog) la();
-            Button button = dialog.b(DialogInterface.BUTTON_POSITIVE);
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            final AlertDialog dialog = (AlertDialog) getDialog();
+            Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // FishSaveClickListener is handed the dialog itself, so it controls closing rather
             // than the default button behaviour.
             button.setOnClickListener(new FishSaveClickListener(this, dialog));
@@ -38,10 +38,10 @@ public class FishEditDialog extends BaseAlertDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
-        final Bundle args = k();
+        final Bundle args = getArguments();
         // Without arguments a fresh FishItem is edited; with arguments the item under "fish" is
         // used.
         if (args != null) {
@@ -50,7 +50,7 @@ public class FishEditDialog extends BaseAlertDialogFragment {
             fish = new FishItem();
         }
 
-        LayoutInflater layoutInflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.edit_fish, null);
 
         nameField = layout.findViewById(R.id.editFishName);
@@ -60,18 +60,18 @@ public class FishEditDialog extends BaseAlertDialogFragment {
         activeSwitch.setChecked(fish.usable);
 
         Dialog dialog;
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // An id of 0 marks an item not yet stored, which gets the "new" title.
         if (fish.id == 0) {
-            builder.b(R.string.menu_new);
+            builder.setTitle(R.string.menu_new);
         } else {
-            builder.b(R.string.menu_edit);
+            builder.setTitle(R.string.menu_edit);
         }
-        builder.b(layout);
-        builder.c(android.R.string.ok, null);
-        builder.a(android.R.string.cancel, null);
-        dialog = builder.a();
+        builder.setView(layout);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        dialog = builder.create();
         // Resizing for the soft keyboard keeps the name field visible; the window may be null,
         // hence the check.
         if (dialog.getWindow() != null) {
@@ -86,7 +86,7 @@ public class FishEditDialog extends BaseAlertDialogFragment {
         Bundle args = new Bundle();
         // Stored under "fish", the key that n reads back.
         args.putParcelable("fish", fish);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

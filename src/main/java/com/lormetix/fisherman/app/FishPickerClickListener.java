@@ -52,6 +52,6 @@ class FishPickerClickListener implements DialogInterface.OnClickListener {
             bundle.putString("selected", items);
             owner.listener.onDialogResult(dialog, bundle);
         }
-        owner.la().dismiss();
+        owner.getDialog().dismiss();
     }
 }

@@ -10,7 +10,7 @@ class FragmentRefreshListener implements FilterDialog.FilterListener {
     @Override
     public void apply(FilterSet filterSet) {
         // When owner.f() is null the filter change is dropped and nothing is refreshed.
-        if (owner.f() != null)
-            owner.f().i().a(owner.loaderId).e();
+        if (owner.getActivity() != null)
+            owner.getActivity().getSupportLoaderManager().getLoader(owner.loaderId).forceLoad();
     }
 }

@@ -55,7 +55,7 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
         }
 
         if (mCurTransaction == null)
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
 
         Fragment fragment = getItem(position);
 
@@ -64,12 +64,12 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
         while (mFragments.size() <= position)
             mFragments.add(null);
 
-        fragment.i(false);
-        fragment.k(false);
+        fragment.setMenuVisibility(false);
+        fragment.setUserVisibleHint(false);
 
         mFragments.set(position, fragment);
 
-        mCurTransaction.a(container.getId(), fragment);
+        mCurTransaction.add(container.getId(), fragment);
 
         return fragment;
     }
@@ -84,11 +84,11 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
         {
             if (mCurrentPrimaryItem != null)
             {
-                mCurrentPrimaryItem.i(false);
-                mCurrentPrimaryItem.k(false);
+                mCurrentPrimaryItem.setMenuVisibility(false);
+                mCurrentPrimaryItem.setUserVisibleHint(false);
             }
-            fragment.i(true);
-            fragment.k(true);
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
             mCurrentPrimaryItem = fragment;
         }
     }
@@ -98,16 +98,16 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
     {
         if (mCurTransaction != null)
         {
-            mCurTransaction.b();
+            mCurTransaction.commitAllowingStateLoss();
             mCurTransaction = null;
-            mFragmentManager.b();
+            mFragmentManager.executePendingTransactions();
         }
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object)
     {
-        return (((Fragment) object).F() == view);
+        return (((Fragment) object).getView() == view);
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
         for (int i = 0; i < mFragments.size(); i++)
         {
             Fragment f = mFragments.get(i);
-            if (f != null && f.H())
+            if (f != null && f.isAdded())
             {
                 if (state == null)
                     state = new Bundle();
@@ -156,7 +156,7 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
                     {
                         while (mFragments.size() <= index)
                             mFragments.add(null);
-                        f.i(false);
+                        f.setMenuVisibility(false);
                         mFragments.set(index, f);
                     }
                 }
@@ -170,10 +170,10 @@ public abstract class FragmentStatePagerBase extends PagerAdapter
         Fragment f = (Fragment) object;
 
         if (mCurTransaction == null)
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
 
         // The slot stays in the list as null, so later positions keep their indexes.
         mFragments.set(position, null);
-        mCurTransaction.c(f);
+        mCurTransaction.remove(f);
     }
 }

@@ -44,9 +44,9 @@ class GpsEnableHelper {
             return;
         }
         // Without fine or coarse permission it also returns without calling the callback.
-        if (a.f.a.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED &&
-                a.f.a.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -74,9 +74,9 @@ class GpsEnableHelper {
         public void run() {
             Location location1 = null;
             Location location2 = null;
-            if (a.f.a.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED &&
-                    a.f.a.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

@@ -26,8 +26,8 @@ class GpsLocationListener implements LocationListener {
             activity.moveMarker();
         }
         // Release location managers
-        if (!((a.f.a.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && (a.f.a.a_2.a(activity,
+        if (!((androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED))) {
             activity.locationManager.removeUpdates(this);

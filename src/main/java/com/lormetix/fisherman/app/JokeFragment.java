@@ -22,7 +22,7 @@ public class JokeFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("pageNum", _pageNum);
         args.putParcelable("joke", _joke);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -34,9 +34,9 @@ public class JokeFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Without arguments an empty JokeItem is used. A missing "joke" entry still leaves joke
         // null, which onViewCreated shows as empty text.
         if (bundle != null) {
@@ -44,7 +44,7 @@ public class JokeFragment extends Fragment {
         } else {
             joke = new JokeItem();
         }
-        j(true);
+        setRetainInstance(true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lormetix.common.CharMapper;
@@ -27,7 +27,7 @@ public class JokesFragment extends Fragment
     Context context;
     AppSettings settings = AppSettings.getInstance();
 
-    final Database db = Database.getInstance(f());
+    final Database db = Database.getInstance(getActivity());
 
     /**
      * Applied to each joke text as LoadJokesTask loads it.
@@ -45,12 +45,12 @@ public class JokesFragment extends Fragment
      * The page count follows the jokes list, so notifyDataSetChanged must follow any change to the
      * list.
      */
-    class JokesPagerAdapter extends z
+    class JokesPagerAdapter extends FragmentStatePagerAdapter
     {
         JokesPagerAdapter(FragmentManager fragmentManager) { super(fragmentManager); }
 
         @Override
-        public Fragment b(int position) { return JokeFragment.newInstance(position, jokes.get(position)); }
+        public Fragment getItem(int position) { return JokeFragment.newInstance(position, jokes.get(position)); }
 
         @Override
         public int getCount() { return jokes.size(); }
@@ -72,15 +72,15 @@ public class JokesFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        context = f();
+        context = getActivity();
         // Without a context, no adapter is created and nothing is loaded.
         if (context != null)
         {
-            adapter = new JokesPagerAdapter(f().getSupportFragmentManager());
+            adapter = new JokesPagerAdapter(getActivity().getSupportFragmentManager());
             loadJokes();
         }
     }

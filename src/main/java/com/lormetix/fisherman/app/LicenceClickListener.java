@@ -11,7 +11,7 @@ class LicenceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new licences dialog is created on every click.
         LicensesDialog dialog = new LicensesDialog();
-        dialog.a(activity.h(), "licences");
+        dialog.show(activity.getSupportFragmentManager(), "licences");
     }
 
     final AboutActivity activity;

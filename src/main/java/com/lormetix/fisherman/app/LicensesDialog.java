@@ -14,21 +14,21 @@ import androidx.appcompat.app.AlertDialog;
 public class LicensesDialog extends com.lormetix.common.SimpleDialogFragment
 {
 	@Override
-	public Dialog n(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		@SuppressLint("InflateParams")
-		WebView view = (WebView) LayoutInflater.from(f()).inflate(R.layout.new_version_dialog, null);
+		WebView view = (WebView) LayoutInflater.from(getActivity()).inflate(R.layout.new_version_dialog, null);
 
 		// The page is read from the app's bundled assets, so no network access is needed.
 		view.loadUrl("file:///android_asset/licenses.html");
 
-		j(true);
+		setRetainInstance(true);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(f());
-		builder.b(R.string.used_lib);
-		builder.b(view);
-		builder.c(android.R.string.ok, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.used_lib);
+		builder.setView(view);
+		builder.setPositiveButton(android.R.string.ok, null);
 
-		return builder.a();
+		return builder.create();
 	}
 }

@@ -73,7 +73,7 @@ class LoadJokesTask extends AsyncTask<Void, Void, Void>
         progressDialog.setIndeterminate(true);
         // Not cancelable, so the dialog stays up until onPostExecute.
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(fragment.y().getString(R.string.load_data_message));
+        progressDialog.setMessage(fragment.getResources().getString(R.string.load_data_message));
         progressDialog.show();
     }
 

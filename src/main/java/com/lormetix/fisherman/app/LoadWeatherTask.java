@@ -45,7 +45,7 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 		// An offline forced refresh returns early with errorMessage set and owner.store unchanged;
 		// onPostExecute then shows the message.
 		if (refresh && !NetworkUtils.isOnline(this.owner.context)) {
-			errorMessage = this.owner.y().getString(R.string.dialog_no_data1);
+			errorMessage = this.owner.getResources().getString(R.string.dialog_no_data1);
 			return null;
 		}
 		
@@ -205,9 +205,9 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		// Paired with unlockOrientation at the end of onPostExecute; both are skipped when f()
+		// Paired with unlockOrientation at the end of onPostExecute; both are skipped when getActivity()
 		// returns null.
-		FragmentActivity activity = this.owner.f();
+		FragmentActivity activity = this.owner.getActivity();
 		if (activity != null) {
 			SystemUtils.setOrientationFromRotation(activity);
 		}
@@ -223,8 +223,8 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 		// further.
 		this.todayStart = this.owner.calendar.getTimeInMillis();
 		
-		this.progressDialog = new ProgressDialog(this.owner.f());
-		this.progressDialog.setMessage(this.owner.y().getString(R.string.load_weather_data_message));
+		this.progressDialog = new ProgressDialog(this.owner.getActivity());
+		this.progressDialog.setMessage(this.owner.getResources().getString(R.string.load_weather_data_message));
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.show();
 	}
@@ -243,7 +243,7 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 		// The error dialog appears on an error message or on an empty list, falling back to the
 		// dialog_no_data text.
 		if (!TextUtils.isEmpty(this.errorMessage) || owner.store.items.size() == 0) {
-			if (this.owner.f() != null) {
+			if (this.owner.getActivity() != null) {
 
 				MessageDialogFragment newFragment = new MessageDialogFragment();
 				newFragment.setMessage(
@@ -253,7 +253,7 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 								this.errorMessage,
 						SystemUtils.resolveThemeAttribute(this.owner.context, R.attr.warning_resource_src)
 				);
-				newFragment.show(this.owner.f().getSupportFragmentManager(), "error");
+				newFragment.show(this.owner.getActivity().getSupportFragmentManager(), "error");
 			}
 		}
 
@@ -280,7 +280,7 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 			this.owner.showDetail(null);
 		}
 
-		FragmentActivity activity = this.owner.f();
+		FragmentActivity activity = this.owner.getActivity();
 		if (activity != null) {
 			SystemUtils.unlockOrientation(activity);
 		}

@@ -1,6 +1,6 @@
 package com.lormetix.fisherman.app;
 
-import a.f.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -67,7 +67,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
      * Listeners are created once with the activity, so the same instances can be passed to
      * removeUpdates later.
      */
-    GoogleMap.a_2 cameraListener = new MapCameraListener(this);
+    GoogleMap.OnMapClickListener cameraListener = new MapCameraListener(this);
     LocationListener gpsListener = new GpsLocationListener(this);
     LocationListener networkListener = new NetworkLocationListener(this);
     private String placeName;
@@ -91,27 +91,27 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         if (map == null) {
             return;
         }
-        int permissionCheck = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheck2 = a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.c(true);
+        map.setMyLocationEnabled(true);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // ratingIndex 1 selects the normal map type and any other value selects hybrid. The
         // spinner and finish() use the same value.
         if (settings.ratingIndex == 1) {
-            map.a(GoogleMap.MAP_TYPE_NORMAL);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else {
-            map.a(GoogleMap.MAP_TYPE_HYBRID);
+            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         }
-        map.a().a(true);
-        map.a().b(true);
-        map.a().c(true);
-        map.d(true);
-        map.b(true);
-        map.a(true);
-        map.a().d(true);
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.setTrafficEnabled(true);
+        map.setIndoorEnabled(true);
+        map.setBuildingsEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
         boolean isGpsProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // The GPS dialog appears only when no starting location was supplied and GPS is off.
         if (!hasLocation && !isGpsProviderEnabled) {
@@ -142,31 +142,31 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             int randRadius = random.nextInt(halfRandom) + halfRandom + safetyRadius;
             int randAngle = random.nextInt(360);
             currentPlace = offsetLatLng(latitude, longitude, randRadius, randAngle);
-            int pointColor = a_2.a(this, R.color.point_color);
+            int pointColor = ContextCompat.getColor(this, R.color.point_color);
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.radius((double) oneKm);
             circleOptions.center(currentPlace);
-            circleOptions.d(pointColor);
-            circleOptions.e(pointColor);
-            circleOptions.a(1.0f);
+            circleOptions.fillColor(pointColor);
+            circleOptions.strokeColor(pointColor);
+            circleOptions.strokeWidth(1.0f);
             map.addCircle(circleOptions);
         } else {
             currentPlace = new LatLng(latitude, longitude);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(currentPlace);
-            markerOptions.a(placeName);
+            markerOptions.title(placeName);
             marker = map.addMarker(markerOptions);
-            marker.b();
+            marker.showInfoWindow();
         }
         // A shown place opens at zoom 12 and a picked one at zoom 15. The camera listener is
         // attached only when picking.
         if (showPlace) {
-            map.a(CameraUpdateFactory.newLatLngZoom(currentPlace, 12.0f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPlace, 12.0f));
         } else {
-            map.a(CameraUpdateFactory.newLatLngZoom(currentPlace, 15.0f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPlace, 15.0f));
         }
         if (!showPlace) {
-            map.a(cameraListener);
+            map.setOnMapClickListener(cameraListener);
         }
     }
 
@@ -195,7 +195,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         dialog.setup(R.string.app_name, R.string.gps_desabled,
                 R.drawable.ic_launcher, this.getResources());
         dialog.listener = new GpsDialogListener(this);
-        dialog.show(h(), "gps");
+        dialog.show(getSupportFragmentManager(), "gps");
     }
 
     /**
@@ -208,8 +208,8 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         switch (requestCode) {
             case 106: {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    int permissionCheck = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                    int permissionCheck2 = a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -229,14 +229,14 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         if (marker == null) {
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(currentPlace);
-            markerOptions.a(placeName);
+            markerOptions.title(placeName);
             marker = map.addMarker(markerOptions);
         } else {
             marker.setPosition(currentPlace);
         }
-        marker.b();
-        map.b(CameraUpdateFactory.newLatLng(currentPlace));
-        map.a(CameraUpdateFactory.a((float) 17));
+        marker.showInfoWindow();
+        map.moveCamera(CameraUpdateFactory.newLatLng(currentPlace));
+        map.animateCamera(CameraUpdateFactory.zoomTo((float) 17));
     }
 
     /**
@@ -249,8 +249,8 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this).edit();
         ed.putString("map_type", String.valueOf(settings.ratingIndex));
         ed.apply();
-        int permissionCheck = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheck2 = a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
             super.finish();
             return;
@@ -263,7 +263,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             resultExtras.putDouble("latitude", latitude);
             resultExtras.putDouble("longitude", longitude);
         } else {
-            LatLng pt = marker.a();
+            LatLng pt = marker.getPosition();
             resultExtras.putDouble("latitude", pt.latitude);
             resultExtras.putDouble("longitude", pt.longitude);
         }
@@ -295,17 +295,17 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        SupportMapFragment mapFragment = (SupportMapFragment) h().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar supportActionBar = m();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(R.drawable.ic_clear_white_24dp);
-            supportActionBar.d(true);
-            supportActionBar.a((CharSequence) null);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle((CharSequence) null);
             TextView titleTextView = (TextView) toolbar.findViewById(R.id.title);
             titleTextView.setText(getResources().getString(R.string.map));
         }
@@ -369,7 +369,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -388,7 +388,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
@@ -402,7 +402,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             registerReceiver(connectivityReceiver, filter);
         }
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -25,7 +25,7 @@ class LocationChecker {
     boolean checkPlayServices(Activity activity) {
 		
 		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-		int resultCode = availability.b(activity);
+		int resultCode = availability.isGooglePlayServicesAvailable(activity);
 		
 		// Only 0 counts as available; every other code returns false, with or without a dialog.
 		if (resultCode == 0) {

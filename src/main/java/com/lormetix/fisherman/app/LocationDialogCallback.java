@@ -14,7 +14,7 @@ class LocationDialogCallback implements DialogResultListener{
     public void onDialogResult(DialogInterface dialog, Bundle result) {
         // The marker may be absent, so the call is skipped when it is null.
         if (owner.activity.marker != null) {
-            owner.activity.marker.b();
+            owner.activity.marker.showInfoWindow();
         }
     }
 

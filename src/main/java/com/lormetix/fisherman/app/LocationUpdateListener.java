@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import support.core.content.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 class LocationUpdateListener implements LocationListener {
 
@@ -24,7 +24,7 @@ class LocationUpdateListener implements LocationListener {
 		
 		// removeUpdates needs a location permission; without fine or coarse permission, updates
 		// keep coming.
-		if (PermissionHelper.checkPermission(owner.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(owner.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(owner.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(owner.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 

@@ -19,9 +19,9 @@ class LocationUpdateListener2 implements LocationListener {
     public void onLocationChanged(Location location) {
         // The fix is dropped if neither fine nor coarse location is granted. In that case both
         // listeners stay registered.
-        if (a.f.a.a_2.a(outer.context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(outer.context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED &&
-                a.f.a.a_2.a(outer.context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                androidx.core.content.ContextCompat.checkSelfPermission(outer.context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
             return;
         }
 
-        if (drawerLayout.i(navigationView))
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(navigationView))
+            drawerLayout.closeDrawers();
         else {
             if (!appState.changed && appState.lastUnits >= 25
                     && NetworkUtils.isConnected(MainActivity.this)) {
@@ -184,14 +184,14 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                 RateAppDialog dialog = new RateAppDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("quit", true);
-                dialog.m(bundle);
+                dialog.setArguments(bundle);
 
-                dialog.a(getSupportFragmentManager(), "rate_app_dialog");
+                dialog.show(getSupportFragmentManager(), "rate_app_dialog");
             } else {
                 ExitDialog dialog = new ExitDialog();
                 dialog.setup(R.string.exit_title, R.string.exit_message, R.drawable.ic_launcher, getResources());
                 dialog.exitListener = new MainExitListener(this);
-                dialog.a(getSupportFragmentManager(), "quit");
+                dialog.show(getSupportFragmentManager(), "quit");
             }
         }
     }
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         super.onDestroy();
 
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
         if (!appState.changed) {
             SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         super.onPause();
 
         if (adView != null)
-            adView.b();
+            adView.pause();
 
         unregisterReceiver(connectivityReceiver);
     }
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (actionBarDrawerToggle != null)
-            actionBarDrawerToggle.b();
+            actionBarDrawerToggle.syncState();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         registerReceiver(connectivityReceiver, connectivityFilter);
 
         if (adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         if ((fragment == null) || update || !fragmentTag.equalsIgnoreCase(currentFragmentTag)) {
             if (fragment != null)
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.remove(fragment);
 
             if (fragmentTag.equals("diary_fragment"))
                 fragment = new CatchListFragment();
@@ -514,18 +514,18 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                 fragment = new WeatherFragment();
 
             if (fragment != null) {
-                fragmentTransaction.b(R.id.container, fragment, fragmentTag);
+                fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
                 fragmentTransaction.addToBackStack(fragmentTag);
             }
         } else {
-            fragmentTransaction.b(R.id.container, fragment, fragmentTag);
+            fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
         }
 
         // save current fragment tag
         currentFragmentTag = fragmentTag;
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -534,10 +534,10 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
             Bundle arguments = new Bundle();
             arguments.putParcelable("trophy", trophyItem);
             Fragment fragment = new TrophyDetailFragment();
-            fragment.m(arguments);
+            fragment.setArguments(arguments);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.item_detail_container, fragment);
-            transaction.a();
+            transaction.replace(R.id.item_detail_container, fragment);
+            transaction.commit();
         } else {
             Intent intent = new Intent(this, AllTrophyDetailActivity.class);
             intent.putExtra("trophy", trophyItem);
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                     appState.defaultTab == 0 ||
                     appState.defaultSort == 0) {
                 SettingsDialogFragment dialog = new SettingsDialogFragment();
-                dialog.a(getSupportFragmentManager(), "new_version");
+                dialog.show(getSupportFragmentManager(), "new_version");
             }
         }
     }

@@ -25,11 +25,11 @@ class MainAdListener extends AdListener
 	}
 
 	@Override
-	public void d()
+	public void onAdLoaded()
 	{
 		// Only adsEnabled is checked here. When it is false the row keeps its current visibility.
 		if (activity.appState.adsEnabled) activity.adView.setVisibility(TableRow.VISIBLE);
 
-		super.d();
+		super.onAdLoaded();
 	}
 }

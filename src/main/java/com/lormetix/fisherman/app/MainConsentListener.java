@@ -15,7 +15,7 @@ class MainConsentListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         // The status is recorded on appState before anything else.
         this.activity.appState.adConsent = consentStatus;
-        this.activity.appState.consentAsked = ConsentInformation.getInstance(this.activity).e();
+        this.activity.appState.consentAsked = ConsentInformation.getInstance(this.activity).isRequestLocationInEeaOrUnknown();
         // A new request starts only when consentAsked is set, the status is UNKNOWN and ads are
         // enabled. A failed update leaves appState unchanged.
         if (this.activity.appState.consentAsked) {

@@ -23,12 +23,12 @@ class MapAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // Show ad view
         if (activity.settings.showAds && activity.appConfig.adsAllowed) {
             activity.adView.setVisibility(View.VISIBLE);
         }
-        super.d();
+        super.onAdLoaded();
     }
 
     final LocationActivity activity;

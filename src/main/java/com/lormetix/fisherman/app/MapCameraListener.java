@@ -6,13 +6,13 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Tapping the map asks for confirmation before the tapped point becomes the place.
  */
-class MapCameraListener implements com.google.android.gms.maps.c_2.a_2 {
+class MapCameraListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     MapCameraListener(LocationActivity param) {
         activity = param;
     }
 
     @Override
-    public void a(LatLng p1) {
+    public void onMapClick(LatLng p1) {
         ConfirmDialog confirmDialog = new ConfirmDialog();
         // Build confirm message
         String msg = AppSettings.formatCoordinates(activity, p1.latitude, p1.longitude, false) + "\n" +
@@ -22,7 +22,7 @@ class MapCameraListener implements com.google.android.gms.maps.c_2.a_2 {
         // the current marker.
         confirmDialog.positiveListener = new MapMarkerConfirmListener(this, p1);
         confirmDialog.negativeListener = new LocationDialogCallback(this);
-        confirmDialog.a(activity.h(), "set_poition");
+        confirmDialog.show(activity.getSupportFragmentManager(), "set_poition");
     }
 
     final LocationActivity activity;

@@ -20,7 +20,7 @@ class MapMarkerConfirmListener implements DialogCallback {
     @Override
     public void onConfirm(DialogInterface dialog, Bundle extras) {
         // The marker moves only after confirmation. latLng was captured when the dialog was built.
-        listener.activity.marker.a(latLng);
-        listener.activity.marker.b();
+        listener.activity.marker.setPosition(latLng);
+        listener.activity.marker.showInfoWindow();
     }
 }

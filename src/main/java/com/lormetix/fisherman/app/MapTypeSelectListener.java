@@ -27,9 +27,9 @@ class MapTypeSelectListener implements AdapterView.OnItemSelectedListener {
         activity.settings.ratingIndex = position;
         // Position 1 selects map type 1, and every other position selects type 4.
         if (activity.settings.ratingIndex == 1) {
-            activity.map.a(1);
+            activity.map.setMapType(1);
         } else {
-            activity.map.a(4);
+            activity.map.setMapType(4);
         }
     }
 

@@ -23,7 +23,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
 	public boolean onNavigationItemSelected(MenuItem menuItem)
 	{
 		// Закрываем Drawer:
-		mainActivity.drawerLayout.b();
+		mainActivity.drawerLayout.closeDrawers();
 
 		// Выбор пункта меню
 		switch (menuItem.getItemId())
@@ -42,7 +42,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
 			case R.id.drawer_handbooks:
 				HandbookDialogFragment dlg = new HandbookDialogFragment();
 				dlg.callback = new TagDialogCallback(this);
-				dlg.a(mainActivity.h(), "get_handbook_view");
+				dlg.show(mainActivity.getSupportFragmentManager(), "get_handbook_view");
 				break;
 			case R.id.drawer_about:
 				mainActivity.startActivity(new Intent(mainActivity, AboutActivity.class));

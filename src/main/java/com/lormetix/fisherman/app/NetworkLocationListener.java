@@ -28,8 +28,8 @@ class NetworkLocationListener implements LocationListener {
         }
 
         // Release location managers
-        if (!((a.f.a.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && (a.f.a.a_2.a(activity,
+        if (!((androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED))) {
             // Removing the GPS listener too means the first fix from either provider ends all

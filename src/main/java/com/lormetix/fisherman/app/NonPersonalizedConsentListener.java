@@ -15,10 +15,10 @@ class NonPersonalizedConsentListener implements View.OnClickListener {
     //настройки приложения
     final AppSettings prefs;
     //текущая форма
-    final androidx.fragment.app.i activity;
+    final androidx.fragment.app.FragmentActivity activity;
 
     //конструктор
-    NonPersonalizedConsentListener(ConsentDialogFragment parent, AppSettings appSettings, androidx.fragment.app.i appActivity) {
+    NonPersonalizedConsentListener(ConsentDialogFragment parent, AppSettings appSettings, androidx.fragment.app.FragmentActivity appActivity) {
         dialog = parent;
         prefs = appSettings;
         activity = appActivity;
@@ -35,6 +35,6 @@ class NonPersonalizedConsentListener implements View.OnClickListener {
         //сохраняем настройки рекламы
         ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         //закрываем диалоговое окно с предложением персонифицированных объявлений
-        dialog.la().dismiss();
+        dialog.getDialog().dismiss();
     }
 }

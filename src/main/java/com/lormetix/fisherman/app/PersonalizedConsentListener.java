@@ -15,10 +15,10 @@ class PersonalizedConsentListener implements View.OnClickListener {
     //настройки приложения
     final AppSettings prefs;
     //текущая форма
-    final androidx.fragment.app.i activity;
+    final androidx.fragment.app.FragmentActivity activity;
 
     //конструктор
-    PersonalizedConsentListener(ConsentDialogFragment originator, AppSettings appPrefs, androidx.fragment.app.i appActivity) {
+    PersonalizedConsentListener(ConsentDialogFragment originator, AppSettings appPrefs, androidx.fragment.app.FragmentActivity appActivity) {
         dialog = originator;
         prefs = appPrefs;
         activity = appActivity;
@@ -34,6 +34,6 @@ class PersonalizedConsentListener implements View.OnClickListener {
         //сохраняем настройки рекламы
         ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.PERSONALIZED);
         //закрываем диалоговое окно с предложением персонифицированных объявлений
-        dialog.la().dismiss();
+        dialog.getDialog().dismiss();
     }
 }

@@ -300,7 +300,7 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     //------------- adapter for use with pager view ---------------------------
-    private class PhotoPagerAdapter extends androidx.fragment.app.z {
+    private class PhotoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -6,7 +6,7 @@ import android.view.View;
  * Shows the photo screen's ad view only when both settings allow it, and hides it again on the
  * other callback.
  */
-class PhotoAdListener extends com.google.android.gms.ads.b_2 {
+class PhotoAdListener extends com.google.android.gms.ads.AdListener {
     final PhotoActivity owner;
 
     PhotoAdListener(PhotoActivity owner) {
@@ -14,18 +14,18 @@ class PhotoAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         owner.adView.setVisibility(View.GONE);
-        super.a(i);
+        super.onAdFailedToLoad(i);
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // Both the user setting and the remote config must allow ads for the view to become
         // visible.
         if (owner.prefs.adsAllowed && owner.config.enabled) {
             owner.adView.setVisibility(View.VISIBLE);
         }
-        super.d();
+        super.onAdLoaded();
     }
 }

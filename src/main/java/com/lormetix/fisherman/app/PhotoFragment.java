@@ -64,9 +64,9 @@ public class PhotoFragment extends Fragment implements StringCallback {
     }
 
     @Override
-    public void R() {
-        super.R();
-        FragmentActivity activity = f();
+    public void onDetach() {
+        super.onDetach();
+        FragmentActivity activity = getActivity();
         // Detaches from the host so it no longer calls into this fragment.
         if (activity != null) {
             ((PhotoActivity) activity).pathListener = null;
@@ -74,8 +74,8 @@ public class PhotoFragment extends Fragment implements StringCallback {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         updateImage();
     }
 
@@ -83,22 +83,22 @@ public class PhotoFragment extends Fragment implements StringCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_image_fragment, null);
         imageView = (TouchImageView) view.findViewById(R.id.photo);
-        j(true);
+        setRetainInstance(true);
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // The key must match the one written in e().
+            // The key must match the one written in onSaveInstanceState().
             fileName = savedInstanceState.getString("fileNameValue");
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("fileNameValue", fileName);
     }
 

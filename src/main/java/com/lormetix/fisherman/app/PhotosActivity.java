@@ -286,7 +286,7 @@ public class PhotosActivity extends AppCompatActivity {
         }
         updateDotColors();
 
-        this.pager.a(new PhotoPageChangeListener(this));
+        this.pager.addOnPageChangeListener(new PhotoPageChangeListener(this));
     }
 
     @Override

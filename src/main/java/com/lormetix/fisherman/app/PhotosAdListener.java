@@ -31,13 +31,13 @@ class PhotosAdListener extends AdListener {
      * visibility stays as it was.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (activity.prefs.adsEnabled && activity.config.adMobEnabled) {
             // If advertisements are switched on and AdMob is enabled, show them
             activity.adView.setVisibility(View.VISIBLE);
         }
 
-        super.d();
+        super.onAdLoaded();
     }
 
 }

@@ -20,34 +20,34 @@ public class PlaceDialogFragment extends BaseDialogFragment {
   final void showNewPlaceEditor() {
     PlaceEditDialog dialog = PlaceEditDialog.newInstance(new PlaceItem());
     dialog.listener = new PlaceSaveListener(this);
-    dialog.a(f().h(), "edit_row");
+    dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
   }
 
   @Override
-  public void U() {
-    super.U();
-    androidx.appcompat.app.n alertDialog = (androidx.appcompat.app.n) this.la();
+  public void onStart() {
+    super.onStart();
+    androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) this.getDialog();
     // A click listener set directly on the button replaces the dialog's default handling, so
     // adding a place opens the editor without closing this list.
-    alertDialog.b(androidx.appcompat.app.n.BUTTON_NEUTRAL).setOnClickListener(new AddPlaceClickListener(this));
+    alertDialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new AddPlaceClickListener(this));
   }
 
   @SuppressWarnings("deprecation")
   @Override
-  public Dialog n(Bundle savedInstanceState) {
-    LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.catalog, null);
 
-    androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(f());
-    builder.b(R.string.menu_place);
-    builder.b(view);
-    builder.b(R.string.action_add, null);
-    builder.a(android.R.string.cancel, null);
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+    builder.setTitle(R.string.menu_place);
+    builder.setView(view);
+    builder.setNeutralButton(R.string.action_add, null);
+    builder.setNegativeButton(android.R.string.cancel, null);
 
-    db = FishermanDatabase.getInstance(f());
+    db = FishermanDatabase.getInstance(getActivity());
     PlaceTable placeTable = (PlaceTable) db.getTable("place");
     List<PlaceItem> data = placeTable.loadPlaces("");
-    adapter = new PlaceAdapter(f(), 0, data);
+    adapter = new PlaceAdapter(getActivity(), 0, data);
 
     listView = view.findViewById(android.R.id.list);
     listView.setAdapter(adapter);
@@ -57,17 +57,17 @@ public class PlaceDialogFragment extends BaseDialogFragment {
     listView.setTextFilterEnabled(true);
     listView.setOnItemClickListener(new PlaceItemClickListener(this));
 
-    return builder.a();
+    return builder.create();
   }
 
   /**
    * Reloads the places into a fresh adapter and scrolls to the given place id.
    */
   private void refreshAndSelect(long selectedId) {
-    FishermanDatabase database = FishermanDatabase.getInstance(f());
+    FishermanDatabase database = FishermanDatabase.getInstance(getActivity());
     PlaceTable placeTable = (PlaceTable) database.getTable("place");
     List<PlaceItem> data = placeTable.loadPlaces("");
-    adapter = new PlaceAdapter(f(), 0, data);
+    adapter = new PlaceAdapter(getActivity(), 0, data);
     listView.setAdapter(adapter);
     int index = adapter.indexOfId(selectedId);
     listView.setSelection(index);

@@ -43,21 +43,21 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 
 		Bundle args = new Bundle();
 		args.putParcelable("place", place);
-		dlg.m(args);
+		dlg.setArguments(args);
 
 		return dlg;
 	}
 
     @Override
-    public Dialog n(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        super.n(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
 
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) place = (PlaceItem)args.getParcelable("place");
 	    else place = new PlaceItem();
 
-        LayoutInflater layoutInflater = (LayoutInflater)f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = layoutInflater.inflate(R.layout.edit_place, null);
 
 	    nameEdit = customView.findViewById(R.id.editPlaceName);
@@ -77,7 +77,7 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 
 	    // Coordinates (0, 0) count as unset and are not shown. New places never show coordinates.
 	    if (place.id > 0 && (place.latitude != 0 || place.longitude != 0))
-		    coordinatesEdit.setText(AppSettings.formatCoordinates(f(), place.latitude, place.longitude, false));
+		    coordinatesEdit.setText(AppSettings.formatCoordinates(getActivity(), place.latitude, place.longitude, false));
 
 	    ImageButton coordinatesBtn = customView.findViewById(R.id.btnCoordinates);
 	    coordinatesBtn.setOnClickListener(new OpenLocationClickListener(this));
@@ -85,17 +85,17 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 	    ImageButton gmtBtn = customView.findViewById(R.id.btnGmt);
 	    gmtBtn.setOnClickListener(new ActionClickListener(this));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-	    if (place.id == 0) builder.b(R.string.menu_new);
-	    else builder.b(R.string.menu_edit);
+	    if (place.id == 0) builder.setTitle(R.string.menu_new);
+	    else builder.setTitle(R.string.menu_edit);
 
-        builder.b(customView);
+        builder.setView(customView);
 
-        builder.c(android.R.string.ok, null);
-        builder.a(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        Dialog result = builder.a();
+        Dialog result = builder.create();
 
 		if (result.getWindow() != null) result.getWindow().setSoftInputMode
         (
@@ -106,17 +106,17 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
     }
 
     @Override
-	public void U()
+	public void onStart()
 	{
-		super.U();
+		super.onStart();
 
 		// Without a listener there is nobody to receive the saved place, so the OK button is left
 		// as built.
 		if (listener == null) return;
 
 		// Свой обработчик на кнопку Ок
-        AlertDialog dialog = (AlertDialog) la();
-        Button b = dialog.b(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog dialog = (AlertDialog) getDialog();
+        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new PlaceSaveClickListener(this, dialog));
     }
 
@@ -131,7 +131,7 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 		if (resultCode == Activity.RESULT_OK)
 		{
 			Bundle extras = data.getExtras();
-			Activity activity = f();
+			Activity activity = getActivity();
 			if (extras == null || activity == null) return;
 
 			place.latitude = extras.getDouble("latitude");
@@ -143,7 +143,7 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 
 	final void lookupGmt()
 	{
-		if (!NetworkUtils.isNetworkAvailable(f())) return;
+		if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
 
 		// Coordinates (0, 0) are treated as unset, so there is nothing to look up.
 		if (place.latitude == 0 && place.longitude == 0) return;
@@ -175,8 +175,8 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(f());
-			progressDialog.setMessage(y().getString(R.string.get_gmt_message));
+			progressDialog = new ProgressDialog(getActivity());
+			progressDialog.setMessage(getResources().getString(R.string.get_gmt_message));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

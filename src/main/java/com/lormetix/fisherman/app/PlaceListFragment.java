@@ -52,13 +52,13 @@ public class PlaceListFragment extends ListFragment
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.b(data);
+        adapter.swapCursor(data);
         if (pendingPlaceId >= 0) {
             // A negative index means the id is not in the new cursor, and the selection is left as
             // it is.
-            int itemPosition = db.indexOfId(adapter.a(), pendingPlaceId);
+            int itemPosition = db.indexOfId(adapter.getCursor(), pendingPlaceId);
             if (itemPosition >= 0)
-                la().setSelection(itemPosition);
+                getListView().setSelection(itemPosition);
             // Reset so later reloads do not jump back to the same row.
             pendingPlaceId = -1;
         }
@@ -67,7 +67,7 @@ public class PlaceListFragment extends ListFragment
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the cursor so the adapter holds none once the loader releases it.
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
 
@@ -81,21 +81,21 @@ public class PlaceListFragment extends ListFragment
     // Other methods
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = f();
+        context = getActivity();
         imageCache = AppSettings.getInstance();
         // The same id keys both the loader and this list's EventBus dirty flag.
         loaderId = db.getTable("place").getLoaderId();
         adapter = new PlaceCursorAdapter(context);
-        g(true);
-        j(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only a real selection is saved; onViewCreated restores it when the key is present.
         if (selectedPosition != ListView.INVALID_POSITION)
             // Serialize and persist the activated item position.
@@ -109,13 +109,13 @@ public class PlaceListFragment extends ListFragment
         // Menu ids are 102 edit, 104 photo and 101 delete. Edit and photo receive the list
         // position, while delete receives the row id.
         PopupMenu popupMenu = new PopupMenu(context, view);
-        MenuItem actionEdit = popupMenu.a().add(Menu.NONE, 102, Menu.NONE, R.string.menu_edit);
+        MenuItem actionEdit = popupMenu.getMenu().add(Menu.NONE, 102, Menu.NONE, R.string.menu_edit);
         actionEdit.setOnMenuItemClickListener(new OptionMenuItemClickListener(this, position));
-        MenuItem actionPhoto = popupMenu.a().add(Menu.NONE, 104, Menu.NONE, R.string.photo_activity_title);
+        MenuItem actionPhoto = popupMenu.getMenu().add(Menu.NONE, 104, Menu.NONE, R.string.photo_activity_title);
         actionPhoto.setOnMenuItemClickListener(new ItemMenuClickListener(this, position));
-        MenuItem actionDelete = popupMenu.a().add(Menu.NONE, 101, Menu.NONE, R.string.menu_delete);
+        MenuItem actionDelete = popupMenu.getMenu().add(Menu.NONE, 101, Menu.NONE, R.string.menu_delete);
         actionDelete.setOnMenuItemClickListener(new ItemMenuClickListener2(this, id));
-        popupMenu.b();
+        popupMenu.show();
     }
 
     @Override
@@ -132,19 +132,19 @@ public class PlaceListFragment extends ListFragment
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // проверяет, на какую кнопку нажал пользователь
             case android.R.id.home:
-                if (f() != null)
-                    f().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
                 break;
             case R.id.action_add: // если на +
                 // -1 opens the editor on a new, empty place.
                 showPlaceEditor(-1);
                 break;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -159,14 +159,14 @@ public class PlaceListFragment extends ListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Activity activity = f();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View emptyView = inflater.inflate(R.layout.empty_list, null, false);
-        ListView listView = la();
+        ListView listView = getListView();
         // The empty view is added beside the list in the list's parent, which must be a ViewGroup,
         // and is shown while the adapter has no rows.
         ViewGroup lnRoot = (ViewGroup)listView.getParent();
@@ -177,15 +177,15 @@ public class PlaceListFragment extends ListFragment
         setListAdapter(adapter);
 
         // Prepare the loader.
-        LoaderManager loaderManager = f().i();
-        loaderManager.a(loaderId, null, this);
+        LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+        loaderManager.initLoader(loaderId, null, this);
         eventBus.register(new LoaderRequest(loaderId));
 
         // reload when another screen has changed the data
         if (eventBus.isDirty(loaderId)) {
             // The flag is cleared before reloading, so one change triggers only one reload.
             eventBus.setDirty(loaderId, false);
-            loaderManager.b(loaderId, null, this);
+            loaderManager.restartLoader(loaderId, null, this);
         }
 
         // Restored after the adapter is set, so the checked state applies to the filled list.
@@ -206,7 +206,7 @@ public class PlaceListFragment extends ListFragment
      * @param index Selected list item, or -1 for a new place
      */
     void showPlaceEditor(int index) {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class PlaceListFragment extends ListFragment
 
         PlaceEditDialog dialog = PlaceEditDialog.newInstance(itemData);
         dialog.callback = new PlaceDeleteListener(this);
-        dialog.a(f().h(), "edit_row");
+        dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 
     /**
@@ -324,7 +324,7 @@ public class PlaceListFragment extends ListFragment
                 String source = FishermanDatabase.getString(cursor, photoColumn);
                 // Size 0 when the place has no photo; otherwise the size limit for that source.
                 int size = TextUtils.isEmpty(source) ? 0 : imageCache.getSizeLimit(source);
-                ImageLoader.loadImage(f(), false, false, source, SystemUtils.resolveThemeAttribute(f(), R.attr.place_resource_src), size, tag.photoView, true);
+                ImageLoader.loadImage(getActivity(), false, false, source, SystemUtils.resolveThemeAttribute(getActivity(), R.attr.place_resource_src), size, tag.photoView, true);
             }
         }
 
@@ -342,7 +342,7 @@ public class PlaceListFragment extends ListFragment
         }
 
         @Override
-        public Cursor w() {
+        public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
             // The query text comes from the place table's configured query.
             Cursor cursor = database.rawQuery(database.getTable("place").getQuery());
@@ -357,9 +357,9 @@ public class PlaceListFragment extends ListFragment
     private void setSelectedPosition(int position) {
         // Activate the list item view at 'position'.
         if (position == ListView.INVALID_POSITION)
-            la().setItemChecked(selectedPosition, false);
+            getListView().setItemChecked(selectedPosition, false);
         else
-            la().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
 
         selectedPosition = position;
     }
@@ -370,8 +370,8 @@ public class PlaceListFragment extends ListFragment
      */
     void onPlaceChanged(long placeId) {
         pendingPlaceId = placeId;
-        if (f() != null)
-            f().i().a(loaderId).e();
+        if (getActivity() != null)
+            getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
 
         // places are shown in these lists as well
         eventBus.setDirty(db.getTableVersion("trophy"), true);
@@ -385,8 +385,8 @@ public class PlaceListFragment extends ListFragment
      */
     private void restartLoaderForPlace(long placeId) {
         pendingPlaceId = placeId;
-        if (f() != null)
-            f().i().a(loaderId).e();
+        if (getActivity() != null)
+            getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
     }
 
     /**
@@ -396,7 +396,7 @@ public class PlaceListFragment extends ListFragment
     void openPhoto(int position) {
         Cursor cursor = (Cursor)adapter.getItem(position);
         PlaceItem placeItem = new PlaceItem(cursor);
-        Intent intent = new Intent(f(), PhotoActivity.class);
+        Intent intent = new Intent(getActivity(), PhotoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("id", placeItem.id);
         bundle.putString("picture_path", placeItem.photo);
@@ -422,7 +422,7 @@ public class PlaceListFragment extends ListFragment
         boolean hasPhotos = db.hasRows(tables, columns, ids);
 
         DeleteConfirmCallback callback = new DeleteConfirmCallback(this, hasPhotos, tables, columns, ids);
-        AppSettings.showDeleteConfirm(f(), hasPhotos, true, callback);
+        AppSettings.showDeleteConfirm(getActivity(), hasPhotos, true, callback);
     }
 
     //--------------------------------------------------------------------------------------------------------------------
@@ -436,7 +436,7 @@ public class PlaceListFragment extends ListFragment
      * -1 means no row waits to be selected after the next load.
      */
     private long pendingPlaceId = -1;
-    final FishermanDatabase db = FishermanDatabase.getInstance(f());
+    final FishermanDatabase db = FishermanDatabase.getInstance(getActivity());
     private final EventBus eventBus = EventBus.getInstance();
     private Context context;
     private AppSettings imageCache;

@@ -22,7 +22,7 @@ import android.view.View;
         // Both callbacks get the clicked view so they can rewrite its text.
         dialog.clearCallback = new ClearFieldsClickListener(this, view);
         dialog.selectedCallback = new PlacesSelectedCallback(this, view);
-        dialog.a(owner.f().h(), "get_places_view");
+        dialog.show(owner.getActivity().getSupportFragmentManager(), "get_places_view");
     }
 }
 //----------------------------------------------------------------------------------------------------------------------

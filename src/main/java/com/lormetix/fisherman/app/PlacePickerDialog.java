@@ -48,29 +48,29 @@ public class PlacePickerDialog extends BaseDialogFragment {
         photoCatalog = AppSettings.getInstance();
 
         //получаем фабрику вида
-        LayoutInflater factory = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //создаём вид списка мест
         View view = factory.inflate(R.layout.catalog, null);
 
         //создаём построитель диалоговых окон
-        androidx.appcompat.app.n.a_2 adb = new androidx.appcompat.app.n.a_2(f());
-        adb.b(R.string.text_place_name);
+        androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        adb.setTitle(R.string.text_place_name);
         // Each call to onCreateDialog reloads places from the table, so the initial check marks
         // come only from filter.
-        adb.b(view);
+        adb.setView(view);
         //если разрешён показ всех элементов,
         if (showAllRows) {
             //добавляем разрешение выбора всех элементов
-            adb.b(R.string.all_rows, new PlaceDialogClickListener(this));
+            adb.setNeutralButton(R.string.all_rows, new PlaceDialogClickListener(this));
         }
         //добавляем кнопки подтверждения выбора
-        adb.c(android.R.string.ok, new PlaceSelectListener(this));
+        adb.setPositiveButton(android.R.string.ok, new PlaceSelectListener(this));
         //получаем набор данных для таблицы элементов
-        PlaceTable table = (PlaceTable) Database.getInstance(f()).getTable("place");
+        PlaceTable table = (PlaceTable) Database.getInstance(getActivity()).getTable("place");
         //сохраняем текущий набор элементов
         places = table.loadPlaces(filter);
         //создаём адаптер для списка
-        PlaceAdapter adapter = new PlaceAdapter(f(), places);
+        PlaceAdapter adapter = new PlaceAdapter(getActivity(), places);
         //получаем список мест
         ListView list = (ListView) view.findViewById(android.R.id.list);
         //привязываем к списку адаптер
@@ -82,7 +82,7 @@ public class PlacePickerDialog extends BaseDialogFragment {
         //назначаем обработчик нажатия на элемент списка мест
         list.setOnItemClickListener(new PlaceRowClickListener(this));
         //возвращаем созданное диалоговое окно
-        return adb.a();
+        return adb.create();
     }
 
     //адаптер списка мест

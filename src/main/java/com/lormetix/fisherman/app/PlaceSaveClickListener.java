@@ -9,9 +9,9 @@ import android.view.View;
 class PlaceSaveClickListener implements View.OnClickListener {
 
     final PlaceEditDialog fragment;
-    final androidx.appcompat.app.n dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    PlaceSaveClickListener(PlaceEditDialog fragment, androidx.appcompat.app.n dialog) {
+    PlaceSaveClickListener(PlaceEditDialog fragment, androidx.appcompat.app.AlertDialog dialog) {
 
         this.fragment = fragment;
         this.dialog = dialog;
@@ -20,7 +20,7 @@ class PlaceSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        boolean ok = AppSettings.validateName(fragment.f(), fragment.nameEdit, R.string.text_place_name);
+        boolean ok = AppSettings.validateName(fragment.getActivity(), fragment.nameEdit, R.string.text_place_name);
 
         if (ok) {
             Bundle bundle = new Bundle();

@@ -72,6 +72,6 @@ class PlaceSelectListener implements DialogInterface.OnClickListener {
             picker.callback.onResult(dialog, args);
         }
         //закрываем диалоговое окно
-        picker.la().dismiss();
+        picker.getDialog().dismiss();
     }
 }

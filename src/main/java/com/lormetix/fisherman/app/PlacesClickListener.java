@@ -23,6 +23,6 @@ class PlacesClickListener implements View.OnClickListener
         dlg.clearCallback = new ClearCallback(this, view);
         dlg.resultCallback = new PlacesResultListener(this, view);
 
-        dlg.a(owner.f().getSupportFragmentManager(), "get_places_view");
+        dlg.show(owner.getActivity().getSupportFragmentManager(), "get_places_view");
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 class PremiumDialogClickListener implements View.OnClickListener {
 	final ConsentDialogFragment dialog;
 	final AppSettings settings;
-	final androidx.fragment.app.i activity;
+	final androidx.fragment.app.FragmentActivity activity;
 
-	PremiumDialogClickListener(ConsentDialogFragment dialog, AppSettings settings, androidx.fragment.app.i activity) {
+	PremiumDialogClickListener(ConsentDialogFragment dialog, AppSettings settings, androidx.fragment.app.FragmentActivity activity) {
 		this.dialog = dialog;
 		this.settings = settings;
 		this.activity = activity;
@@ -25,6 +25,6 @@ class PremiumDialogClickListener implements View.OnClickListener {
 						"");
 		}
 
-		dialog.la().dismiss();
+		dialog.getDialog().dismiss();
 	}
 }

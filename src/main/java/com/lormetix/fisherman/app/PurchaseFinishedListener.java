@@ -8,7 +8,7 @@ import com.lormetix.common.FileUtils;
  * Applies the result of a purchase flow to the app state before passing the purchase on to the
  * activity.
  */
-class PurchaseFinishedListener implements b.a.a.a.g.a {
+class PurchaseFinishedListener implements app.billing.iab.util.BillingHelper.PurchaseListener {
 
     final MainActivity activity;
 
@@ -17,22 +17,22 @@ class PurchaseFinishedListener implements b.a.a.a.g.a {
     }
 
     @Override
-    public void a(b.a.a.a.h result, b.a.a.a.j info) {
+    public void onPurchaseFinished(app.billing.iab.util.BillingResult result, app.billing.iab.util.BillingPurchase info) {
         // This branch falls back to the free version and returns early, so handlePurchase is never
         // reached for it.
-        if (result.c()) {
+        if (result.isFailure()) {
             this.activity.appState.freeVersion = true;
             this.activity.clearStoredDeviceId();
             FileUtils.logDebug("failed mPurchaseFinishedListener");
 
-            if (result.b()) {
+            if (result.isAlreadyOwned()) {
                 FileUtils.logDebug("already owned");
                 ToastHelper.show(this.activity, "Already owned", Toast.LENGTH_LONG);
             }
             return;
         }
         // Only this product id changes freeVersion. Any other id goes straight to handlePurchase.
-        if (info.c().equals("com.lormetix.fisherman_premium")) {
+        if (info.getSku().equals("com.lormetix.fisherman_premium")) {
             // Upgrade purchased
             if (!this.activity.isSupported()) {
                 this.activity.appState.freeVersion = true;
@@ -42,7 +42,7 @@ class PurchaseFinishedListener implements b.a.a.a.g.a {
             this.activity.appState.freeVersion = false;
 
             // show a success toast
-            if (result.d()) {
+            if (result.isSuccess()) {
                 ToastHelper.show(this.activity, "Thank you for upgrading to pro version!", Toast.LENGTH_LONG);
             }
         }

@@ -19,8 +19,8 @@ public class RateAppDialog extends BaseDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.onCreateDialog(savedInstanceState);
 
-		FragmentActivity context = f();
-		Bundle b = k();
+		FragmentActivity context = getActivity();
+		Bundle b = getArguments();
 		boolean finish = false;
 		// Arguments are optional; without them the "quit" flag stays false.
 		if (b != null) {
@@ -31,20 +31,20 @@ public class RateAppDialog extends BaseDialogFragment {
 		View dialogView = inflater.inflate(R.layout.rate_app_layout, null, false);
 
 		TextView textView = (TextView)dialogView.findViewById(R.id.ratingText);
-		textView.setText(getString(R.string.rate_it, a(R.string.app_name)));
+		textView.setText(getString(R.string.rate_it, getString(R.string.app_name)));
 
 		RatingBar ratingBar = (RatingBar)dialogView.findViewById(R.id.ratingBar);
 		ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, context));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.b(dialogView);
-		builder.a(android.R.string.cancel, null);
-		context = f();
-		// The exit button appears only when "quit" was set and f() returns non-null.
+		builder.setView(dialogView);
+		builder.setNegativeButton(android.R.string.cancel, null);
+		context = getActivity();
+		// The exit button appears only when "quit" was set and getActivity() returns non-null.
 		if (finish && context != null) {
-			builder.c(R.string.exit_title, new FinishOnClickListener(this, context));
+			builder.setPositiveButton(R.string.exit_title, new FinishOnClickListener(this, context));
 		}
 		
-		return builder.a();
+		return builder.create();
 	}
 }

@@ -50,9 +50,9 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
         int rate = (int) rating;
         if (rate >= 4)
         {
-            Uri uri = Uri.parse(owner.y().getString(R.string.apps_url) + owner.y().getString(R.string.app_this_url));
+            Uri uri = Uri.parse(owner.getResources().getString(R.string.apps_url) + owner.getResources().getString(R.string.app_this_url));
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            owner.a(goToMarket);
+            owner.startActivity(goToMarket);
         }
         else
         {
@@ -68,8 +68,8 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
 
             if (available)
             {
-                intent.putExtra(Intent.EXTRA_SUBJECT, stars + " " + owner.y().getString(R.string.app_name));
-                owner.a(intent);
+                intent.putExtra(Intent.EXTRA_SUBJECT, stars + " " + owner.getResources().getString(R.string.app_name));
+                owner.startActivity(intent);
             }
             else
             {
@@ -79,11 +79,11 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
                         R.string.thanks_for_rate,
                         SystemUtils.resolveThemeAttribute(fragment, R.attr.info_resource_src),
                         fragment.getResources());
-                dialog.a(fragment.getSupportFragmentManager(), "info");
+                dialog.show(fragment.getSupportFragmentManager(), "info");
             }
         }
 
         // Runs after every branch.
-        owner.la().dismiss();
+        owner.getDialog().dismiss();
     }
 }

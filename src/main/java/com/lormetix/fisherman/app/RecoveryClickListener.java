@@ -17,9 +17,9 @@ class RecoveryClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference p1) {
-        FragmentActivity activity = fragment.f();
+        FragmentActivity activity = fragment.getActivity();
         // Request code 104 keeps this request apart from backup's 103.
-        if (SystemUtils.requestPermission(fragment.f(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if (SystemUtils.requestPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 104)) {
             fragment.RecoverDatabase(activity);
             return true;

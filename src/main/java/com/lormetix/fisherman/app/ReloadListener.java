@@ -12,6 +12,6 @@ class ReloadListener implements FilterDialog.FilterCallback {
 
     @Override
     public void apply(FilterBuilder fb) {
-        owner.f().i().a(owner.loaderId).e();
+        owner.getActivity().getSupportLoaderManager().getLoader(owner.loaderId).forceLoad();
     }
 }

@@ -16,7 +16,7 @@ class ResetAdsPreferenceClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final ContextThemeWrapper context = this.fragment.f();
+        final ContextThemeWrapper context = this.fragment.getActivity();
         // Without a context the click is not consumed and no dialog is shown.
         if (context == null) {
             return false;
@@ -30,9 +30,9 @@ class ResetAdsPreferenceClickListener implements Preference.OnPreferenceClickLis
                 context.getResources()
         );
         // The reset itself happens in ResetAdsConfirmListener; this click only shows the question.
-        dialog.la = new ResetAdsConfirmListener(this, context);
+        dialog.callback = new ResetAdsConfirmListener(this, context);
 
-        dialog.a(this.fragment.f().h(), "reset_ads");
+        dialog.show(this.fragment.getActivity().getSupportFragmentManager(), "reset_ads");
 
         // Returning true marks the click as handled once the dialog is up.
         return true;

@@ -7,7 +7,7 @@ import android.view.View;
  * Save button of the fish dialog; it saves and closes only when the name passes validation.
  */
 class SaveFishClickListener implements View.OnClickListener {
-    SaveFishClickListener(FishEditDialog param, androidx.appcompat.app.n dialog) {
+    SaveFishClickListener(FishEditDialog param, androidx.appcompat.app.AlertDialog dialog) {
         owner = param;
         dialog_sup = dialog;
     }
@@ -15,7 +15,7 @@ class SaveFishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When validation fails nothing changes and the dialog stays open.
-        if (AppSettings.validateName(owner.f(), owner.nameField, R.string.text_fish_name)) {
+        if (AppSettings.validateName(owner.getActivity(), owner.nameField, R.string.text_fish_name)) {
             Bundle args = new Bundle();
             // The fish object is changed in place before being sent back as the "fish" parcelable.
             owner.fish.name = owner.nameField.getText().toString();
@@ -28,5 +28,5 @@ class SaveFishClickListener implements View.OnClickListener {
     }
 
     final FishEditDialog owner;
-    final androidx.appcompat.app.n dialog_sup;
+    final androidx.appcompat.app.AlertDialog dialog_sup;
 }

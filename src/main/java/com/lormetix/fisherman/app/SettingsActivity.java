@@ -36,9 +36,9 @@ public class SettingsActivity extends AppCompatActivity
         {
             fragment = AppSettingsFragment.newInstance((String) null);
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.container, fragment, "Settings");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, fragment, "Settings");
+            ft.commit();
         }
 
         AppSettings.applyToolbar(this, getString(R.string.menu_settings), "", false);
@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity
                 context.getResources());
 
         dialog.resultCallback = new BackupConfirmListener(this);
-        dialog.a(getSupportFragmentManager(), "backup_and_restore");
+        dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }
 
     private void showRecoveryDialog(final Context context)
@@ -76,7 +76,7 @@ public class SettingsActivity extends AppCompatActivity
 
         dialog.resultCallback = new RestoreConfirmListener(this);
         // Shares its tag with the backup dialog.
-        dialog.a(getSupportFragmentManager(), "backup_and_restore");
+        dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }
 
     /**

@@ -34,24 +34,24 @@ public class SettingsDialogFragment extends com.lormetix.common.AppDialogFragmen
     boolean changeLogPending = false;
 
     @Override
-    public void U() {
-        super.U();
-        AlertDialog alertDialog = (AlertDialog) la();
-        Button changelogButton = alertDialog.b(DialogInterface.BUTTON_NEUTRAL);
+    public void onStart() {
+        super.onStart();
+        AlertDialog alertDialog = (AlertDialog) getDialog();
+        Button changelogButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         changelogButton.setOnClickListener(new ChangelogToggleListener(this, alertDialog));
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         prefs = AppSettings.getInstance();
 
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View dialogView = inflater.inflate(R.layout.edit_settings, null);
-        final FragmentActivity activity = f();
+        final FragmentActivity activity = getActivity();
 
         Spinner spinner_diary = dialogView.findViewById(R.id.spinnerShareDiary);
-        String[] share_diary_titles = y().getStringArray(R.array.pref_share_diary_titles);
+        String[] share_diary_titles = getResources().getStringArray(R.array.pref_share_diary_titles);
         ArrayAdapter<String> adapter = new ShareOptionAdapter(activity, share_diary_titles);
         spinner_diary.setAdapter(adapter);
         // prefs.defaultTab and prefs.defaultSort are used as spinner positions, so each must lie
@@ -59,7 +59,7 @@ public class SettingsDialogFragment extends com.lormetix.common.AppDialogFragmen
         spinner_diary.setSelection(prefs.defaultTab);
 
         Spinner spinner_trophy = dialogView.findViewById(R.id.spinnerShareTrophy);
-        String[] share_trophy_titles = y().getStringArray(R.array.pref_share_trophy_titles);
+        String[] share_trophy_titles = getResources().getStringArray(R.array.pref_share_trophy_titles);
         adapter = new ShareOptionAdapter(activity, share_trophy_titles);
         spinner_trophy.setAdapter(adapter);
         spinner_trophy.setSelection(prefs.defaultSort);
@@ -72,19 +72,19 @@ public class SettingsDialogFragment extends com.lormetix.common.AppDialogFragmen
         // The changelog is loaded up front, so the first toggle finds it ready unless
         // changeLogPending is set. Theme index 0 picks the "_b" file.
         changeLogView.loadUrl("file:///android_asset/" +
-                y().getString(R.string.new_version_msg) + (AppSettings.getInstance().themeIndex == 0 ? "_b" : "") + ".html"
+                getResources().getString(R.string.new_version_msg) + (AppSettings.getInstance().themeIndex == 0 ? "_b" : "") + ".html"
         );
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        builder.b(R.string.app_name);
-        builder.a(R.drawable.ic_launcher);
-        builder.b(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(R.drawable.ic_launcher);
+        builder.setView(dialogView);
         // The OK listener receives both spinners and the switch, not their current values.
-        builder.c(android.R.string.ok, new ShareSettingsListener(
+        builder.setPositiveButton(android.R.string.ok, new ShareSettingsListener(
                 this, activity, spinner_diary, spinner_trophy, switch_wifi
         ));
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -46,19 +46,19 @@ public class SortDialog extends CallbackDialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		prefs = AppSettings.getInstance();
-		LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view = inflater.inflate(R.layout.edit_sort, null);
 		
 		// Use the Builder class for convenient dialog construction
-		AlertDialog.Builder builder = new AlertDialog.Builder(f());
-		builder.b(R.string.menu_sort);
-		builder.b(view);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.menu_sort);
+		builder.setView(view);
 		
 		SortList sortList = new SortList();
-	    Bundle args = k();
+	    Bundle args = getArguments();
 		String tableName = args.getString("table_name");
-		BaseTable table = Database.getInstance(f()).getTable(tableName);
+		BaseTable table = Database.getInstance(getActivity()).getTable(tableName);
        	
 		// initialSort is taken before any edits, so the OK listener can tell whether the sort
 		// changed.
@@ -67,7 +67,7 @@ public class SortDialog extends CallbackDialogFragment
 	
 		// One listener instance is shared by all three sort buttons.
 		PhotoClickListener step = new PhotoClickListener(this);
-		FragmentActivity context = f();
+		FragmentActivity context = getActivity();
 		
 		SortList sort = table.getSortFields();
 		sortAdapter = new SortAdapter(context, sort.getItems());
@@ -144,13 +144,13 @@ public class SortDialog extends CallbackDialogFragment
 			setSortIcon(sortButton3, true);
         
         // Add action buttons
-        builder.a(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
         // sortList is passed to the OK listener, which clears it and refills it from the spinners.
-        builder.c(android.R.string.ok, new SortOkListener(this, sortList, 
+        builder.setPositiveButton(android.R.string.ok, new SortOkListener(this, sortList, 
         	initialSort, table));
 
         // Create the AlertDialog object.
-        return builder.a();
+        return builder.create();
 	}
 
 	// Lets the OK listener read the sort order of a button.

@@ -67,6 +67,6 @@ class SortOkListener implements DialogInterface.OnClickListener
 			dialog.listener.onConfirm(dialogInterface, params);
 		}
 		
-		dialog.la().dismiss();
+		dialog.getDialog().dismiss();
 	}
 }

@@ -14,11 +14,11 @@ final class SummaryProvider implements Preference.OnPreferenceChangeListener {
             ListPreference listPreference = (ListPreference) preference;
             int prefIndex = listPreference.findIndexOfValue(stringValue);
             // A value not found among the list entries gives index -1, so null is passed.
-            preference.a((prefIndex >= 0) ? listPreference.O()[prefIndex] : null);
+            preference.setSummary((prefIndex >= 0) ? listPreference.getEntries()[prefIndex] : null);
         }
         else if (!(newValue instanceof Boolean)) {
             // Other non-boolean preferences use the value's simple string representation.
-            preference.a(newValue.toString());
+            preference.setSummary(newValue.toString());
         }
         // Returning true lets the new value be stored.
         return true;

@@ -14,7 +14,7 @@ public class SwitchPreferenceCompat extends CheckBoxPreference
 {
     private void initLayout()
     {
-        g(R.layout.preference_switch_layout);
+        setWidgetLayoutResource(R.layout.preference_switch_layout);
     }
 
     /**

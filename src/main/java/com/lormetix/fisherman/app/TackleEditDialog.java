@@ -28,15 +28,15 @@ public class TackleEditDialog extends BaseDialogFragment
 	 * Wires the OK button to the save listener.
 	 */
 	@Override
-	public void U()
+	public void onStart()
 	{
-		super.U();
+		super.onStart();
 		
 		// Setting the button's own click listener replaces the dialog's default handler. Closing
 		// the dialog then depends on TackleSaveClickListener, which receives it.
 		if (listener != null)
 		{
-			AlertDialog dialog = (AlertDialog) la();
+			AlertDialog dialog = (AlertDialog) getDialog();
 			Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			okButton.setOnClickListener(new TackleSaveClickListener(this, dialog));
 		}
@@ -47,14 +47,14 @@ public class TackleEditDialog extends BaseDialogFragment
 	{
 		super.onCreateDialog(savedInstanceState);
 
-		Bundle args = k();
+		Bundle args = getArguments();
 		
 		if (args != null)
 			tackle = args.getParcelable("tackle");
 		else
 			tackle = new TackleItem(); 
 
-		LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.edit_tackle, null);
 
 		nameField = (EditText) view.findViewById(R.id.editTackleName);
@@ -64,18 +64,18 @@ public class TackleEditDialog extends BaseDialogFragment
 		commentField.setText(tackle.comment);
 
 		// Используем билдер для создания диалога.
-		AlertDialog.Builder builder = new AlertDialog.Builder(f());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         
 		if (tackle.id == 0)
-       		builder.b(R.string.menu_new);
+       		builder.setTitle(R.string.menu_new);
         else
-        	builder.b(R.string.menu_edit);
+        	builder.setTitle(R.string.menu_edit);
 			
-		builder.b(view);
-		builder.c(android.R.string.ok, null);
-		builder.a(android.R.string.cancel, null);
+		builder.setView(view);
+		builder.setPositiveButton(android.R.string.ok, null);
+		builder.setNegativeButton(android.R.string.cancel, null);
 
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 
 		// getWindow can return null. Resizing for the soft keyboard keeps both fields reachable
 		// while typing.
@@ -94,7 +94,7 @@ public class TackleEditDialog extends BaseDialogFragment
 		
 		Bundle args = new Bundle();
 		args.putParcelable("tackle", item);
-		dialog.m(args);
+		dialog.setArguments(args);
 		
 		return dialog;
 	}

@@ -28,12 +28,12 @@ import com.lormetix.common.SystemUtils;
 /**
  * Lists tackle rows from a cursor loader, with per-row edit, photo and delete actions.
  */
-public class TackleListFragment extends androidx.fragment.app.U implements a.l.a.a_2.a_3<Cursor> {
+public class TackleListFragment extends androidx.fragment.app.ListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     public static String FRAGMENT_TAG = "tackle_list_fragment";
 
     private AppSettings prefs;
     private final EventBus pendingLoads = EventBus.getInstance();
-    final FishermanDatabase database = FishermanDatabase.getInstance(f());
+    final FishermanDatabase database = FishermanDatabase.getInstance(getActivity());
 
     private TackleCursorAdapter adapter;
     private Context context;
@@ -56,13 +56,13 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
     private void openPhoto(int position) {
         Cursor cursor = (Cursor) adapter.getItem(position);
         TackleItem item = new TackleItem(cursor);
-        Intent intent = new Intent(f(), PhotoActivity.class);
+        Intent intent = new Intent(getActivity(), PhotoActivity.class);
         Bundle args = new Bundle();
         args.putLong("id", item.id);
         args.putString("picture_path", item.picturePath);
         args.putString("prefix", "tackle");
         intent.putExtras(args);
-        a(intent, 102);
+        startActivityForResult(intent, 102);
     }
 
     /**
@@ -70,24 +70,24 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
      */
     private void setActivatedPosition(int position) {
         if (position == ListView.INVALID_POSITION) {
-            la().setItemChecked(selectedPosition, false);
+            getListView().setItemChecked(selectedPosition, false);
         } else {
-            la().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
         }
 
         selectedPosition = position;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (selectedPosition != ListView.INVALID_POSITION) {
             outState.putInt("activated_position", selectedPosition);
         }
     }
 
     @Override
-    public a.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new TackleCursorLoader(context);
     }
 
@@ -105,7 +105,7 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
     /**
      * Builds the tackle cursor off the main thread from the table's own select query.
      */
-    static class TackleCursorLoader extends a.l.b.b_2 {
+    static class TackleCursorLoader extends androidx.loader.content.CursorLoader {
         final Context context;
 
         TackleCursorLoader(Context context) {
@@ -115,24 +115,24 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
 
         // Runs the tackle table's select query.
         @Override
-        public Cursor w() {
+        public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
             return database.rawQuery(database.getTable("tackle").getSelectQuery());
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // The loader id comes from the tackle table, so other screens can flag this list for
         // reload by that id.
         loaderId = database.getTable("tackle").getLoaderId();
         prefs = AppSettings.getInstance();
 
         adapter = new TackleCursorAdapter(context);
-        g(true);
-        j(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     static void showEditor(TackleListFragment fragment, int position) {
@@ -158,20 +158,20 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
         }
         TackleEditDialog dialog = TackleEditDialog.newInstance(item);
         dialog.listener = new DeleteTackleListener(this);
-        dialog.a(f().h(), "edit_row");
+        dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                f().finish();
+                getActivity().finish();
                 return true;
             case R.id.action_add:
                 showEditor(-1);
                 return true;
         }
-        return super.b(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**
@@ -179,12 +179,12 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
      * when the row isn't found, so a later reload doesn't jump.
      */
     @Override
-    public void a(a.l.b.c_2<Cursor> loader, Cursor data) {
-        adapter.b(data);
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
         if (pendingId >= 0) {
-            int position = database.indexOfId(adapter.a(), pendingId);
+            int position = database.indexOfId(adapter.getCursor(), pendingId);
             if (position >= 0) {
-                la().setSelection(position);
+                getListView().setSelection(position);
             }
             pendingId = -1;
         }
@@ -195,7 +195,7 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
      * reloads when it is next shown.
      */
     private void scheduleReload(long row) {
-        f().i().a(loaderId).e();
+        getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
         pendingLoads.setPending(database.getTableVersion("catch"), true);
         pendingId = row;
     }
@@ -205,17 +205,17 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
      * tackle rows.
      */
     private void scheduleSelect(long row) {
-        f().i().a(loaderId).e();
+        getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
         pendingId = row;
     }
 
     @Override
-    public void a(a.l.b.c_2<Cursor> loader) {
-        adapter.b(null);
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.catalog, container, false);
         return view;
     }
@@ -224,26 +224,26 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
      * Returns early with no activity, because the inflater and loader manager both come from it.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Activity currentActivity = f();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Activity currentActivity = getActivity();
         if (currentActivity == null) {
             return;
         }
         LayoutInflater inflater = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View empty = inflater.inflate(R.layout.empty_list, null, false);
-        ListView lv = la();
+        ListView lv = getListView();
         ((ViewGroup)lv.getParent()).addView(empty, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         lv.setEmptyView(empty);
 
-        a(adapter);
-        a.l.a.a_2 loaderManager = f().i();
+        setListAdapter(adapter);
+        androidx.loader.app.LoaderManager loaderManager = getActivity().getSupportLoaderManager();
         // The pending flag is cleared before the restart, so the reload runs only once per flag.
-        loaderManager.a(loaderId, null, this);
+        loaderManager.initLoader(loaderId, null, this);
         pendingLoads.register(new LoaderRequest(loaderId));
         if (pendingLoads.isPending(loaderId)) {
             pendingLoads.setPending(loaderId, false);
-            loaderManager.b(loaderId, null, this);
+            loaderManager.restartLoader(loaderId, null, this);
         }
         // The activated row is restored only if one was saved; see the check in the save method.
         if (savedInstanceState != null && savedInstanceState.containsKey("activated_position")) {
@@ -251,7 +251,7 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
         }
     }
 
-    private class TackleCursorAdapter extends a.g.a.a_2 {
+    private class TackleCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
         private final Context context;
 
         /**
@@ -271,7 +271,7 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
         }
 
         @Override
-        public void a(View view, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             if (!columnsReady && cursor != null) {
                 idColumn = cursor.getColumnIndex("_id");
                 nameColumn = cursor.getColumnIndex("_name");
@@ -290,14 +290,14 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
                 // With no photo path the options value is 0; otherwise it is the size limit
                 // configured for that path.
                 int options = TextUtils.isEmpty(uri) ? 0 : prefs.getSizeLimit(uri);
-                ImageLoader.loadImage(f(), false, false, uri, SystemUtils.resolveThemeAttribute(f(), R.attr.tackle_resource_src), options, markerRow.photoView, true);
+                ImageLoader.loadImage(getActivity(), false, false, uri, SystemUtils.resolveThemeAttribute(getActivity(), R.attr.tackle_resource_src), options, markerRow.photoView, true);
             }
         }
 
         @SuppressLint("InflateParams")
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            // Row views are inflated and tagged with their holder here, since b() returns null.
+            // Row views are inflated and tagged with their holder here, since newView() returns null.
             // The bind step reads the holder back from the tag.
             if (view == null) {
                 view = ((Activity)context).getLayoutInflater().inflate(R.layout.tackle_row_view, null);
@@ -314,20 +314,20 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
         }
 
         @Override
-        public View b(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
             return null;
         }
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
-        super.a(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // Edit and photo act on the list position, while delete gets the row id.
-        androidx.appcompat.widget.ca popupMenu = new androidx.appcompat.widget.ca(context, v);
-        popupMenu.a().add(0, 102, 0, R.string.menu_edit).setOnMenuItemClickListener(new MenuIntActionListener(this, position));
-        popupMenu.a().add(0, 104, 0, R.string.photo_activity_title).setOnMenuItemClickListener(new MenuIntAltActionListener(this, position));
-        popupMenu.a().add(0, 101, 0, R.string.menu_delete).setOnMenuItemClickListener(new TrophyMenuLongListener(this, id));
-        popupMenu.b();
+        androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(context, v);
+        popupMenu.getMenu().add(0, 102, 0, R.string.menu_edit).setOnMenuItemClickListener(new MenuIntActionListener(this, position));
+        popupMenu.getMenu().add(0, 104, 0, R.string.photo_activity_title).setOnMenuItemClickListener(new MenuIntAltActionListener(this, position));
+        popupMenu.getMenu().add(0, 101, 0, R.string.menu_delete).setOnMenuItemClickListener(new TrophyMenuLongListener(this, id));
+        popupMenu.show();
     }
 
     /**
@@ -341,12 +341,12 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
 
         boolean has = database.hasRows(tables, columns, currentPositions);
         DeleteTrophiesListener callback = new DeleteTrophiesListener(this, has, tables, columns, currentPositions);
-        AppSettings.showDeleteConfirm(f(), has, true, callback);
+        AppSettings.showDeleteConfirm(getActivity(), has, true, callback);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the photo screen with extras saves the new photo path.
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             Bundle savedState = data.getExtras();
@@ -358,8 +358,8 @@ public class TackleListFragment extends androidx.fragment.app.U implements a.l.a
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.tackle_main_menu, menu);
     }
 

@@ -6,13 +6,13 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 /**
  * Clear button on the time picker sets the end time to 00:00 on the chosen day.
  */
-class TimeClearCallback implements TimePickerDialog.c_2 {
+class TimeClearCallback implements TimePickerDialog.OnClearListener {
     TimeClearCallback(TimeFieldClickListener param) {
         owner = param;
     }
 
     @Override
-    public void a() {
+    public void onClear() {
         owner.activity.endHour = 0;
         owner.activity.endMinute = 0;
         // The date parts stay the same; only hour and minute reset, and seconds are 0.

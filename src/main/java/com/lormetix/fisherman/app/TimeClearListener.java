@@ -4,7 +4,7 @@ import com.lormetix.common.DateUtils;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 //----------------------------------------------------------------------------------------------------------------------
-/*package*/ class TimeClearListener implements TimePickerDialog.c_2 {
+/*package*/ class TimeClearListener implements TimePickerDialog.OnClearListener {
     final TimePickerClickListener2 owner;
 
     /*package*/ TimeClearListener(TimePickerClickListener2 owner) {
@@ -16,7 +16,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
      * becomes 00:00 on the same day, with seconds zero.
      */
     @Override
-    public void a() {
+    public void onClear() {
         owner.activity.startHour = 0;
         owner.activity.startMinute = 0;
         owner.activity.calendar.set(owner.activity.startYear, owner.activity.startMonth, owner.activity.startDay, owner.activity.startHour, owner.activity.startMinute, 0);

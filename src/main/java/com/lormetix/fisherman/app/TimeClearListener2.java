@@ -3,7 +3,7 @@ package com.lormetix.fisherman.app;
 /**
  * Clearing the time sets 00:00:00 on the stored date and refreshes the begin field.
  */
-class TimeClearListener2 implements com.wdullaer.materialdatetimepicker.time.o.c_2 {
+class TimeClearListener2 implements com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnClearListener {
 
     final TimePickerClickListener3 owner;
 
@@ -12,7 +12,7 @@ class TimeClearListener2 implements com.wdullaer.materialdatetimepicker.time.o.c
     }
 
     @Override
-    public void a() {
+    public void onClear() {
         owner.owner.hour = 0;
         owner.owner.minute = 0;
         owner.owner.calendar.set(

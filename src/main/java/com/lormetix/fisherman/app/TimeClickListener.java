@@ -24,10 +24,10 @@ class TimeClickListener implements View.OnClickListener
         bundle.putInt("minute", activity.startMinute);
 
         TimePickerFragment dialog = new TimePickerFragment();
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         dialog.resultCallback = new HourMinuteResultListener(this);
         dialog.clearCallback = new ResetTimeListener2(this);
 
-        dialog.a(activity.getSupportFragmentManager(), "get_time_view");
+        dialog.show(activity.getSupportFragmentManager(), "get_time_view");
     }
 }

@@ -17,14 +17,14 @@ class TimeFieldClickListener implements View.OnClickListener {
         TimePickerDialog tpd = TimePickerDialog.newInstance(new TimePickerCallback(this),
                 activity.endHour, activity.endMinute, true);
         // Set buttons
-        tpd.a(android.R.string.cancel);
-        tpd.b(android.R.string.ok);
-        tpd.a(R.string.clear, true);
+        tpd.setCancelText(android.R.string.cancel);
+        tpd.setOkText(android.R.string.ok);
+        tpd.setClearButton(R.string.clear, true);
         // Clear resets the time to 00:00 on the chosen day.
-        tpd.a(new TimeClearCallback(this));
+        tpd.setOnClearListener(new TimeClearCallback(this));
         // Applied only for theme index 0.
         if (AppSettings.getInstance().themeIndex == 0) {
-            tpd.a(true);
+            tpd.setThemeDark(true);
         }
         // Show datetime picker
         tpd.show(activity.getFragmentManager(), "get_time_view");

@@ -25,10 +25,10 @@ class TimePickerClickListener implements View.OnClickListener {
         args.putInt("hour", activity.endHour);
         args.putInt("minute", activity.endMinute);
         TimePickerFragment timeHandler = new TimePickerFragment();
-        timeHandler.m(args);
+        timeHandler.setArguments(args);
         timeHandler.timeListener = new DiaryTimeListener(this);
         timeHandler.resetListener = new ResetTimeListener(this);
-        timeHandler.show(activity.h(), "get_time_view");
+        timeHandler.show(activity.getSupportFragmentManager(), "get_time_view");
     }
 
 }

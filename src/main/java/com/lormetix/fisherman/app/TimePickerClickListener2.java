@@ -19,13 +19,13 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
                 new TimeSetListener(this),
             activity.startHour, activity.startMinute, true
         );
-        tpd.a(android.R.string.cancel);
-        tpd.b(android.R.string.ok);
-        tpd.a(R.string.clear, true);
+        tpd.setCancelText(android.R.string.cancel);
+        tpd.setOkText(android.R.string.ok);
+        tpd.setClearButton(R.string.clear, true);
         // Clear and set both write the activity's start time fields and refresh beginEdit.
-        tpd.a(new TimeClearListener(this));
+        tpd.setOnClearListener(new TimeClearListener(this));
         if (AppSettings.getInstance().themeIndex == 0)
-            tpd.a(true);
+            tpd.setThemeDark(true);
         tpd.show(activity.getFragmentManager(), "get_time_view");
     }
 }

@@ -14,15 +14,15 @@ class TimePickerClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.wdullaer.materialdatetimepicker.time.o tpd = com.wdullaer.materialdatetimepicker.time.o.b(new TimeSetListener2(this), owner.hour, owner.minute, true);
-        tpd.a(android.R.string.cancel);
-        tpd.b(android.R.string.ok);
-        tpd.a(R.string.clear, true);
+        com.wdullaer.materialdatetimepicker.time.TimePickerDialog tpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(new TimeSetListener2(this), owner.hour, owner.minute, true);
+        tpd.setCancelText(android.R.string.cancel);
+        tpd.setOkText(android.R.string.ok);
+        tpd.setClearButton(R.string.clear, true);
         // Clearing the time is handled separately from setting it.
-        tpd.a(new TimeClearListener2(this));
+        tpd.setOnClearListener(new TimeClearListener2(this));
         // This extra picker call is made only for theme index 0.
         if (AppSettings.getInstance().themeIndex == 0) {
-            tpd.a(true);
+            tpd.setThemeDark(true);
         }
         tpd.show(owner.getFragmentManager(), "get_time_view");
     }

@@ -6,7 +6,7 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
  * Applies the picked time to the activity's stored date, keeping year, month and day. Seconds
  * reset to 0, then the begin field is refreshed.
  */
-class TimeSetListener2 implements com.wdullaer.materialdatetimepicker.time.o.d_2 {
+class TimeSetListener2 implements com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
 
     final TimePickerClickListener3 owner;
 
@@ -15,7 +15,7 @@ class TimeSetListener2 implements com.wdullaer.materialdatetimepicker.time.o.d_2
     }
 
     @Override
-    public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         owner.owner.hour = hourOfDay;
         owner.owner.minute = minute;
         owner.owner.calendar.set(

@@ -6,7 +6,7 @@ import java.util.Date;
 import com.lormetix.common.DateUtils;
 
 //обработчик события установки даты на текущие сутки
-class TodayDateListener implements com.wdullaer.materialdatetimepicker.date.e.b_2 {
+class TodayDateListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnClearListener {
     //владелец класса
     final DatePickerClickListener owner;
 
@@ -17,7 +17,7 @@ class TodayDateListener implements com.wdullaer.materialdatetimepicker.date.e.b_
 
     //обработчик установки текущей даты дневника
     @Override
-    public void a() {
+    public void onClear() {
         // Moves the start to today but keeps startHour and startMinute, sets seconds to 0, and
         // resets the end to equal the start.
         EditDiaryActivity activity = owner.activity;

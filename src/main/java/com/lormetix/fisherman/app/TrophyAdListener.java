@@ -24,10 +24,10 @@ class TrophyAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (activity.settings.standard && activity.adConfig.showBanner) {
             activity.adView.setVisibility(View.VISIBLE);
         }
-        super.d();
+        super.onAdLoaded();
     }
 }

@@ -29,9 +29,9 @@ class TrophyBeginDateListener implements View.OnClickListener {
         dpd.setCancelText(android.R.string.cancel);
         dpd.setOkText(android.R.string.ok);
         // Кнопка очистки
-        dpd.a(R.string.clear, true);
+        dpd.setClearButton(R.string.clear, true);
         // Слушатель для кнопки очистки
-        dpd.a(new DateTodayListener(this));
+        dpd.setOnClearListener(new DateTodayListener(this));
         // Если выбрана темная тема
         if (AppSettings.getInstance().themeIndex == 0)
             // Настраиваем ее для диалогового окна

@@ -86,10 +86,10 @@ public class TrophyDetailActivity extends AppCompatActivity {
 			// A missing extra passes -1 as item_id.
 			arguments.putLong("item_id", getIntent().getLongExtra("item_id", -1));
 			Fragment fragment = new TrophyDetailFragment2();
-			fragment.m(arguments);
+			fragment.setArguments(arguments);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.a(R.id.trophyitem_detail_container, fragment);
-			ft.a();
+			ft.add(R.id.trophyitem_detail_container, fragment);
+			ft.commit();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 	public void onDestroy() {
 		// adView stays null until setupAdView runs.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -123,7 +123,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 	public void onPause() {
 		super.onPause();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		if (connectivityReceiver != null) {
 			unregisterReceiver(connectivityReceiver);
@@ -137,7 +137,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 			registerReceiver(connectivityReceiver, intentFilter);
 		}
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.lormetix.common.ImageLoader;
 import com.lormetix.common.NetworkUtils;
 
 /**
- * Shows one trophy read from the "trophy" parcelable. With no bundle from k(), a blank TrophyItem
+ * Shows one trophy read from the "trophy" parcelable. With no bundle from getArguments(), a blank TrophyItem
  * is shown instead.
  */
 public class TrophyDetailFragment extends Fragment
@@ -31,7 +31,7 @@ public class TrophyDetailFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		Bundle args = k();
+		Bundle args = getArguments();
 		TrophyItem trophy;
 
 		if (args != null)
@@ -91,7 +91,7 @@ public class TrophyDetailFragment extends Fragment
 		placeName.setText(place);
 
 		// Устанавливаем фотографию, если она есть.
-		FragmentActivity activity = f();
+		FragmentActivity activity = getActivity();
 		
 		// The photo is requested only while an activity is attached and a path is set. Otherwise
 		// the image view keeps what the layout gives it.
@@ -101,11 +101,11 @@ public class TrophyDetailFragment extends Fragment
 			if (!prefs.showAds || NetworkUtils.isNetworkAvailable(activity))
 			{
 				String photoUrl = "http://trophy-photos.example/" + photoPath;
-				ImageLoader.loadImage(f(), false, true, photoUrl, 0, 120, photoView, true);
+				ImageLoader.loadImage(getActivity(), false, true, photoUrl, 0, 120, photoView, true);
 			}
 		}
 
-		j(true);
+		setRetainInstance(true);
 		
 		return view;
 	}
@@ -116,9 +116,9 @@ public class TrophyDetailFragment extends Fragment
 	 */
 	private void openLocation(PlaceItem item)
 	{
-		if (LocationChecker.getInstance().isAvailable(f()))
+		if (LocationChecker.getInstance().isAvailable(getActivity()))
 		{
-			Intent localIntent = new Intent(f(), LocationActivity.class);
+			Intent localIntent = new Intent(getActivity(), LocationActivity.class);
 			Bundle localBundle = new Bundle();
 			localBundle.putDouble("latitude", item.latitude);
 			localBundle.putDouble("longitude", item.longitude);

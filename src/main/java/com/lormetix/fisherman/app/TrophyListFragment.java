@@ -30,7 +30,7 @@ import com.lormetix.common.SystemUtils;
  * List of trophies, one row per record of the trophy list query. When the layout has a detail
  * container, choosing a row also shows that trophy beside the list.
  */
-public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a.a_2.a_3<Cursor> {
+public class TrophyListFragment extends androidx.fragment.app.ListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     private Context context;
     private AppSettings settings;
@@ -50,12 +50,12 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
     final FishermanDatabase dbHelper;
 
     public TrophyListFragment() {
-        dbHelper = FishermanDatabase.getInstance(f());
+        dbHelper = FishermanDatabase.getInstance(getActivity());
         reloadFlags = EventBus.getInstance();
     }
 
     @Override
-    public a.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored; every loader created here runs the trophy list query.
         return new TrophyCursorLoader(context);
     }
@@ -64,7 +64,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
      * A static nested class holds no reference to the fragment, so a running load cannot keep the
      * fragment alive.
      */
-    private static class TrophyCursorLoader extends a.l.b.b_2 {
+    private static class TrophyCursorLoader extends androidx.loader.content.CursorLoader {
 
         private final Context context;
 
@@ -74,7 +74,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
         }
 
         @Override
-        public Cursor w() {
+        public Cursor loadInBackground() {
             FishermanDatabase dbHelper = FishermanDatabase.getInstance(context);
             String sql = dbHelper.getTable("trophy").getListQuery();
             FileUtils.logDebug("SQL: " + sql);
@@ -83,24 +83,24 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
     }
 
     @Override
-    public void a(a.l.b.c_2<Cursor> loader) {
-        cursorAdapter.b(null);
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        cursorAdapter.swapCursor(null);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         settings = AppSettings.getInstance();
         // The table supplies the loader id, so the same number keys both the loader and reload
         // requests on the event bus.
         loaderId = dbHelper.getTable("trophy").getLoaderId();
         cursorAdapter = new TrophyCursorAdapter(context);
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.catalog_layout, container, false);
         // Only the wide layout has a detail container. Its presence decides two-pane behaviour for
         // clicks, row checking and selection after load.
@@ -110,10 +110,10 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
 
     @SuppressLint("InflateParams")
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Activity activity = f();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -123,7 +123,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
         // setEmptyView only toggles visibility, so the empty view must first be added beside the
         // list to show at all.
         View emptyView = inflater.inflate(R.layout.empty_list, null, false);
-        ListView listView = la();
+        ListView listView = getListView();
         ViewGroup parent = (ViewGroup) listView.getParent();
         parent.addView(emptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
@@ -134,18 +134,18 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
         // detail pane.
         listView.setChoiceMode(hasDetailPane ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
 
-        a(cursorAdapter);
+        setListAdapter(cursorAdapter);
 
-        a.l.a.a_2 lm = f().i();
+        androidx.loader.app.LoaderManager lm = getActivity().getSupportLoaderManager();
 
-        lm.a(loaderId, null, this);
+        lm.initLoader(loaderId, null, this);
 
         // If a reload was requested for this loader while the list was not showing, clear the flag
         // before restarting so the restart happens once.
         reloadFlags.register(new LoaderRequest(loaderId));
         if (reloadFlags.isReloadRequested(loaderId)) {
             reloadFlags.setReloadRequested(loaderId, false);
-            lm.b(loaderId, null, this);
+            lm.restartLoader(loaderId, null, this);
         }
 
         // Restored only on recreation. If no position was saved, getInt yields 0 and the first row
@@ -158,8 +158,8 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The position is written only when a row is active. The id is always written, -1
         // included.
         if (activatedPosition != ListView.INVALID_POSITION) {
@@ -169,13 +169,13 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.trophy_main_menu, menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_add) {
             // -1 opens the editor on a new empty trophy, because loadTrophy queries only for ids
@@ -184,7 +184,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
             return true;
         } else if (id == android.R.id.home) {
             // back button
-            if (f() != null) f().finish();
+            if (getActivity() != null) getActivity().finish();
             return true;
         } else if (id == R.id.action_filter) {
             showFilterDialog();
@@ -193,12 +193,12 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
             showSortDialog();
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only successful results with extras are handled. 101 and 102 match the request codes
         // used when the editor and the photos screen were started.
         if (resultCode == Activity.RESULT_OK) {
@@ -223,51 +223,51 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
      */
     private void setActivatedId(long id) {
         activatedId = id;
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
-        f().i().a(loaderId).e();
+        getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
     }
 
     private void setActivatedPosition(int position) {
         // On INVALID_POSITION the previously checked row is unchecked, not the new one.
         if (position == ListView.INVALID_POSITION) {
-            la().setItemChecked(activatedPosition, false);
+            getListView().setItemChecked(activatedPosition, false);
         } else {
-            la().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
         }
 
         activatedPosition = position;
     }
 
     @Override
-    public void a(a.l.b.c_2<Cursor> loader, Cursor data) {
-        cursorAdapter.b(data);
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+        cursorAdapter.swapCursor(data);
 
         // A remembered id is looked up in the fresh cursor. If it is no longer there, the
         // selection is left unchanged.
         if (activatedId >= 0) {
-            int pos = dbHelper.indexOfId(cursorAdapter.a(), activatedId);
+            int pos = dbHelper.indexOfId(cursorAdapter.getCursor(), activatedId);
             if (pos >= 0) {
                 if (hasDetailPane) {
                     setActivatedPosition(pos);
                     showTrophyDetail(activatedId, true);
                 }
-                la().setSelection(pos);
+                getListView().setSelection(pos);
             }
         } else {
             if (hasDetailPane && cursorAdapter.getCount() > 0) {
                 long id = cursorAdapter.getItemId(0);
                 setActivatedPosition(0);
                 showTrophyDetail(id, true);
-                la().setSelection(0);
+                getListView().setSelection(0);
             }
         }
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
-        super.a(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
 
         // Only the position is stored here; activatedId changes in showTrophyDetail, and only in
         // two-pane mode.
@@ -350,7 +350,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
      * Column indexes are resolved from the first cursor bound and reused for all later cursors.
      * Every load must therefore return the same column layout.
      */
-    class TrophyCursorAdapter extends a.g.a.a_2 {
+    class TrophyCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
         private final Context context;
 
@@ -376,7 +376,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
         }
 
         @Override
-        public View b(Context context, Cursor arg1, ViewGroup arg2) {
+        public View newView(Context context, Cursor arg1, ViewGroup arg2) {
             // Rows are inflated in getView, which always hands a non-null view to the base class.
             return null;
         }
@@ -406,7 +406,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
         }
 
         @Override
-        public void a(final View view, Context context, final Cursor c) {
+        public void bindView(final View view, Context context, final Cursor c) {
 
             if (!columnsResolved && c != null) {
                 idColumn = c.getColumnIndex("_id");
@@ -474,7 +474,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
                 holder.placeText.setText(FishermanDatabase.getString(c, nameColumnAlt));
                 holder.descriptionText.setText(FishermanDatabase.getString(c, commentColumn));
 
-                ImageLoader.loadImage(TrophyListFragment.this.f(), isPhotoShared, false, photo, fishPhotoResource, dbNumber, holder.photoView, true);
+                ImageLoader.loadImage(TrophyListFragment.this.getActivity(), isPhotoShared, false, photo, fishPhotoResource, dbNumber, holder.photoView, true);
                 // A new listener on every bind, so a recycled row always carries the id of the
                 // record now shown.
                 holder.funcButton.setOnClickListener(new TrophyMenuClickListener(this, id2));
@@ -495,24 +495,24 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
     private void openPhotos(long id) {
         TrophyItem lItem = loadTrophy(id);
 
-        Intent intent = new Intent(f(), PhotosActivity.class);
+        Intent intent = new Intent(getActivity(), PhotosActivity.class);
         Bundle result = new Bundle();
         result.putLong("id", lItem.id);
         result.putString("picture_path", lItem.photo);
         result.putInt("db_number", 1);
         result.putString("prefix", "trophy");
         intent.putExtras(result);
-        a(intent, 102);
+        startActivityForResult(intent, 102);
     }
 
     private void openEditTrophy(long id) {
         TrophyItem lItem = loadTrophy(id);
 
-        Intent intent = new Intent(f(), EditTrophyActivity.class);
+        Intent intent = new Intent(getActivity(), EditTrophyActivity.class);
         Bundle result = new Bundle();
         result.putParcelable("trophy", lItem);
         intent.putExtras(result);
-        a(intent, 101);
+        startActivityForResult(intent, 101);
     }
 
     /**
@@ -545,18 +545,18 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
      * Per-row popup with three entries; the numbers 102, 104 and 101 are menu item ids only.
      */
     void showItemMenu(View anchorView, long trophyId) {
-        androidx.appcompat.widget.ca popup = new androidx.appcompat.widget.ca(context, anchorView);
+        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, anchorView);
 
-        MenuItem editFish = popup.a().add(Menu.NONE, 102, Menu.NONE, R.string.menu_edit);
+        MenuItem editFish = popup.getMenu().add(Menu.NONE, 102, Menu.NONE, R.string.menu_edit);
         editFish.setOnMenuItemClickListener(new MenuItemDeleteListener(this, trophyId));
 
-        MenuItem photoPlace = popup.a().add(Menu.NONE, 104, Menu.NONE, R.string.photos_activity_title);
+        MenuItem photoPlace = popup.getMenu().add(Menu.NONE, 104, Menu.NONE, R.string.photos_activity_title);
         photoPlace.setOnMenuItemClickListener(new ItemDeleteListener(this, trophyId));
 
-        MenuItem removePlace = popup.a().add(Menu.NONE, 101, Menu.NONE, R.string.menu_delete);
+        MenuItem removePlace = popup.getMenu().add(Menu.NONE, 101, Menu.NONE, R.string.menu_delete);
         removePlace.setOnMenuItemClickListener(new ItemEditListener(this, trophyId));
 
-        popup.b();
+        popup.show();
     }
 
     private void confirmDelete(long trophyId) {
@@ -564,7 +564,7 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
         Long[] temp = new Long[1];
         temp[0] = trophyId;
         DeleteIdsListener listener = new DeleteIdsListener(this, temp);
-        AppSettings.showDeleteConfirm(f(), false, true, listener);
+        AppSettings.showDeleteConfirm(getActivity(), false, true, listener);
     }
 
     /**
@@ -586,44 +586,44 @@ public class TrophyListFragment extends androidx.fragment.app.U implements a.l.a
             activatedId = id;
             Bundle arguments = new Bundle();
             arguments.putLong("item_id", id);
-            androidx.fragment.app.h fragment = new TrophyDetailFragment2();
-            fragment.m(arguments);
-            if (f() == null) {
+            androidx.fragment.app.Fragment fragment = new TrophyDetailFragment2();
+            fragment.setArguments(arguments);
+            if (getActivity() == null) {
                 return;
             }
-            androidx.fragment.app.B ft = f().h().a();
-            ft.b(R.id.item_detail_container, fragment);
-            ft.b();
+            androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.item_detail_container, fragment);
+            ft.commitAllowingStateLoss();
         } else {
             // Single-pane: the details open in their own activity.
-            Intent detailIntent = new Intent(f(), TrophyDetailActivity.class);
+            Intent detailIntent = new Intent(getActivity(), TrophyDetailActivity.class);
             detailIntent.putExtra("item_id", id);
-            a(detailIntent);
+            startActivity(detailIntent);
         }
     }
 
     private void showSortDialog() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         SortDialog sortDialog = new SortDialog();
         Bundle arguments = new Bundle();
         arguments.putString("table_name", "trophy");
-        sortDialog.m(arguments);
+        sortDialog.setArguments(arguments);
         // The callback holds this fragment so the list can react when the dialog closes.
         sortDialog.callback = new RefreshResultListener(this);
-        sortDialog.a(f().h(), "sort_view");
+        sortDialog.show(getActivity().getSupportFragmentManager(), "sort_view");
     }
 
     private void showFilterDialog() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         FilterDialog filterDialog = new FilterDialog();
         Bundle arguments = new Bundle();
         arguments.putString("table_name", "trophy");
-        filterDialog.m(arguments);
+        filterDialog.setArguments(arguments);
         filterDialog.callback = new FragmentRefreshListener(this);
-        filterDialog.a(f().h(), "filter_view");
+        filterDialog.show(getActivity().getSupportFragmentManager(), "filter_view");
     }
 }

@@ -35,7 +35,7 @@ public class TrophyListFragment2 extends ListFragment {
     private boolean twoPane;
     private final static TrophySelectListener noCallbacks = new EmptyTrophyListener();
     /**
-     * Replaced by the host in onAttach and reset to this no-op in R(), so a click never reaches a
+     * Replaced by the host in onAttach and reset to this no-op in onDetach(), so a click never reaches a
      * released host.
      */
     private TrophySelectListener callbacks = noCallbacks;
@@ -43,14 +43,14 @@ public class TrophyListFragment2 extends ListFragment {
     private boolean online = false;
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         callbacks = noCallbacks;
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        Activity activity = f();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Activity activity = getActivity();
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -59,7 +59,7 @@ public class TrophyListFragment2 extends ListFragment {
                     return true;
                 }
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public TrophyListFragment2() {
@@ -68,15 +68,15 @@ public class TrophyListFragment2 extends ListFragment {
     // Fragment:
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = f();
+        context = getActivity();
         formatter = AppSettings.getInstance();
 
-        g(true);
+        setHasOptionsMenu(true);
 
-        j(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class TrophyListFragment2 extends ListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ListView lv = la();
-        Activity activity = f();
+        ListView lv = getListView();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -119,7 +119,7 @@ public class TrophyListFragment2 extends ListFragment {
                     context.getResources().getString(R.string.dialog_error_title),
                     context.getResources().getString(R.string.dialog_no_data1),
                     SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src));
-            dialog.a(f().getSupportFragmentManager(), "error");
+            dialog.show(getActivity().getSupportFragmentManager(), "error");
             return;
         }
         // Server photos are used when ads are off or the network is unmetered. Otherwise rows fall
@@ -151,8 +151,8 @@ public class TrophyListFragment2 extends ListFragment {
 
     private void openLocation(PlaceItem place) {
         LocationChecker locationChecker = LocationChecker.getInstance();
-        if (locationChecker.checkEnabled(f())) {
-            Intent intent = new Intent(f(), LocationActivity.class);
+        if (locationChecker.checkEnabled(getActivity())) {
+            Intent intent = new Intent(getActivity(), LocationActivity.class);
             Bundle args = new Bundle();
             args.putDouble("latitude", place.latitude);
             args.putDouble("longitude", place.longitude);
@@ -271,7 +271,7 @@ public class TrophyListFragment2 extends ListFragment {
                 }
 
                 ImageLoader.loadImage(context, false, true, url,
-                        SystemUtils.resolveThemeAttribute(f(), R.attr.fish_resource_src), 120, holder.photoView, true);
+                        SystemUtils.resolveThemeAttribute(getActivity(), R.attr.fish_resource_src), 120, holder.photoView, true);
             }
             return view;
         }

@@ -130,16 +130,16 @@ class WeatherForecastLoader
 
         if (items.size() > 0)
         {
-            b.d.a.b.a_2 location = new b.d.a.b.a_2(latitude, longitude);
-            b.d.a.a_2 calculator = new b.d.a.a_2(location, TimeZone.getTimeZone("GMT"));
+            com.luckycatlabs.sunrisesunset.dto.Location location = new com.luckycatlabs.sunrisesunset.dto.Location(latitude, longitude);
+            com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator calculator = new com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(location, TimeZone.getTimeZone("GMT"));
 
             for (WeatherItem item : items)
             {
                 // Each remaining item gets sunrise and sunset for its own date, using a GMT time
                 // zone.
                 cal.setTime(DateUtils.longToDate(item.date));
-                String sunrise = calculator.a(cal);
-                String sunset = calculator.b(cal);
+                String sunrise = calculator.getOfficialSunriseForDate(cal);
+                String sunset = calculator.getOfficialSunsetForDate(cal);
 
                 item.sunrise = DateUtils.dateToMillis(DateUtils.parseTimeOfDay(sunrise));
                 item.sunset = DateUtils.dateToMillis(DateUtils.parseTimeOfDay(sunset));

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 // Weather forecast item list
-public class WeatherListFragment extends androidx.fragment.app.U {
+public class WeatherListFragment extends androidx.fragment.app.ListFragment {
 
     /**
      * Rows come from store.items. Picking a row shows WeatherDetailFragment in
@@ -57,13 +57,13 @@ public class WeatherListFragment extends androidx.fragment.app.U {
 
     // User input for weather location
     private void showPlaceDialog() {
-        // No dialog is shown when f() is null.
-        if (f() == null) {
+        // No dialog is shown when getActivity() is null.
+        if (getActivity() == null) {
             return;
         }
         PlaceDialogFragment dialog = new PlaceDialogFragment();
         dialog.listener = new PlaceResultListener(this);
-        dialog.a(f().h(),
+        dialog.show(getActivity().getSupportFragmentManager(),
                 "get_place_view");
     }
 
@@ -71,29 +71,29 @@ public class WeatherListFragment extends androidx.fragment.app.U {
     private void openLocationPicker() {
         // The picker opens only if the Play Services check passes. Otherwise the menu action does
         // nothing.
-        if (LocationChecker.getInstance().checkPlayServices(f())) {
-            Intent intent = new Intent(f(), LocationActivity.class);
+        if (LocationChecker.getInstance().checkPlayServices(getActivity())) {
+            Intent intent = new Intent(getActivity(), LocationActivity.class);
             Bundle extras = new Bundle();
             // placeItem is reset to the default coordinates from settings, with id -1 and offset 0
-            // here, whereas c() uses id 0.
+            // here, whereas onCreate() uses id 0.
             placeItem.id = -1;
             // The setting must hold a parsable decimal, otherwise Double.parseDouble throws
             // NumberFormatException.
             placeItem.latitude = Double.parseDouble(settings.shareDiaryValue);
             placeItem.longitude = Double.parseDouble(settings.shareTrophyValue);
-            if (f() != null){
-                placeItem.name = f().getResources()
+            if (getActivity() != null){
+                placeItem.name = getActivity().getResources()
                         .getString(com.lormetix.fisherman.app.R.string.new_place);
             } else {
                 placeItem.name = "";
             }
             placeItem.gmtOffset = 0;
-            // The result comes back as request code 103 and is handled in a(int, int, Intent).
+            // The result comes back as request code 103 and is handled in onActivityResult(int, int, Intent).
             extras.putDouble("latitude", placeItem.latitude);
             extras.putDouble("longitude", placeItem.longitude);
             extras.putString("place_name", placeItem.name);
             intent.putExtras(extras);
-            a(intent,
+            startActivityForResult(intent,
                     103);
         }
     }
@@ -108,16 +108,16 @@ public class WeatherListFragment extends androidx.fragment.app.U {
         // INVALID_POSITION unchecks the previously active row. Any other position checks the new
         // row.
         if (position == ListView.INVALID_POSITION) {
-            la().setItemChecked(activatedPosition, false);
+            getListView().setItemChecked(activatedPosition, false);
         } else {
-            la().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
         }
         activatedPosition = position;
     }
 
     // Menu handler
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The place dialog consumes the event. The other two actions also fall through to super.b.
         if (id == com.lormetix.fisherman.app.R.id.action_get_place) {
@@ -127,18 +127,18 @@ public class WeatherListFragment extends androidx.fragment.app.U {
         if (id == com.lormetix.fisherman.app.R.id.action_get_weather) {
             openLocationPicker();
         } else if (id == com.lormetix.fisherman.app.R.id.action_refresh) {
-            // A forced fetch. The initial load in c() passes false.
+            // A forced fetch. The initial load in onCreate() passes false.
             fetchWeather(true);
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     // Initializer
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The context is captured once here and later passed to the adapter.
-        context = f();
+        context = getActivity();
         calendar = Calendar.getInstance();
         store = new WeatherForecastLoader();
         settings = AppSettings.getInstance();
@@ -157,7 +157,7 @@ public class WeatherListFragment extends androidx.fragment.app.U {
         // Same precondition as the picker: both settings values must parse as doubles.
         placeItem.latitude = Double.parseDouble(settings.shareDiaryValue);
         placeItem.longitude = Double.parseDouble(settings.shareTrophyValue);
-        Activity activity = f();
+        Activity activity = getActivity();
         if (activity != null) {
             placeItem.name = activity.getResources()
                     .getString(com.lormetix.fisherman.app.R.string.new_place);
@@ -173,14 +173,14 @@ public class WeatherListFragment extends androidx.fragment.app.U {
         }
         // The first load is not forced. Only the menu refresh and a confirmed place force it.
         fetchWeather(false);
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     // Save selected position
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // The key is written only when a row is selected. a(View, Bundle) checks containsKey
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key is written only when a row is selected. onViewCreated(View, Bundle) checks containsKey
         // before restoring it.
         if (activatedPosition != ListView.INVALID_POSITION) {
             outState.putInt("activated_position", activatedPosition);
@@ -198,19 +198,19 @@ public class WeatherListFragment extends androidx.fragment.app.U {
         // The item travels as a Parcelable, so WeatherItem's write and read order must stay in
         // step.
         arguments.putParcelable("weather_item", item);
-        androidx.fragment.app.h fragment = new WeatherDetailFragment();
-        fragment.m(arguments);
-        // Without f() the detail fragment is built but never added.
-        if (f() != null) {
-            androidx.fragment.app.B transaction = f().h().a();
-            transaction.b(com.lormetix.fisherman.app.R.id.item_detail_container, fragment);
-            transaction.a();
+        androidx.fragment.app.Fragment fragment = new WeatherDetailFragment();
+        fragment.setArguments(arguments);
+        // Without getActivity() the detail fragment is built but never added.
+        if (getActivity() != null) {
+            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(com.lormetix.fisherman.app.R.id.item_detail_container, fragment);
+            transaction.commit();
         }
     }
 
     // Make views
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         return inflater.inflate(com.lormetix.fisherman.app.R.layout.weather_layout,
@@ -220,10 +220,10 @@ public class WeatherListFragment extends androidx.fragment.app.U {
 
     // View initializations
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A null divider removes the separators between rows.
-        la().setDivider(null);
+        getListView().setDivider(null);
         // The adapter wraps store.items directly, so changes to that list show after
         // notifyDataSetChanged.
         adapter = new WeatherAdapter(context, store.items);
@@ -234,8 +234,8 @@ public class WeatherListFragment extends androidx.fragment.app.U {
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
-        super.a(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
         // activatedPosition is set before notifyDataSetChanged so getView repaints the highlight
         // on the new row.
         activatedPosition = position;
@@ -250,10 +250,10 @@ public class WeatherListFragment extends androidx.fragment.app.U {
 
     // Handle callbacks from subordinate activities
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        // Results that arrive with no f() are ignored.
-        if (f() == null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results that arrive with no getActivity() are ignored.
+        if (getActivity() == null) {
             return;
         }
         switch (requestCode) {
@@ -270,13 +270,13 @@ public class WeatherListFragment extends androidx.fragment.app.U {
                     String name = AppSettings.formatCoordinates(context, latitude, longitude, false);
                     // User dialog result
                     final ConfirmDialog dialog = new ConfirmDialog();
-                    dialog.a(y().getString(com.lormetix.fisherman.app.R.string.menu_forecast),
+                    dialog.setContent(getResources().getString(com.lormetix.fisherman.app.R.string.menu_forecast),
                             name, SystemUtils.resolveThemeAttribute(context,
                                     com.lormetix.fisherman.app.R.attr.info_resource_src));
                     // On confirm, the listener copies the point into placeItem and forces a fetch.
                     dialog.callback = new WeatherQueryConfirmListener(this, latitude,
                             longitude, name);
-                    dialog.a(f().h(),
+                    dialog.show(getActivity().getSupportFragmentManager(),
                             "qry_dialog");
                 }
                 break;
@@ -285,8 +285,8 @@ public class WeatherListFragment extends androidx.fragment.app.U {
 
     // Make activity menu items
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(com.lormetix.fisherman.app.R.menu.weather_main_menu, menu);
     }
 
@@ -344,7 +344,7 @@ public class WeatherListFragment extends androidx.fragment.app.U {
             // icon gives "weather/wnull.png".
             rowHolder.dateView.setText(DateUtils.formatDayAndMonth(date));
             // Load icon
-            ImageLoader.loadImage(f(),
+            ImageLoader.loadImage(getActivity(),
                     true,
                     false,
                     "weather/w" + item.icon + ".png",
