@@ -8,7 +8,7 @@ import androidx.preference.CheckBoxPreference;
 
 /**
  * Check box preference whose every constructor calls initLayout after super, so all creation paths
- * pass R.layout.preference_switch_layout to g.
+ * pass R.layout.preference_switch_layout to setWidgetLayoutResource.
  */
 public class SwitchPreferenceCompat extends CheckBoxPreference
 {
