@@ -33,7 +33,9 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
             day = args.getInt("day", day);
         }
 
-        return new DatePickerDialog(this.getActivity(), this, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(this.getActivity(), this, year, month, day);
+        addClearButton(dialog);
+        return dialog;
     }
 
     @Override

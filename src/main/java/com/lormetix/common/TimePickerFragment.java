@@ -31,7 +31,9 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
         }
 
         // The last argument selects 24-hour display; hour is 0 to 23, as given by HOUR_OF_DAY.
-        return new TimePickerDialog(this.getActivity(), this, hour, minute, true);
+        TimePickerDialog dialog = new TimePickerDialog(this.getActivity(), this, hour, minute, true);
+        addClearButton(dialog);
+        return dialog;
     }
 
     @Override

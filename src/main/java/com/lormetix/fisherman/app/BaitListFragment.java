@@ -335,7 +335,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	{
 		Loader<?> loader = getActivity().getSupportLoaderManager().getLoader(loaderId);
 		loader.forceLoad();
-		eventBus.setPending(database.getLoaderId(CATCH_TABLE), true);
+		eventBus.notifyTableChanged(database.getLoaderId(CATCH_TABLE), true);
 		pendingSelectId = id;
 	}
 
@@ -383,10 +383,10 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 		// initLoader reuses an existing loader. When another screen marked this list pending, the
 		// flag is cleared and the loader is restarted to force fresh data.
 		support.initLoader(loaderId, null, this);
-		eventBus.post(new LoaderRequest(loaderId));
-		if (eventBus.hasPending(loaderId))
+		eventBus.register(new LoaderRequest(loaderId));
+		if (eventBus.isPending(loaderId))
 		{
-			eventBus.setPending(loaderId, false);
+			eventBus.notifyTableChanged(loaderId, false);
 			support.restartLoader(loaderId, null, this);
 		}
 

@@ -193,7 +193,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
 
     androidx.loader.app.LoaderManager loaderManager = getActivity().getSupportLoaderManager();
     loaderManager.initLoader(catchTableId, null, this);
-    bus.post(new LoaderRequest(catchTableId));
+    bus.register(new LoaderRequest(catchTableId));
     loaderManager.restartLoader(catchTableId, null, this);
     // The activated row is restored only if a position was saved.
     if (savedInstanceState != null && savedInstanceState.containsKey("activated_position")) {

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.lormetix.common.FileUtils;
 import com.lormetix.common.NetworkUtils;
 import com.lormetix.common.SystemUtils;
-import com.lormetix.common.TextTransform;
+import com.lormetix.common.SimpleCipher;
 
 import java.io.IOException;
 import java.net.URL;
@@ -63,7 +63,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
                 byte rot = 13;
 
                 // Joke text is stored after this transform, not as received.
-                TextTransform transform = new TextTransform(src, dst, rot);
+                SimpleCipher transform = new SimpleCipher(src, dst, rot);
                 for (JokeItem joke : list.getItems()) {
                     // One lookup per joke decides between insert and update.
                     Cursor loader = activity.database.rawQuery("select 1 from jokes where _id=" + joke.id);
@@ -72,7 +72,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
                         loader.close();
                         ContentValues values = new ContentValues();
                         values.put("_id", joke.id);
-                        values.put("_text", transform.apply(joke.text));
+                        values.put("_text", transform.encode(joke.text));
                         values.put("_lang", joke.lang);
                         if (!exists) {
                             // Only new rows get _new; updates leave that column as it was.

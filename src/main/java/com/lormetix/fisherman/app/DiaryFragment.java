@@ -384,11 +384,11 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
     // process pending loaders
     androidx.loader.app.LoaderManager loaderManager = getActivity().getSupportLoaderManager();
     loaderManager.initLoader(loaderId, null, this);
-    loaderTracker.post(new LoaderRequest(loaderId));
+    loaderTracker.register(new LoaderRequest(loaderId));
     // A request marked pending for this loader is cleared before the second loader-manager call,
     // so it is handled once.
     if (loaderTracker.isPending(loaderId)) {
-      loaderTracker.setPending(loaderId, false);
+      loaderTracker.notifyTableChanged(loaderId, false);
       loaderManager.restartLoader(loaderId, null, this);
     }
 

@@ -31,7 +31,7 @@ public class FilterNumDialog extends BaseDialogFragment {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.edit_filter_num, null);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getThemedContext());
         // Переменные для обработки данных
-        final Bundle args = getArgs();
+        final Bundle args = getArguments();
         final FilterField field;
         int pos1;
         int pos2;

@@ -97,8 +97,8 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
 
         // If this loader was flagged for reload elsewhere, the flag is cleared first, so one
         // request is acted on only once.
-        if (loadState.needsReload(fishListId)) {
-            loadState.setReload(fishListId, false);
+        if (loadState.isPending(fishListId)) {
+            loadState.notifyTableChanged(fishListId, false);
 
             sourceManager.restartLoader(fishListId, null, this);
         }
@@ -220,8 +220,8 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
     void refreshCatalog(long selectId) {
         getActivity().getSupportLoaderManager().getLoader(fishListId).forceLoad();
 
-        loadState.setReload(database.getTableLoaderId("trophy"), true);
-        loadState.setReload(database.getTableLoaderId("catch"), true);
+        loadState.notifyTableChanged(database.getTableLoaderId("trophy"), true);
+        loadState.notifyTableChanged(database.getTableLoaderId("catch"), true);
 
         pendingSelectId = selectId;
     }

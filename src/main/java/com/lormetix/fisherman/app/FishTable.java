@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 
-import com.lormetix.common.ListUtils;
+import com.lormetix.common.IdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class FishTable extends BaseTable {
     public List<FishItem> getFishItems(final boolean isUsedList, final String predefines) {
         List<FishItem> result = new ArrayList<>();
         final FishermanDatabase database = FishermanDatabase.getInstance(context);
-        Long[] uids = ListUtils.toLongArray(ListUtils.splitList(predefines));
+        Long[] uids = IdUtils.toLongArray(IdUtils.splitIds(predefines));
         database.beginTransaction();
         // The transaction is always ended in finally, even if reading throws.
         try {

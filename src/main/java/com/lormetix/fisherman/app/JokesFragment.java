@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lormetix.common.CharMapper;
+import com.lormetix.common.SimpleCipher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class JokesFragment extends Fragment
     /**
      * Applied to each joke text as LoadJokesTask loads it.
      */
-    CharMapper charMapper =
-        new CharMapper(
+    SimpleCipher charMapper =
+        new SimpleCipher(
             "\u0439\u043a\u043b\u043c\u0449\u044a\u0435\u0451\u0436\u0437\u0438\u0430\u0431\u0432\u0433\u043d\u043e\u0446\u0447\u0448\u0434\u044b\u044c\u044d\u044e\u044f\u043f\u0440\u0441\u0442\u0443\u0444\u0445",
             "jklwdefgmnopqabxyzchirstuv",
             (byte) 13);

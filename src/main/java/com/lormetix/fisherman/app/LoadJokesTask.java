@@ -43,7 +43,7 @@ class LoadJokesTask extends AsyncTask<Void, Void, Void>
                     JokeItem ji = new JokeItem(cur);
                     // Random key in [0, cnt), e.g. 0..4 for five jokes. Keys can repeat.
                     ji.sortOrder = fragment.random.nextInt(cnt);
-                    ji.text = fragment.charMapper.map(ji.text);
+                    ji.text = fragment.charMapper.decode(ji.text);
                     fragment.jokes.add(ji);
                 } while (cur.moveToNext());
 

@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         AppSettings.applyToolbar(this, getString(R.string.app_name), "", true);
 
-        if (!SystemUtils.checkPermissions(this, new String[]{
+        if (!SystemUtils.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE,

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormetix.common.ImageLoader;
-import com.lormetix.common.ThemeUtils;
+import com.lormetix.common.SystemUtils;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class PlaceAdapter extends ArrayAdapter<PlaceItem> {
         settings = AppSettings.getInstance();
         // The placeholder drawable is resolved from the current theme and passed with every row's
         // image load.
-        placeResource = ThemeUtils.resolveThemeAttribute(getContext(), R.attr.place_resource_src);
+        placeResource = SystemUtils.resolveThemeAttribute(getContext(), R.attr.place_resource_src);
     }
 
     /**

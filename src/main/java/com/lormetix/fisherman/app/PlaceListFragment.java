@@ -182,9 +182,9 @@ public class PlaceListFragment extends ListFragment
         eventBus.register(new LoaderRequest(loaderId));
 
         // reload when another screen has changed the data
-        if (eventBus.isDirty(loaderId)) {
+        if (eventBus.isPending(loaderId)) {
             // The flag is cleared before reloading, so one change triggers only one reload.
-            eventBus.setDirty(loaderId, false);
+            eventBus.notifyTableChanged(loaderId, false);
             loaderManager.restartLoader(loaderId, null, this);
         }
 
@@ -374,9 +374,9 @@ public class PlaceListFragment extends ListFragment
             getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
 
         // places are shown in these lists as well
-        eventBus.setDirty(db.getTableVersion("trophy"), true);
-        eventBus.setDirty(db.getTableVersion("weather"), true);
-        eventBus.setDirty(db.getTableVersion("diary"), true);
+        eventBus.notifyTableChanged(db.getTableVersion("trophy"), true);
+        eventBus.notifyTableChanged(db.getTableVersion("weather"), true);
+        eventBus.notifyTableChanged(db.getTableVersion("diary"), true);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lormetix.common.Logger;
+import com.lormetix.common.FileUtils;
 import com.lormetix.common.MessageDialogFragment;
 import com.lormetix.common.StringUtils;
 import com.lormetix.common.SystemUtils;
@@ -41,7 +41,7 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
         AppSettings settings = AppSettings.getInstance();
         settings.changed = true;
 
-        Logger.debug("Rated");
+        FileUtils.logDebug("Rated");
         // Stored for every rating, before branching.
         editor.putBoolean("rated", true);
         editor.apply();

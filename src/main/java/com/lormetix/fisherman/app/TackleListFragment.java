@@ -196,7 +196,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
      */
     private void scheduleReload(long row) {
         getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
-        pendingLoads.setPending(database.getTableVersion("catch"), true);
+        pendingLoads.notifyTableChanged(database.getTableVersion("catch"), true);
         pendingId = row;
     }
 
@@ -242,7 +242,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         loaderManager.initLoader(loaderId, null, this);
         pendingLoads.register(new LoaderRequest(loaderId));
         if (pendingLoads.isPending(loaderId)) {
-            pendingLoads.setPending(loaderId, false);
+            pendingLoads.notifyTableChanged(loaderId, false);
             loaderManager.restartLoader(loaderId, null, this);
         }
         // The activated row is restored only if one was saved; see the check in the save method.

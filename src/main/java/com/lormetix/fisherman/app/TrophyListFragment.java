@@ -143,8 +143,8 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
         // If a reload was requested for this loader while the list was not showing, clear the flag
         // before restarting so the restart happens once.
         reloadFlags.register(new LoaderRequest(loaderId));
-        if (reloadFlags.isReloadRequested(loaderId)) {
-            reloadFlags.setReloadRequested(loaderId, false);
+        if (reloadFlags.isPending(loaderId)) {
+            reloadFlags.notifyTableChanged(loaderId, false);
             lm.restartLoader(loaderId, null, this);
         }
 

@@ -3,7 +3,7 @@ package com.lormetix.fisherman.app;
 import android.text.TextUtils;
 
 import com.lormetix.common.DateUtils;
-import com.lormetix.common.Logger;
+import com.lormetix.common.FileUtils;
 import com.lormetix.common.SystemUtils;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ class WeatherForecastLoader
                     // "dt" is in seconds, so 1500000000 becomes 1500000000000 ms.
                     item.date = Long.parseLong(info.getString("dt")) * 1000;
 
-                    Logger.debug("Before: " + DateUtils.longToDate(item.date));
+                    FileUtils.logDebug("Before: " + DateUtils.longToDate(item.date));
                     // Truncated to midnight in the default time zone, so two entries on the same
                     // local day get equal dates.
                     cal.setTimeInMillis(item.date);
@@ -70,7 +70,7 @@ class WeatherForecastLoader
                     cal.set(Calendar.HOUR_OF_DAY, 0);
                     item.date = cal.getTimeInMillis();
 
-                    Logger.debug("After: " + DateUtils.longToDate(item.date));
+                    FileUtils.logDebug("After: " + DateUtils.longToDate(item.date));
                     // skip a second forecast for the same day
                     if (lastdt == item.date)
                         continue;
@@ -144,8 +144,8 @@ class WeatherForecastLoader
                 item.sunrise = DateUtils.dateToMillis(DateUtils.parseTimeOfDay(sunrise));
                 item.sunset = DateUtils.dateToMillis(DateUtils.parseTimeOfDay(sunset));
 
-                Logger.debug("sunrise: " + sunrise + ", sunset: " + sunset);
-                Logger.debug("sunrise: " + DateUtils.formatTimeOfLong(item.sunrise) + ", sunset: " + DateUtils.formatTimeOfLong(item.sunset));
+                FileUtils.logDebug("sunrise: " + sunrise + ", sunset: " + sunset);
+                FileUtils.logDebug("sunrise: " + DateUtils.formatTimeOfLong(item.sunrise) + ", sunset: " + DateUtils.formatTimeOfLong(item.sunset));
             }
         }
     }

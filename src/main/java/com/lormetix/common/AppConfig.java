@@ -1,0 +1,15 @@
+package com.lormetix.common;
+
+/**
+ * The app's identity for logs and files (tag, debug switch, folder prefix) and, per screen, the
+ * remote ad switches (see AdConfig).
+ */
+public class AppConfig {
+
+    public static String appTag = "fisherman";
+    public static boolean debug = false;
+    /**
+     * Names the app's folder on external storage, the backup file and the backup's root tag.
+     */
+    public static String appPrefix = "fisherman";
+}

@@ -1,0 +1,7 @@
+package com.lormetix.common;
+
+/**
+ * The choice made in a list dialog.
+ */
+public interface DialogListener extends DialogCallback {
+}

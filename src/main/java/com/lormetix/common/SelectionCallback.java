@@ -1,0 +1,7 @@
+package com.lormetix.common;
+
+/**
+ * The record picked in a selection dialog.
+ */
+public interface SelectionCallback extends DialogCallback {
+}
