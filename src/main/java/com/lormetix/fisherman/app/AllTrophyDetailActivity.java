@@ -29,7 +29,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
     private void initAdView()
     {
             adView = findViewById(R.id.adView);
-            boolean isOnline = NetworkUtils.hasNetwork(this);
+            boolean isOnline = NetworkUtils.isOnline(this);
 
             adView.setVisibility(preferences.adsEnabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
             adView.setAdListener(new AllTrophyAdListener(this));
@@ -41,7 +41,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
      */
     final void refreshAd()
     {
-        if (preferences.adsEnabled && NetworkUtils.hasNetwork(this)) {
+        if (preferences.adsEnabled && NetworkUtils.isOnline(this)) {
             if (adView == null)
                 initAdView();
 

@@ -25,7 +25,7 @@ import com.lormetix.common.DialogCallback;
 import com.lormetix.common.ImageLoader;
 import com.lormetix.common.MathUtils;
 import com.lormetix.common.MessageDialogFragment;
-import com.lormetix.common.QueryDialogFragment;
+import com.lormetix.common.ConfirmDialog;
 import com.lormetix.common.SystemUtils;
 import com.google.ads.consent.ConsentStatus;
 
@@ -960,7 +960,7 @@ public class AppSettings  {
 			dialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "info");
 		} else {
 			// Запрос пользователю на удаление
-			QueryDialogFragment queryDialogFragment = new QueryDialogFragment();
+			ConfirmDialog queryDialogFragment = new ConfirmDialog();
 			// Добавляем данные к сообщению
 			queryDialogFragment.setMessageResources(
 					R.string.menu_delete,
@@ -969,7 +969,7 @@ public class AppSettings  {
 					context.getResources()
 			);
 			// Устанавливаем слушателя для обработки нажатий
-			queryDialogFragment.listener = dialogCallback;
+			queryDialogFragment.callback = dialogCallback;
 			// Показать сообщение
 			queryDialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "query");
 		}

@@ -16,7 +16,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.lormetix.common.ConfirmationDialog;
+import com.lormetix.common.ConfirmDialog;
 import com.lormetix.common.SystemUtils;
 
 /**
@@ -290,14 +290,14 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 		Activity activity = getActivity();
 		if (activity == null) return;
 
-		ConfirmationDialog dialogFragment = new ConfirmationDialog();
+		ConfirmDialog dialogFragment = new ConfirmDialog();
 
-		dialogFragment.setContent(R.string.menu_recovery,
+		dialogFragment.setMessageResources(R.string.menu_recovery,
 			R.string.qry_recovery,
 			SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src),
 			context.getResources());
 
-		dialogFragment.listener = new ConsentResetClickListener(this);
+		dialogFragment.callback = new ConsentResetClickListener(this);
 
 		// Backup and recovery use the same tag, so each dialog is registered under
 		// "backup_and_restore".
@@ -310,14 +310,14 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 		Activity activity = getActivity();
 		if (activity == null) return;
 
-		ConfirmationDialog dialogFragment = new ConfirmationDialog();
+		ConfirmDialog dialogFragment = new ConfirmDialog();
 
-		dialogFragment.setContent(R.string.menu_backup_title,
+		dialogFragment.setMessageResources(R.string.menu_backup_title,
 			R.string.menu_backup,
 			SystemUtils.resolveThemeAttribute(context, R.attr.info_resource_src),
 			context.getResources());
 
-		dialogFragment.listener = new BackupActionListener(this);
+		dialogFragment.callback = new BackupActionListener(this);
 
 		dialogFragment.show(getActivity().getSupportFragmentManager(), "backup_and_restore");
 	}

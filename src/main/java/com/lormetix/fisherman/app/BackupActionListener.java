@@ -14,7 +14,7 @@ class BackupActionListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle args) {
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         // Do backup action
         BackupManager mgr = new BackupManager(fragment.getActivity());
         mgr.backup();

@@ -37,13 +37,13 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class BackupManager {
 
-    private final Database database;
+    private final FishermanDatabase database;
     private final Context context;
     com.lormetix.common.ResultListener listener;
 
     BackupManager(Context context) {
         this.context = context;
-        this.database = Database.getInstance(context);
+        this.database = FishermanDatabase.getInstance(context);
     }
 
     void setListener(com.lormetix.common.ResultListener listener) {
@@ -508,7 +508,7 @@ public class BackupManager {
             do {
                 serializer.startTag("", table);
                 for (int i = 0; i < fields.length; i++)
-                    serializer.attribute("", fields[i], Database.getString(cursor, i));
+                    serializer.attribute("", fields[i], FishermanDatabase.getString(cursor, i));
 
                 serializer.endTag("", table);
 
@@ -545,7 +545,7 @@ public class BackupManager {
                 serializer.startTag("", table);
                 for (int i = 0; i < fields.length; i++) {
                     FileUtils.logDebug(fields[i]);
-                    String value = Database.getString(cursor, i);
+                    String value = FishermanDatabase.getString(cursor, i);
 
                     FileUtils.logDebug(value);
 
@@ -717,7 +717,7 @@ public class BackupManager {
                         com.lormetix.common.SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src));
 
             // The context must be a SettingsActivity, or this cast throws.
-            dialogFragment.show(((SettingsActivity) context).getFragmentManager(), "info");
+            dialogFragment.show(((SettingsActivity) context).getSupportFragmentManager(), "info");
         }
     }
 
@@ -850,7 +850,7 @@ public class BackupManager {
                         com.lormetix.common.SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src));
 
             // The context must be a SettingsActivity, or this cast throws.
-            dialogFragment.show(((SettingsActivity) context).getFragmentManager(), "info");
+            dialogFragment.show(((SettingsActivity) context).getSupportFragmentManager(), "info");
         }
     }
 }

@@ -30,7 +30,7 @@ public class BaitDialogFragment extends BaseDialogFragment {
         super.onStart();
 
         // Собственный обработчик нажатия кнопки подтверждения
-        if (dialogListener != null) {
+        if (callback != null) {
             final AlertDialog dialog = (AlertDialog) getDialog();
             Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             b.setOnClickListener(new BaitSaveListener(this, dialog));

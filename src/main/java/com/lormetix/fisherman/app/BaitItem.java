@@ -102,11 +102,11 @@ public class BaitItem implements Parcelable
     public BaitItem(final Cursor cursor)
     {
         super();
-        this.id = Database.getLong(cursor, "_id");
-        this.name = Database.getString(cursor, "_name");
-        this.comment = Database.getString(cursor, "_comment");
-        this.photo = Database.getString(cursor, "_photo");
-        this.shared = Database.getInt(cursor, "_shared") == 1;
-        this.deleted = Database.getInt(cursor, "_deleted") == 1;
+        this.id = FishermanDatabase.getLong(cursor, "_id");
+        this.name = FishermanDatabase.getString(cursor, "_name");
+        this.comment = FishermanDatabase.getString(cursor, "_comment");
+        this.photo = FishermanDatabase.getString(cursor, "_photo");
+        this.shared = FishermanDatabase.getInt(cursor, "_shared") == 1;
+        this.deleted = FishermanDatabase.getInt(cursor, "_deleted") == 1;
     }
 }

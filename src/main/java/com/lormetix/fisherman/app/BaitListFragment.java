@@ -197,7 +197,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 		public Cursor loadInBackground()
 		{
 			FishermanDatabase database = FishermanDatabase.getInstance(context);
-			return database.query(database.getTable(BAIT_TABLE).getSelectQuery());
+			return database.query(database.getTable(BAIT_TABLE).getBaseQuery());
 		}
 	}
 
@@ -266,9 +266,9 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	{
 		super.onCreate(savedInstanceState);
 		this.context = getActivity();
-		AppTable table = database.getTable(BAIT_TABLE);
+		BaseTable table = database.getTable(BAIT_TABLE);
 		// The same loader id keys the event bus pending flag checked in onViewCreated.
-		this.loaderId = table.getLoaderId();
+		this.loaderId = table.getVersion();
 		this.settings = AppSettings.getInstance();
 		cursorAdapter = new BaitCursorAdapter(context);
 		setHasOptionsMenu(true);
@@ -291,7 +291,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 			item = new BaitItem();
 		}
 		BaitDialogFragment dialog = BaitDialogFragment.newInstance(item);
-		dialog.listener = new BaitSaveResultListener(this);
+		dialog.callback = new BaitSaveResultListener(this);
 		dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
 	}
 
@@ -335,7 +335,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	{
 		Loader<?> loader = getActivity().getSupportLoaderManager().getLoader(loaderId);
 		loader.forceLoad();
-		eventBus.notifyTableChanged(database.getLoaderId(CATCH_TABLE), true);
+		eventBus.notifyTableChanged(database.getTableVersion(CATCH_TABLE), true);
 		pendingSelectId = id;
 	}
 

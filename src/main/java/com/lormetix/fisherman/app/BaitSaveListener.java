@@ -29,7 +29,7 @@ class BaitSaveListener implements View.OnClickListener {
             fragment.bait.comment = fragment.commentInput.getText().toString();
             bundle.putParcelable("bait", fragment.bait);
             // The result is delivered before the dialog is dismissed.
-            fragment.dialogListener.onDialogResult(dialog, bundle);
+            fragment.callback.onConfirm(dialog, bundle);
             dialog.dismiss();
         }
     }

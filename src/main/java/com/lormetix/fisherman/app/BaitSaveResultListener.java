@@ -15,7 +15,7 @@ class BaitSaveResultListener implements com.lormetix.common.DialogCallback {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle arguments) {
+    public void onConfirm(DialogInterface dialog, Bundle arguments) {
         BaitItem bait = arguments.getParcelable("bait");
         new BaitSaveTask(this).execute(bait);
     }

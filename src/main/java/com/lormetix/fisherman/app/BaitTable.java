@@ -20,12 +20,12 @@ public class BaitTable extends BaseTable {
 	}
 
 	@Override
-	public String getPrimaryKey() {
+	public String getIdColumn() {
 		return "_id";
 	}
 
 	@Override
-	public String[] getCreateScripts() {
+	public String[] getCreateStatements() {
 		// _deleted marks rows instead of removing them. The name index leads with _deleted,
 		// matching lists filtered on it and ordered by name.
 		return new String[]{
@@ -47,37 +47,22 @@ public class BaitTable extends BaseTable {
 	}
 
 	@Override
-	public void onUpgrade() {
-
-	}
-
-	@Override
-	public void onOpen() {
-
-	}
-
-	@Override
-	public void onClose() {
-
-	}
-
-	@Override
-	public void loadList() {
-		setSelect("SELECT A1._id, A1._name, A1._photo, A1._comment, A1._shared, A1._deleted "
+	public void configureQuery() {
+		setBaseQuery("SELECT A1._id, A1._name, A1._photo, A1._comment, A1._shared, A1._deleted "
 			+ "FROM bait A1");
 		setOrderBy("A1._name");
 		// Rows whose _deleted is NULL are also excluded, since NULL != 1 is not true in SQL.
-		setWhere("A1._deleted!=1");
+		setWhereClause("A1._deleted!=1");
 	}
 
 	@Override
-	public ArrayList<HashMap<String, String>> getEmptyRows() {
+	public ArrayList<HashMap<String, String>> getInitialRows() {
 		return new ArrayList<>();
 	}
 
 	/** Метод для фильтрации суммарных данных. */
 	String getFilterWhere(int type) {
-		String result = getSelectPrefix() + " WHERE ";
+		String result = getBaseQuery() + " WHERE ";
 		// A type of 0 or less yields "0 = 1", which matches no rows.
 		if (type > 0) {
 			// Показываем наживки, которые еще не синхронизированы
@@ -107,6 +92,7 @@ public class BaitTable extends BaseTable {
 				baits.add(new BaitItem(cursor));
 			} while (cursor.moveToNext());
 		}
+
 		// Закрываем курсор
 		cursor.close();
 		// Вернуть результат

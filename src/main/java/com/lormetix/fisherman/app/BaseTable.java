@@ -2,6 +2,7 @@ package com.lormetix.fisherman.app;
 
 import android.content.Context;
 
+import com.lormetix.common.SortList;
 import com.lormetix.common.Sorter;
 
 import java.util.ArrayList;
@@ -12,34 +13,30 @@ import java.util.HashMap;
  * whenever any part changes.
  */
 public abstract class BaseTable {
-    public abstract String getTable();
-
-    protected abstract void initColumns();
-
-    protected abstract void initFilters();
-
-    protected abstract void initSorts();
-
-    protected abstract void initJoins();
-
-    public abstract String[] getColumns();
-
-    public abstract String getKey();
-
-    public abstract ArrayList<HashMap<String, String>> queryRows();
+    public abstract String getTableName();
 
     /**
-     * dbHelper and sorter are set before the init hooks, so subclasses can use them there. The
-     * hooks run before subclass field initializers, so those fields are still unset inside them.
+     * Sets the table's query: its select, where clause and order.
+     */
+    public abstract void configureQuery();
+
+    public abstract String[] getCreateStatements();
+
+    public abstract String getIdColumn();
+
+    public abstract ArrayList<HashMap<String, String>> getInitialRows();
+
+    /**
+     * dbHelper and sorter are set before the hooks, so subclasses can use them there. The hooks run
+     * before subclass field initializers, so those fields are still unset inside them.
      */
     public BaseTable(Context context) {
         this.context = context;
-        this.dbHelper = new FilterBuilder(context);
+        this.dbHelper = createDbHelper();
         this.sorter = new Sorter();
-        initColumns();
-        initFilters();
-        initJoins();
-        initSorts();
+        onPrepare();
+        configureQuery();
+        onFinish();
     }
 
     private void buildQuery() {
@@ -76,6 +73,37 @@ public abstract class BaseTable {
     public void onReset() {
     }
 
+    public void onPrepare() {
+    }
+
+    /**
+     * Runs after configureQuery, for example to read the saved sort order.
+     */
+    public void onFinish() {
+    }
+
+    public void saveSortOrder() {
+    }
+
+    /**
+     * The columns the user can sort by; none unless the table offers them.
+     */
+    public SortList createSortList() {
+        return new SortList();
+    }
+
+    /**
+     * The table's position among the database's tables; it also identifies the table's list loader
+     * and its reload flag.
+     */
+    public int getVersion() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public void setBaseQuery(String query) {
         baseQuery = query;
         buildQuery();
@@ -89,15 +117,15 @@ public abstract class BaseTable {
     /**
      * Returns a new helper each call; the table's own helper is left unchanged.
      */
-    public FilterBuilder createDbHelper() {
-        return new FilterBuilder(context);
+    public FilterSet createDbHelper() {
+        return new FilterSet(context);
     }
 
     public Sorter createSorter() {
         return new Sorter();
     }
 
-    public FilterBuilder getDbHelper() {
+    public FilterSet getDbHelper() {
         return dbHelper;
     }
 
@@ -108,7 +136,7 @@ public abstract class BaseTable {
     /**
      * Copies into the existing helper instance, then rebuilds the query from its where clause.
      */
-    public void copyDbHelper(FilterBuilder source) {
+    public void copyDbHelper(FilterSet source) {
         dbHelper.copyFrom(source);
         setWhereClause(source.buildWhereClause());
     }
@@ -132,8 +160,8 @@ public abstract class BaseTable {
     /**
      * The result is independent of the table's own helper.
      */
-    public FilterBuilder cloneDbHelper(FilterBuilder object) {
-        FilterBuilder result = new FilterBuilder(context);
+    public FilterSet cloneDbHelper(FilterSet object) {
+        FilterSet result = new FilterSet(context);
         result.copyFrom(object);
         return result;
     }
@@ -156,12 +184,13 @@ public abstract class BaseTable {
 
     public Context context;
 
-    private FilterBuilder dbHelper;
+    private FilterSet dbHelper;
     private Sorter sorter;
     /**
      * -1 means nothing is selected.
      */
     private int selectedIndex = -1;
+    private int position;
     private String baseQuery = "";
     private String whereClause = "";
     private String orderBy = "";

@@ -92,7 +92,7 @@ public class CatchItem implements Parcelable {
   }
 
   @SuppressWarnings("deprecation")
-  private CatchItem(Parcel parcel) {
+  CatchItem(Parcel parcel) {
     id = parcel.readLong();
     diaryId = parcel.readLong();
     number = parcel.readInt();

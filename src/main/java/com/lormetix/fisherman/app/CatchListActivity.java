@@ -83,7 +83,7 @@ public class CatchListActivity extends AppCompatActivity {
 
   private void initAdView() {
     adView = findViewById(R.id.adView);
-    boolean netAvailable = NetworkUtils.isNetworkAvailable(this);
+    boolean netAvailable = NetworkUtils.isOnline(this);
     adView.setVisibility(prefs.adsEnabled && netAvailable && config.enabled ? View.VISIBLE : View.GONE);
 
     adView.setAdListener(new CatchListAdListener(this));
@@ -91,7 +91,7 @@ public class CatchListActivity extends AppCompatActivity {
 
   final void refreshAd() {
     // With ads off or no network this does nothing, and the banner keeps its current visibility.
-    if (prefs.adsEnabled && NetworkUtils.isNetworkAvailable(this)) {
+    if (prefs.adsEnabled && NetworkUtils.isOnline(this)) {
       if (adView == null) {
         initAdView();
       }

@@ -86,10 +86,10 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
       FishermanDatabase database = FishermanDatabase.getInstance(context);
       BaseTable catchTable = database.getTable("catch");
       // Deleted rows are excluded, and a NULL _deleted counts as not deleted.
-      catchTable.addWhere("A1._diary=" + diaryId +
+      catchTable.setWhereClause("A1._diary=" + diaryId +
                   " AND IFNULL(A1._deleted,0)=0");
 
-      String sql = catchTable.buildQuery();
+      String sql = catchTable.getQuery();
       FileUtils.logDebug("SQL: " + sql);
 
       Cursor cursor = database.rawQuery(sql);
@@ -119,7 +119,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
       diaryId = 0;
     }
 
-    catchTableId = db.getTable("catch").getLoaderId();
+    catchTableId = db.getTable("catch").getVersion();
     adapter = new CatchAdapter(context);
     setHasOptionsMenu(true);
     setRetainInstance(true);
@@ -204,7 +204,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
   private CatchItem loadCatch(long id) {
     if (id > 0) {
       BaseTable catchTable = db.getTable("catch");
-      String sql = catchTable.getSelectQuery() + " WHERE A1._id=" + id;
+      String sql = catchTable.getBaseQuery() + " WHERE A1._id=" + id;
       FileUtils.logDebug("SQL: " + sql);
       Cursor cursor = db.rawQuery(sql);
       // Only the first matching row is read, and the cursor is closed before returning.

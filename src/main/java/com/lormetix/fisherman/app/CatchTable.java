@@ -19,12 +19,12 @@ public class CatchTable extends BaseTable {
     }
 
     @Override
-    public String getPrimaryKey() {
+    public String getIdColumn() {
         return "_id";
     }
 
     @Override
-    public String[] getCreateSql() {
+    public String[] getCreateStatements() {
         // _tackle1.._tackle3 and _bait1.._bait3 hold up to three tackle and bait ids per catch.
         // loadList joins each of them separately.
         String sql = "CREATE TABLE catch (_id INTEGER PRIMARY KEY AUTOINCREMENT, _diary INTEGER, _fish INTEGER, _number INTEGER, " +
@@ -60,28 +60,16 @@ public class CatchTable extends BaseTable {
     }
 
     @Override
-    public void onCreate() {
-    }
-
-    @Override
-    public void onOpen() {
-    }
-
-    @Override
-    public void onUpgrade() {
-    }
-
-    @Override
-    public ArrayList<HashMap<String, String>> getEmptyRows() {
+    public ArrayList<HashMap<String, String>> getInitialRows() {
         return new ArrayList<>();
     }
 
     @Override
-    public void loadList() {
+    public void configureQuery() {
         // Columns are renamed with prefixes so the same names from fish, three tackles and three
         // baits stay apart in the cursor. LEFT joins keep catches whose references are missing,
         // with those columns NULL.
-        setSelectSql("SELECT A1._id, A1._diary, A1._fish, A1._number, A1._weight, "
+        setBaseQuery("SELECT A1._id, A1._diary, A1._fish, A1._number, A1._weight, "
                 + "A1._tackle1, A1._tackle2, A1._tackle3, "
                 + "A1._bait1, A1._bait2, A1._bait3, "
                 + "A1._depth, A1._comment, A1._shared, A1._deleted, A2._own_id AS " + FishTable.withFishPrefix("_own_id") + ", "
@@ -105,7 +93,7 @@ public class CatchTable extends BaseTable {
         // Heaviest catches come first; SQLite sorts NULL weights last in DESC order.
         setOrderBy("A1._weight DESC");
         // The select has no WHERE so that getQueryForDiary can append its own.
-        setWhere("");
+        setWhereClause("");
     }
 
     /**
@@ -116,6 +104,6 @@ public class CatchTable extends BaseTable {
     String getQueryForDiary(long diaryId) {
         // For diary 5 this gives "... WHERE A1._diary = 5 AND ...". It returns unshared rows plus
         // deleted ones, even when shared. Rows with NULL _shared fail _shared!=1.
-        return getSelectSql() + " WHERE A1._diary = " + diaryId + " AND (A1._shared!=1 OR A1._deleted=1)";
+        return getBaseQuery() + " WHERE A1._diary = " + diaryId + " AND (A1._shared!=1 OR A1._deleted=1)";
     }
 }

@@ -21,7 +21,7 @@ import com.lormetix.common.DateTimeCallback;
      * Empties the stored value, its hint and the shown text together, keeping all three in step.
      */
     @Override
-    public void onResult(DialogInterface dialog, Bundle data) {
+    public void onConfirm(DialogInterface dialog, Bundle data) {
         owner.field.setValue("");
         owner.field.setHint("");
         ((TextView)view).setText("");

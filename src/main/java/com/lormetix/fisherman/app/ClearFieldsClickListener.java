@@ -21,7 +21,7 @@ class ClearFieldsClickListener implements DateTimeCallback {
     }
 
     @Override
-    public void onDateConfirmed(DialogInterface dialog, Bundle args) {
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         owner.filterField.setFilter("");
         owner.filterField.setSecondFilter("");
         ((TextView) view).setText("");

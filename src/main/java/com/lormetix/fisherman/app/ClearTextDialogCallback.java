@@ -20,7 +20,7 @@ class ClearTextDialogCallback implements DateTimeCallback {
      * The clicked view must be a TextView or the cast fails.
      */
     @Override
-    public void onDialogResult(DialogInterface arg1, Bundle arg2) {
+    public void onConfirm(DialogInterface arg1, Bundle arg2) {
         ((TextView)view).setText("");
     }
 

@@ -18,7 +18,9 @@ class ConfirmDeleteCatchListener implements DialogCallback {
     this.ids = ids;
   }
 
-  public void onDialogResult(DialogInterface dialog, Bundle data) {
+  @Override
+
+  public void onConfirm(DialogInterface dialog, Bundle data) {
     new CatchDeleteTask(this).execute(ids);
   }
 }

@@ -19,7 +19,7 @@ class DateDialogCallback implements DateTimeCallback {
     }
 
     @Override
-    public void onDialogResult(DialogInterface arg1, Bundle result) {
+    public void onConfirm(DialogInterface arg1, Bundle result) {
         // Reset calendar to the current date
         outer.activity.calendar.setTime(new Date());
         // Calendar.MONTH is zero-based, so January is stored as 0.

@@ -21,7 +21,7 @@ class DateDialogCloseListener implements DateTimeCallback {
     }
 
     @Override
-    public void onDateConfirmed(DialogInterface dialog, Bundle args) {
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         // The date comes from today, but the start hour and minute already set are kept and
         // seconds are zeroed.
         host.activity.calendar.setTime(new Date());

@@ -19,7 +19,7 @@ class DateNowListener implements com.lormetix.common.DateTimeCallback {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle arguments) {
+    public void onConfirm(DialogInterface dialog, Bundle arguments) {
         owner.activity.calendar.setTime(new Date());
         owner.activity.year = owner.activity.calendar.get(Calendar.YEAR);
         owner.activity.month = owner.activity.calendar.get(Calendar.MONTH);

@@ -16,7 +16,7 @@ class DatePickedListener2 implements com.lormetix.common.DialogCallback {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle arguments) {
+    public void onConfirm(DialogInterface dialog, Bundle arguments) {
         owner.activity.year = arguments.getInt("year");
         owner.activity.month = arguments.getInt("month");
         owner.activity.day = arguments.getInt("day");

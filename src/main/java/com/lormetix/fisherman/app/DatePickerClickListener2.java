@@ -26,8 +26,8 @@ class DatePickerClickListener2 implements View.OnClickListener {
         date.setArguments(args);
         // Picking and closing both report back through this listener, which gives them access to
         // the activity.
-        date.pickedListener = new DiaryDateListener(this);
-        date.closeListener = new DateDialogCloseListener(this);
+        date.callback = new DiaryDateListener(this);
+        date.clearCallback = new DateDialogCloseListener(this);
         date.show(activity.getSupportFragmentManager(), "get_date_view");
     }
 }

@@ -23,9 +23,9 @@ class DatePickerClickListener4 implements View.OnClickListener {
         // Create date picker dialog
         DatePickerFragment dialogFragment = new DatePickerFragment();
         dialogFragment.setArguments(params);
-        dialogFragment.positiveListener = new EditDiaryDateConfirmListener(this);
+        dialogFragment.callback = new EditDiaryDateConfirmListener(this);
         // Neutral button resets the date to today and keeps the current time.
-        dialogFragment.neutralListener = new DateDialogCallback(this);
+        dialogFragment.clearCallback = new DateDialogCallback(this);
         // Same tag as the filter date dialogs.
         dialogFragment.show(activity.getSupportFragmentManager(), "get_date_view");
     }

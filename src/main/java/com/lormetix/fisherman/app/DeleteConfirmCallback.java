@@ -28,7 +28,7 @@ class DeleteConfirmCallback implements DialogCallback {
      * The delete runs in a background task, which reloads the place list when done.
      */
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle data) {
+    public void onConfirm(DialogInterface dialog, Bundle data) {
         new PlaceDeleteTask(this).execute(ids);
     }
 };

@@ -33,7 +33,8 @@ class DeleteConfirmListener implements DialogCallback {
      * Any confirmation result starts the deletion; args is not read. The task takes its ids from
      * this object, not from the execute arguments.
      */
-    public void onResult(DialogInterface dialog, Bundle args) {
+    @Override
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         //удаляем запись
         new DeleteFishTask(this).execute(ids);
     }

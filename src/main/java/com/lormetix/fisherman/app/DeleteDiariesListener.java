@@ -25,7 +25,7 @@ class DeleteDiariesListener implements DialogCallback {
      * are not read.
      */
     @Override
-    public void onResult(DialogInterface dialog, Bundle args) {
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         // Запускаем удаление данных
         new DeleteDiaryTask(this).execute(selectedIds);
     }

@@ -19,7 +19,7 @@ class DeleteIdsListener implements DialogCallback {
   }
 
   @Override
-  public void onDialogResult(DialogInterface dialog, Bundle data) {
+  public void onConfirm(DialogInterface dialog, Bundle data) {
     new TrophyDeleteTask(this).execute(ids);
   }
 }

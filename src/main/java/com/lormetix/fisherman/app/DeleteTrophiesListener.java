@@ -29,7 +29,7 @@ class DeleteTrophiesListener implements DialogCallback {
      * bundle is ignored.
      */
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle bundle) {
+    public void onConfirm(DialogInterface dialog, Bundle bundle) {
         TackleDeleteTask deleteTask = new TackleDeleteTask(this);
         deleteTask.execute(ids);
     }

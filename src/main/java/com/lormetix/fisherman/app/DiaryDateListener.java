@@ -14,7 +14,7 @@ class DiaryDateListener implements DialogCallback {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle result) {
+    public void onConfirm(DialogInterface dialog, Bundle result) {
         EditDiaryActivity activity = owner.activity;
 
         // The month goes straight into Calendar.set, so it must be 0-based.

@@ -35,7 +35,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
     private void initAdView() {
         adView = findViewById(R.id.adView);
         boolean isOnline = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.adsEnabled && isOnline && adConfig.adMobEnabled ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.adsEnabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
         // The listener gets this activity, so it can change the banner's visibility after a load
         // succeeds or fails.
         adView.setAdListener(new DiaryAdListener(this));
@@ -52,7 +52,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
                 initAdView();
             }
 
-            if (adConfig.adMobEnabled) {
+            if (adConfig.enabled) {
                 FileUtils.logDebug("showAd: adMob");
                 adView.setVisibility(View.VISIBLE);
 

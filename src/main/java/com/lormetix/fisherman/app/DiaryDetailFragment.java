@@ -218,7 +218,7 @@ public class DiaryDetailFragment extends Fragment {
 
             // загружаем поездку
             DiaryTable diary = (DiaryTable) dbHelper.getTable("diary");
-            Cursor c = dbHelper.rawQuery(diary.getSelectQuery() + " WHERE A1._id=" + diaryId);
+            Cursor c = dbHelper.rawQuery(diary.getBaseQuery() + " WHERE A1._id=" + diaryId);
             // With no row, an empty DiaryItem is kept and found stays false, so onPostExecute
             // leaves every view untouched.
             if (!c.moveToFirst()) {

@@ -202,7 +202,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
     calendar = Calendar.getInstance();
     // The loader id is the diary table's id. The same number is used for pending-loader tracking
     // when the view is created.
-    loaderId = db.getTable("diary").getTableId();
+    loaderId = db.getTable("diary").getVersion();
 
     adapter = new DiaryCursorAdapter(context);
     setHasOptionsMenu(true);
@@ -230,7 +230,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
     DiaryItem diary;
     // A non-positive id or a missing row both yield an empty DiaryItem, never null.
     if (id > 0) {
-      String sql = db.getTable("diary").getSelectPrefix() + " WHERE A1._id = " + id;
+      String sql = db.getTable("diary").getBaseQuery() + " WHERE A1._id = " + id;
       FileUtils.logDebug("SQL: " + sql);
       Cursor cursor = db.rawQuery(sql);
       if (cursor.moveToFirst()) {
@@ -681,7 +681,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
     @Override
     public Cursor loadInBackground() {
       FishermanDatabase db = FishermanDatabase.getInstance(context);
-      String sql = db.getTable("diary").buildQuery();
+      String sql = db.getTable("diary").getQuery();
       FileUtils.logDebug("SQL: " + sql);
       return db.rawQuery(sql);
     }

@@ -95,7 +95,7 @@ public class DiaryItem implements Parcelable {
      * Reads the fields in the order writeToParcel wrote them. Changing one side without the other
      * shifts every later value.
      */
-    private DiaryItem(Parcel in) {
+    DiaryItem(Parcel in) {
         id = in.readLong();
         date = in.readLong();
         dateEnd = in.readLong();

@@ -37,7 +37,7 @@ public class DiaryTable extends BaseTable
 
 	// Скрипты для создания таблицы дневника
 	@Override
-	public String[] getSchema()
+	public String[] getCreateStatements()
 	{
 		// AUTOINCREMENT keeps SQLite from reusing the id of a deleted trip, which catch._diary and
 		// photo._db_id refer to.
@@ -73,9 +73,9 @@ public class DiaryTable extends BaseTable
 	}
 
 	@Override
-	public FilterBuilder createFilter()
+	public FilterSet createDbHelper()
 	{
-		FilterBuilder builder = new FilterBuilder(context);
+		FilterSet builder = new FilterSet(context);
 
 		Resources resources = context.getResources();
 
@@ -116,9 +116,9 @@ public class DiaryTable extends BaseTable
 	{
 		// Fields are rebuilt with titles read from resources again, while the value, hint and
 		// length conditions the user entered are kept.
-		FilterBuilder backup = getFilter().copy();
+		FilterSet backup = getDbHelper().copy();
 
-		getFilter().clear();
+		getDbHelper().clear();
 
 		Resources resources = context.getResources();
 
@@ -128,7 +128,7 @@ public class DiaryTable extends BaseTable
 		addFilter(backup, resources.getString(R.string.text_place_name), "_place", FieldType.ftPlace);
 	}
 
-	private void addFilter(FilterBuilder backup, String title, String name, FieldType type)
+	private void addFilter(FilterSet backup, String title, String name, FieldType type)
 	{
 		FilterField field = new FilterField(title, name, type);
 
@@ -142,7 +142,7 @@ public class DiaryTable extends BaseTable
 			field.setMaxLength(original.getMaxLength());
 		}
 
-		getFilter().addField(field);
+		getDbHelper().addField(field);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class DiaryTable extends BaseTable
 		", A3._shared AS " + PlaceTable.withPlacePrefix("_shared") +
 		" FROM diary A1" + placeJoin;
 
-		setSelectQuery(query);
+		setBaseQuery(query);
 
 		setWhereClause("A1._deleted!=1");
 	}
@@ -175,7 +175,7 @@ public class DiaryTable extends BaseTable
 		// Falls back to sorting by start date when no order has been saved.
 		String sortOrder = prefs.getString("diary_sort_order", "A1._date");
 
-		setSortOrder(sortOrder);
+		setOrderBy(sortOrder);
 	}
 
 	@Override
@@ -184,17 +184,17 @@ public class DiaryTable extends BaseTable
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putString("diary_sort_order", getSortOrder());
+		editor.putString("diary_sort_order", getOrderBy());
 		// apply writes in the background, so the new order is not on disk yet when this returns.
 		editor.apply();
 	}
 
 	@Override
-	public ArrayList<HashMap<String, String>> getColumnMaps() { return new ArrayList<>(); }
+	public ArrayList<HashMap<String, String>> getInitialRows() { return new ArrayList<>(); }
 
 	String buildWhereClause(int idCurrentDiary)
 	{
-		String whereClause = getSelectQuery() + " WHERE ";
+		String whereClause = getBaseQuery() + " WHERE ";
 
 		// An id of 0 gives "0 = 1", which matches no rows. Any other id selects trips not yet
 		// marked for sharing, or deleted trips, whatever its value.
@@ -212,9 +212,9 @@ public class DiaryTable extends BaseTable
 	}
 
 	@Override
-	public void applyFilter(FilterBuilder filterBuilder)
+	public void copyDbHelper(FilterSet filterBuilder)
 	{
-		getFilter().copyFrom(filterBuilder);
+		getDbHelper().copyFrom(filterBuilder);
 
 		// Deleted trips stay hidden under any filter. A builder clause C becomes "A1._deleted!=1
 		// AND C", and a blank one leaves only the deleted check.

@@ -232,7 +232,7 @@ public class EditCatchActivity extends AppCompatActivity {
     private void initAdView() {
         adView = findViewById(R.id.adView);
         boolean isOnline = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.adsEnabled && isOnline && adConfig.adMobEnabled ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.adsEnabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
         adView.setAdListener(new EditCatchAdListener(this));
     }
 
@@ -318,7 +318,7 @@ public class EditCatchActivity extends AppCompatActivity {
                 initAdView();
             }
 
-            if (adConfig.adMobEnabled) {
+            if (adConfig.enabled) {
                 FileUtils.logDebug("showAd: adMob");
                 adView.setVisibility(View.VISIBLE);
 

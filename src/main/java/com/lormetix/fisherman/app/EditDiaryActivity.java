@@ -162,7 +162,7 @@ public class EditDiaryActivity extends AppCompatActivity {
             boolean online = NetworkUtils.isOnline(EditDiaryActivity.this);
             if (online) {
                 if (adView == null) initAd();
-                if (adConfig.personalized) {
+                if (adConfig.enabled) {
                     FileUtils.logDebug("showAd: adMob");
                     adView.setVisibility(View.VISIBLE);
                     com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
@@ -331,7 +331,7 @@ public class EditDiaryActivity extends AppCompatActivity {
 
         WeatherTable table = (WeatherTable) database.getTable("weather");
 
-        Cursor c = database.rawQuery(table.getSelectQuery() + "  WHERE _place=" + place.id + " AND _date=" + date);
+        Cursor c = database.rawQuery(table.getBaseQuery() + "  WHERE _place=" + place.id + " AND _date=" + date);
         if (c.moveToFirst()) {
             WeatherItem weatherItem = new WeatherItem(c);
 
@@ -488,7 +488,7 @@ public class EditDiaryActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         boolean online = NetworkUtils.isOnline(EditDiaryActivity.this);
-        adView.setVisibility((settings.adsEnabled && online && adConfig.personalized) ? View.VISIBLE : View.GONE);
+        adView.setVisibility((settings.adsEnabled && online && adConfig.enabled) ? View.VISIBLE : View.GONE);
 
         adView.setAdListener(new EditDiaryAdListener(EditDiaryActivity.this));
     }

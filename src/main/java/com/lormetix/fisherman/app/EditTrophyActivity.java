@@ -73,7 +73,7 @@ public class EditTrophyActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         boolean online = NetworkUtils.isOnline(this);
-        adView.setVisibility((settings.adsEnabled && online && adConfig.personalized) ? View.VISIBLE : View.GONE);
+        adView.setVisibility((settings.adsEnabled && online && adConfig.enabled) ? View.VISIBLE : View.GONE);
 
         adView.setAdListener(new EditTrophyAdListener(EditTrophyActivity.this));
     }
@@ -239,7 +239,7 @@ public class EditTrophyActivity extends AppCompatActivity {
             boolean online = NetworkUtils.isOnline(this);
             if (online) {
                 if (adView == null) initAd();
-                if (adConfig.personalized) {
+                if (adConfig.enabled) {
                     FileUtils.logDebug("showAd: adMob");
                     adView.setVisibility(View.VISIBLE);
                     com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();

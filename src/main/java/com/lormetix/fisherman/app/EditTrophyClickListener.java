@@ -35,7 +35,7 @@ class EditTrophyClickListener implements View.OnClickListener {
     fragment.callback = new TimeSetListener3(this);
     // Both callbacks receive this listener, which gives them the activity. The result callback
     // zeroes the time.
-    fragment.dateTimeCallback = new TrophyTimeResultListener(this);
+    fragment.clearCallback = new TrophyTimeResultListener(this);
     fragment.show(activity.getSupportFragmentManager(), "get_time_view");
   }
 }

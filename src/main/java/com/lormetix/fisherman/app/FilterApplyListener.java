@@ -24,7 +24,7 @@ class FilterApplyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Without a positiveListener, args are left untouched.
-        if (owner.positiveListener != null) {
+        if (owner.callback != null) {
             // Save parameters
             String value = valueInput1.getText().toString();
             int conditionIndex = conditionSpinner1.getSelectedItemPosition();
@@ -58,7 +58,7 @@ class FilterApplyListener implements DialogInterface.OnClickListener {
                 args.putString("value2", "");
                 args.putInt("condition2", 0);
             }
-            owner.positiveListener.onDialogResult(dialog, args);
+            owner.callback.onConfirm(dialog, args);
         }
     }
 

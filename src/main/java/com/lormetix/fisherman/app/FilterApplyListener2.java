@@ -17,7 +17,7 @@ class FilterApplyListener2 implements com.lormetix.common.DialogCallback
 	}
 
 	@Override
-	public void onResult(DialogInterface dialog, Bundle args)
+	public void onConfirm(DialogInterface dialog, Bundle args)
 	{
 		// A missing string key gives null. A missing int condition gives 0.
 		String value1 = args.getString("value1");

@@ -17,7 +17,7 @@ class FilterApplyListenerAlt implements com.lormetix.common.DialogCallback
 	}
 
 	@Override
-	public void onResult(DialogInterface dialog, Bundle args)
+	public void onConfirm(DialogInterface dialog, Bundle args)
 	{
 		String value1 = args.getString("value1");
 		String value2 = args.getString("value2");

@@ -72,9 +72,9 @@ class FilterDatePickerListener implements View.OnClickListener {
         // Create date picker dialog
         DatePickerFragment dialogFragment = new DatePickerFragment();
         dialogFragment.setArguments(params);
-        dialogFragment.positiveListener = new DateConfirmListener(this, v);
+        dialogFragment.callback = new DateConfirmListener(this, v);
         // Neutral button empties the clicked field.
-        dialogFragment.neutralListener = new ClearTextDialogCallback(this, v);
+        dialogFragment.clearCallback = new ClearTextDialogCallback(this, v);
         dialogFragment.show(owner.getActivity().getSupportFragmentManager(), "get_date_view");
     }
 

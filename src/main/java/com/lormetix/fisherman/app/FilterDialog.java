@@ -45,7 +45,7 @@ public class FilterDialog extends BaseDialogFragment
 	    Bundle args = getArguments();
 		String tableName = args.getString("table_name");
 		
-		BaseTable table = Database.getInstance(context).getTable(tableName);
+		BaseTable table = FishermanDatabase.getInstance(context).getTable(tableName);
 
 		builder.setTitle(R.string.select_filter);
 		builder.setView(view);
@@ -59,7 +59,7 @@ public class FilterDialog extends BaseDialogFragment
  		// andLabel and formatter must be set before the adapter exists, because getView uses both
  		// to build each row's text.
  		andLabel = resources.getString(R.string.filter_and);
-		formatter = table.createFilterSet(table.getFilter());
+		formatter = table.cloneDbHelper(table.getDbHelper());
 
  		adapter = new FilterAdapter(context, R.layout.filter_row_view, formatter.getFields());
 		

@@ -17,7 +17,7 @@ class FilterDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle bundle) {
+    public void onConfirm(DialogInterface dialog, Bundle bundle) {
 
         String word = bundle.getString("value");
         int cond = bundle.getInt("condition");

@@ -26,7 +26,7 @@ class FilterDialogClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Without a result callback the click does nothing.
-        if (owner.resultCallback != null)
+        if (owner.callback != null)
         {
             String value1 = textView.getText().toString();
             int condition = conditionSpinner.getSelectedItemPosition();
@@ -48,7 +48,7 @@ class FilterDialogClickListener implements DialogInterface.OnClickListener
                 args.putInt("condition", condition);
             }
 
-            owner.resultCallback.onResult(dialog, args);
+            owner.callback.onConfirm(dialog, args);
         }
     }
 }

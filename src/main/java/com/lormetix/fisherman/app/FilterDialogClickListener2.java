@@ -28,7 +28,7 @@ class FilterDialogClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.resultListener != null) {
+        if (owner.callback != null) {
             String value1 = value1Field.getText().toString();
             int condition1Position = condition1Spinner.getSelectedItemPosition();
             // A filter counts only if condition1 is not position 0 and value1 is non-empty.
@@ -55,7 +55,7 @@ class FilterDialogClickListener2 implements DialogInterface.OnClickListener {
                 bundle.putString("value2", "");
                 bundle.putInt("condition2", 0);
             }
-            owner.resultListener.onResult(dialog, bundle);
+            owner.callback.onConfirm(dialog, bundle);
         }
     }
 }

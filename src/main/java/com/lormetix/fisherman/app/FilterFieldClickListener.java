@@ -30,7 +30,7 @@ class FilterFieldClickListener implements View.OnClickListener
 	    	args.putParcelable("field", field);
 	    	FilterCatalogDialog catalogDialog = new FilterCatalogDialog();
 	    	catalogDialog.setArguments(args);
-	    	catalogDialog.listener = new FilterUpdateListener(this, field);
+	    	catalogDialog.callback = new FilterUpdateListener(this, field);
 	    	catalogDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_catalog_view");
 	    }
 	    else
@@ -43,21 +43,21 @@ class FilterFieldClickListener implements View.OnClickListener
 	    	{
 	    		FilterDialogFragment filterDialog = new FilterDialogFragment();
 	    		filterDialog.setArguments(args);
-	    		filterDialog.listener = new FilterDialogCallback(this, field);
+	    		filterDialog.callback = new FilterDialogCallback(this, field);
 	    		filterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_string_view");
 	    	}
 	    	else if (field.getType().equals(FieldType.ftInteger) || field.getType().equals(FieldType.ftFloat))
 	    	{
 	    		FilterNumDialog numFilterDialog = new FilterNumDialog();
 	    		numFilterDialog.setArguments(args);
-	    		numFilterDialog.listener = new FilterApplyListener2(this);
+	    		numFilterDialog.callback = new FilterApplyListener2(this);
 	    		numFilterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_num_view");
 	    	}
 	    	else if (field.getType().equals(FieldType.ftDate))
 	    	{
 	    		FilterDateDialog dateFilterDialog = new FilterDateDialog();
 	    		dateFilterDialog.setArguments(args);
-	    		dateFilterDialog.listener = new FilterApplyListenerAlt(this);
+	    		dateFilterDialog.callback = new FilterApplyListenerAlt(this);
 	    		dateFilterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_date_view");
 	    	}
 	    }

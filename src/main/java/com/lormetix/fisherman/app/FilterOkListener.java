@@ -27,7 +27,7 @@ class FilterOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface wrapped_dialog, int which) {
         // With no result callback, nothing is stored or reported.
-        if (dialog.resultCallback != null) {
+        if (dialog.callback != null) {
             String filter_value = valueView.getText().toString();
             int filter_condition = conditionSpinner.getSelectedItemPosition();
             // Condition 0 means no filter. Conditions 1 to 8 need a non-empty value; 9 and above
@@ -40,7 +40,7 @@ class FilterOkListener implements DialogInterface.OnClickListener {
                 args.putInt("condition", 0); //no filter
             }
 
-            dialog.resultCallback.onResult(wrapped_dialog, args);
+            dialog.callback.onConfirm(wrapped_dialog, args);
         }
     }
 }

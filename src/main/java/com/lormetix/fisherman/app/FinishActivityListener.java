@@ -16,7 +16,7 @@ class FinishActivityListener implements DialogCallback {
   }
 
   @Override
-  public void onDialogResult(DialogInterface dialog, Bundle data) {
+  public void onConfirm(DialogInterface dialog, Bundle data) {
     activity.finish();
   }
 }

@@ -16,7 +16,7 @@ class FinishActivityListener2 implements DialogCallback {
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle bundle) {
+    public void onConfirm(DialogInterface dialog, Bundle bundle) {
         owner.finish();
     }
 }

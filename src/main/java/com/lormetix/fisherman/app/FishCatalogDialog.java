@@ -41,7 +41,7 @@ public class FishCatalogDialog extends BaseDialogFragment {
     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
     builder.setTitle(R.string.text_fish_name);
     builder.setView(rootView);
-    if (ma) {
+    if (clearCallback != null) {
       builder.setNeutralButton(R.string.all_rows, new FishClearListener(this));
     }
     builder.setPositiveButton(android.R.string.ok, new FishPickerClickListener(this));

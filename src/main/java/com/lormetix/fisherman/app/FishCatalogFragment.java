@@ -61,7 +61,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
 
         settings = AppSettings.getInstance();
 
-        fishListId = database.getTable("fish").getLoaderId();
+        fishListId = database.getTable("fish").getVersion();
 
         adapter = new FishCursorAdapter(context);
 
@@ -220,8 +220,8 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
     void refreshCatalog(long selectId) {
         getActivity().getSupportLoaderManager().getLoader(fishListId).forceLoad();
 
-        loadState.notifyTableChanged(database.getTableLoaderId("trophy"), true);
-        loadState.notifyTableChanged(database.getTableLoaderId("catch"), true);
+        loadState.notifyTableChanged(database.getTableVersion("trophy"), true);
+        loadState.notifyTableChanged(database.getTableVersion("catch"), true);
 
         pendingSelectId = selectId;
     }
@@ -238,7 +238,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
             item = new FishItem();
 
         FishEditDialog dialog = FishEditDialog.newInstance(item);
-        dialog.listener = new SaveFishListener(this);
+        dialog.callback = new SaveFishListener(this);
         dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 
@@ -263,10 +263,10 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
     private void showFillStandardDialog() {
         ConfirmDialog dialog = new ConfirmDialog();
 
-        dialog.setContent(R.string.action_fill_standard, R.string.fill_standard_query,
+        dialog.setMessageResources(R.string.action_fill_standard, R.string.fill_standard_query,
                 SystemUtils.resolveThemeAttribute(getActivity(), R.attr.warning_resource_src), context.getResources());
 
-        dialog.listener = new ConfirmTaskListener(this);
+        dialog.callback = new ConfirmTaskListener(this);
         dialog.show(getActivity().getSupportFragmentManager(), "fill_standart");
     }
 
@@ -450,7 +450,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
         public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
 
-            return database.rawQuery(database.getTable("fish").getSelectQuery());
+            return database.rawQuery(database.getTable("fish").getBaseQuery());
         }
     }
 

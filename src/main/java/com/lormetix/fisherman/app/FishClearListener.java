@@ -17,11 +17,11 @@ class FishClearListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface wrapped_dialog, int which) {
-        if (owner.alternateCallback != null) {
+        if (owner.clearCallback != null) {
             // report an empty fish selection
             Bundle no_fish = new Bundle();
             no_fish.putParcelableArray("fish", new FishItem[0]);
-            owner.alternateCallback.onResult(wrapped_dialog, no_fish);
+            owner.clearCallback.onConfirm(wrapped_dialog, no_fish);
         }
         owner.getDialog().dismiss();
     }

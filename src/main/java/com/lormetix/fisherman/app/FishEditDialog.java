@@ -13,9 +13,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.lormetix.common.BaseAlertDialogFragment;
+import com.lormetix.common.BaseDialogFragment;
 
-public class FishEditDialog extends BaseAlertDialogFragment {
+public class FishEditDialog extends BaseDialogFragment {
 
     FishItem fish;
 

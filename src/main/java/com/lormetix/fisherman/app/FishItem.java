@@ -102,15 +102,15 @@ public class FishItem implements Parcelable {
 
     //конструктор инициализации из курсора таблицы
     public FishItem(Cursor cursor) {
-        id = Database.getLong(cursor, "_id");
-        ownId = Database.getLong(cursor, "_own_id");
-        name = Database.getString(cursor, "_name");
-        photo = Database.getString(cursor, "_photo");
+        id = FishermanDatabase.getLong(cursor, "_id");
+        ownId = FishermanDatabase.getLong(cursor, "_own_id");
+        name = FishermanDatabase.getString(cursor, "_name");
+        photo = FishermanDatabase.getString(cursor, "_photo");
         // The column "_use" feeds usable, and any value other than 1 reads as false. pending is
         // never loaded from the database.
-        usable = (Database.getInt(cursor,"_use") == 1);
-        shared = (Database.getInt(cursor,"_shared") == 1);
-        deleted = (Database.getInt(cursor, "_deleted") == 1);
+        usable = (FishermanDatabase.getInt(cursor,"_use") == 1);
+        shared = (FishermanDatabase.getInt(cursor,"_shared") == 1);
+        deleted = (FishermanDatabase.getInt(cursor, "_deleted") == 1);
         pending = false;
     }
 }

@@ -16,7 +16,7 @@ class FishPickerClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.listener != null) {
+        if (owner.callback != null) {
             StringBuilder selectedItems = new StringBuilder();
             Bundle bundle = new Bundle();
             // The pending items are counted first so the result array can be sized exactly.
@@ -50,7 +50,7 @@ class FishPickerClickListener implements DialogInterface.OnClickListener {
             }
             bundle.putParcelableArray("fish", fishes);
             bundle.putString("selected", items);
-            owner.listener.onDialogResult(dialog, bundle);
+            owner.callback.onConfirm(dialog, bundle);
         }
         owner.getDialog().dismiss();
     }

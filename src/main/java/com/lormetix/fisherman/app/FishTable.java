@@ -24,7 +24,7 @@ public class FishTable extends BaseTable {
     }
 
     @Override
-    public String getPrimaryKey() {
+    public String getIdColumn() {
         return "_id";
     }
 
@@ -33,7 +33,7 @@ public class FishTable extends BaseTable {
      * @return список SQL операторов.
      */
     @Override
-    public String[] getCreateSql() {
+    public String[] getCreateStatements() {
         // _own_id numbers the built-in fish from 1. Rows without it count as user-added in
         // buildQueryFilter.
         String sql = "CREATE TABLE fish (" +
@@ -53,25 +53,11 @@ public class FishTable extends BaseTable {
         };
     }
 
-    /**
-     * Подготовка к первоначальному созданию таблицы БД.
-     */
     @Override
-    public void onCreate() {
-    }
-
-    /**
-     * Подготовка к первоначальному открытию таблицы БД.
-     */
-    @Override
-    public void onOpen() {
-    }
-
-    /**
-     * Подготовка к обновлению таблицы БД.
-     */
-    @Override
-    public void onUpgrade() {
+    public void configureQuery() {
+        setBaseQuery("SELECT A1._id, A1._own_id, A1._name, A1._use, A1._photo, A1._shared, A1._deleted FROM fish A1");
+        setOrderBy("A1._name");
+        setWhereClause("A1._deleted!=1");
     }
 
     /**
@@ -79,7 +65,7 @@ public class FishTable extends BaseTable {
      * @return заполнения таблицы по-умолчанию.
      */
     @Override
-    public ArrayList<HashMap<String, String>> getEmptyRows() {
+    public ArrayList<HashMap<String, String>> getInitialRows() {
         // Each default row gets _own_id i+1 and a photo named from the parallel files array plus
         // ".png". It is marked usable, unshared and not deleted. For example, the first name gets
         // "1".
@@ -90,7 +76,7 @@ public class FishTable extends BaseTable {
         String[] resnames = res.getStringArray(R.array.fish_files_array);
         // The files array must have at least as many entries as the names array.
         for (int i = 0; i < names.length; i++) {
-            result.add(makeRow(fields, new String[] {
+            result.add(toMap(fields, new String[] {
                     String.valueOf(i + 1),
                     names[i],
                     resnames[i] + ".png",
@@ -116,7 +102,7 @@ public class FishTable extends BaseTable {
         // The transaction is always ended in finally, even if reading throws.
         try {
             // Читаем справочник рыб и заносим их в лист
-            Cursor cursor = database.rawQuery(getListSql());
+            Cursor cursor = database.rawQuery(getQuery());
             if (cursor.moveToFirst()) {
                 FishItem item;
                 do {
@@ -125,6 +111,7 @@ public class FishTable extends BaseTable {
                     if (isUsedList && !item.usable) {
                         continue;
                     }
+
                     // A fish becomes pending when its id appears in the predefines list.
                     for (Long uid : uids) {
                         if (uid == item.id) {
@@ -150,7 +137,7 @@ public class FishTable extends BaseTable {
      * @return SQL-запрос.
      */
     String buildQueryFilter(int typeFilterId, int accountIndex) {
-        String result = getSelectSql();
+        String result = getBaseQuery();
         result += " WHERE ";
         // Any positive value gives the same filter; the numbers themselves never reach the SQL.
         if (typeFilterId <= 0 && accountIndex <= 0) {

@@ -19,7 +19,7 @@ class HourMinuteResultListener implements DialogCallback
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle arguments)
+    public void onConfirm(DialogInterface dialog, Bundle arguments)
     {
         // The keys "hour" and "minute" match those TimeClickListener puts in the picker's bundle.
         owner.activity.startHour = arguments.getInt("hour");

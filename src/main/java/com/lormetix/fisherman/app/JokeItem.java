@@ -57,7 +57,7 @@ public class JokeItem implements Parcelable, Comparable<JokeItem> {
         sortOrder = 0;
     }
 
-    private JokeItem(Parcel source) {
+    JokeItem(Parcel source) {
         id = source.readLong();
         sortOrder = source.readInt();
         isNew = source.readInt() == 1;

@@ -22,27 +22,12 @@ public class JokesDatabaseHelper extends BaseTable
     public String getTableName() { return "jokes"; }
 
     @Override
-    public void onReady()
+    public void configureQuery()
     {
-    }
-
-    @Override
-    public void onShutdown()
-    {
-    }
-
-    @Override
-    public void onUpgrade()
-    {
-    }
-
-    @Override
-    public void defineQueries()
-    {
-        setSelectQuery("SELECT A1._id, A1._new, A1._text, A1._lang FROM jokes A1");
+        setBaseQuery("SELECT A1._id, A1._new, A1._text, A1._lang FROM jokes A1");
 
         setOrderBy("A1._new");
-        setFilter("");
+        setWhereClause("");
     }
 
     @Override

@@ -27,7 +27,7 @@ public class JokesFragment extends Fragment
     Context context;
     AppSettings settings = AppSettings.getInstance();
 
-    final Database db = Database.getInstance(getActivity());
+    final FishermanDatabase db = FishermanDatabase.getInstance(getActivity());
 
     /**
      * Applied to each joke text as LoadJokesTask loads it.

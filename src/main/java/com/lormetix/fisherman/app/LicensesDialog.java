@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Shows the license text of the used libraries in a WebView.
  */
-public class LicensesDialog extends com.lormetix.common.SimpleDialogFragment
+public class LicensesDialog extends com.lormetix.common.BaseDialogFragment
 {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)

@@ -26,9 +26,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.lormetix.common.AppConfig;
+import com.lormetix.common.AdConfig;
 import com.lormetix.common.FileUtils;
-import com.lormetix.common.MessageDialog;
+import com.lormetix.common.ConfirmDialog;
 import com.lormetix.common.NetworkUtils;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -58,7 +58,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     double longitude;
     boolean hasLocation = false;
     PublisherAdView adView;
-    AppConfig appConfig;
+    AdConfig appConfig;
     private boolean showPlace = false;
     private boolean exactPlace = false;
     private IntentFilter filter;
@@ -79,7 +79,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     private void setupAd() {
         adView = (PublisherAdView) findViewById(R.id.adView);
         boolean online = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.adsEnabled && online && appConfig.useAdMob ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.adsEnabled && online && appConfig.enabled ? View.VISIBLE : View.GONE);
         adView.setAdListener(new MapAdListener(this));
     }
 
@@ -179,7 +179,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             if (adView == null) {
                 setupAd();
             }
-            if (appConfig.useAdMob) {
+            if (appConfig.enabled) {
                 FileUtils.logDebug("showAd: adMob");
                 adView.setVisibility(View.VISIBLE);
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -191,10 +191,10 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     }
 
     private void showGpsDialog() {
-        MessageDialog dialog = new MessageDialog();
-        dialog.setup(R.string.app_name, R.string.gps_desabled,
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setMessageResources(R.string.app_name, R.string.gps_desabled,
                 R.drawable.ic_launcher, this.getResources());
-        dialog.listener = new GpsDialogListener(this);
+        dialog.callback = new GpsDialogListener(this);
         dialog.show(getSupportFragmentManager(), "gps");
     }
 
@@ -285,7 +285,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         settings = AppSettings.getInstance();
         settings.refreshLanguage(this);
         settings.applyTheme(this);
-        appConfig = AppConfig.getInstance();
+        appConfig = AdConfig.getInstance();
         // The connectivity receiver exists only with ads enabled; onResume and onPause register or
         // unregister it only when it is non-null.
         if (settings.adsEnabled) {

@@ -39,7 +39,7 @@ class LocationChecker {
 		if (dialog != null) {
 			ExternalDialogFragment newFragment = new ExternalDialogFragment();
 			newFragment.setDialog(dialog);
-			newFragment.listener = new NoResultListener(this);
+			newFragment.callback = new NoResultListener(this);
 			// activity must be an AppCompatActivity, or this cast throws ClassCastException.
 			newFragment.show(((AppCompatActivity)activity).getSupportFragmentManager(), "Location Updates");
 		}

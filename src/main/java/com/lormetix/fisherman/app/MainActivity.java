@@ -33,7 +33,7 @@ import app.billing.iab.util.BillingPurchase;
 import com.lormetix.common.AdConfig;
 import com.lormetix.common.AppConfig;
 import com.lormetix.common.DateUtils;
-import com.lormetix.common.ExitDialog;
+import com.lormetix.common.ConfirmDialog;
 import com.lormetix.common.FileUtils;
 import com.lormetix.common.NetworkUtils;
 import com.lormetix.common.SimpleCipher;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         if (adView == null)
             initAd();
 
-        if (NetworkUtils.isConnected(MainActivity.this)) {
+        if (NetworkUtils.isOnline(MainActivity.this)) {
             adView.setVisibility(View.VISIBLE);
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .build();
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
             drawerLayout.closeDrawers();
         else {
             if (!appState.changed && appState.lastUnits >= 25
-                    && NetworkUtils.isConnected(MainActivity.this)) {
+                    && NetworkUtils.isOnline(MainActivity.this)) {
                 appState.lastUnits = 0;
 
                 RateAppDialog dialog = new RateAppDialog();
@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
                 dialog.show(getSupportFragmentManager(), "rate_app_dialog");
             } else {
-                ExitDialog dialog = new ExitDialog();
-                dialog.setup(R.string.exit_title, R.string.exit_message, R.drawable.ic_launcher, getResources());
-                dialog.exitListener = new MainExitListener(this);
+                ConfirmDialog dialog = new ConfirmDialog();
+                dialog.setMessageResources(R.string.exit_title, R.string.exit_message, R.drawable.ic_launcher, getResources());
+                dialog.callback = new MainExitListener(this);
                 dialog.show(getSupportFragmentManager(), "quit");
             }
         }
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
             FileUtils.logDebug("savedInstanceState is not null");
 
-            adConfig.admobBanner = savedInstanceState.getBoolean("ads_admob_banner", adConfig.admobBanner);
+            adConfig.enabled = savedInstanceState.getBoolean("ads_admob_banner", adConfig.enabled);
 
             currentFragmentTag = savedInstanceState.getString("fragment_tag");
             if (currentFragmentTag == null)
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
     protected void onSaveInstanceState(Bundle outState) {
 
         outState.putString("fragment_tag", currentFragmentTag);
-        outState.putBoolean("ads_admob_banner", adConfig.admobBanner);
+        outState.putBoolean("ads_admob_banner", adConfig.enabled);
         super.onSaveInstanceState(outState);
     }
 
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         billingProcessor = new BillingHelper(this, licenseKey);
 
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isOnline(this)) {
             appState.freeVersion = TextUtils.isEmpty(decryptedIdentifier) ||
                     !deviceCipher.decode(decryptedIdentifier).equals(requestedIdentifier);
         }
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         if (!appState.freeVersion || adView != null) return;
 
-        boolean networkStatus = NetworkUtils.isConnected(MainActivity.this);
+        boolean networkStatus = NetworkUtils.isOnline(MainActivity.this);
 
         adView = (PublisherAdView) findViewById(R.id.adView);
         adView.setVisibility(appState.freeVersion && networkStatus ? View.VISIBLE : View.GONE);
@@ -764,9 +764,9 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         AppSettings.showIntro = false;
         UserTable userTable = (UserTable) database.getTable("user");
-        appState.currentUser.set(userTable.loadUser());
+        appState.currentUser.copyFrom(userTable.loadUser());
 
-        if (NetworkUtils.isConnected(this) || appState.sortMode <= 10)
+        if (NetworkUtils.isOnline(this) || appState.sortMode <= 10)
             new DataLoadTask(this).execute();
     }
 

@@ -17,10 +17,10 @@ class MapCameraListener implements com.google.android.gms.maps.GoogleMap.OnMapCl
         // Build confirm message
         String msg = AppSettings.formatCoordinates(activity, p1.latitude, p1.longitude, false) + "\n" +
                 activity.getResources().getString(R.string.set_place_message);
-        confirmDialog.setContent(activity.getResources().getString(R.string.app_name), msg, R.drawable.ic_launcher);
+        confirmDialog.setMessage(activity.getResources().getString(R.string.app_name), msg, R.drawable.ic_launcher);
         // Confirm stores the tapped point; cancel goes to LocationDialogCallback, which acts on
         // the current marker.
-        confirmDialog.positiveListener = new MapMarkerConfirmListener(this, p1);
+        confirmDialog.callback = new MapMarkerConfirmListener(this, p1);
         confirmDialog.negativeListener = new LocationDialogCallback(this);
         confirmDialog.show(activity.getSupportFragmentManager(), "set_poition");
     }

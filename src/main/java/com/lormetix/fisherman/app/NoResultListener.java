@@ -18,7 +18,7 @@ class NoResultListener implements DialogCallback
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle arguments)
+    public void onConfirm(DialogInterface dialog, Bundle arguments)
     {
     }
 }

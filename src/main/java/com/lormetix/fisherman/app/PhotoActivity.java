@@ -86,10 +86,10 @@ public class PhotoActivity extends AppCompatActivity {
 
     private void setupAd() {
         adView = findViewById(R.id.adView);
-        boolean isOnline = NetworkUtils.isNetworkAvailable(this);
+        boolean isOnline = NetworkUtils.isOnline(this);
         // The ad is shown only when ads are enabled, the network is up and AdMob is configured. In
         // every other case it is hidden, not left visible.
-        this.adView.setVisibility((prefs.adsEnabled && isOnline && config.useAdMob) ? View.VISIBLE : View.GONE);
+        this.adView.setVisibility((prefs.adsEnabled && isOnline && config.enabled) ? View.VISIBLE : View.GONE);
         this.adView.setAdListener(new PhotoAdListener(this));
     }
 
@@ -100,9 +100,9 @@ public class PhotoActivity extends AppCompatActivity {
     private void confirmExit() {
         if (this.resultSet) {
             ConfirmDialog dlg = new ConfirmDialog();
-            dlg.setup(R.string.app_name, R.string.save_changes,
+            dlg.setMessageResources(R.string.app_name, R.string.save_changes,
                     R.drawable.ic_launcher, getResources());
-            dlg.positiveListener = new FinishActivityListener2(this);
+            dlg.callback = new FinishActivityListener2(this);
             dlg.negativeListener = new CancelFinishListener(this);
             dlg.show(getSupportFragmentManager(), "qry");
         } else {
@@ -115,10 +115,10 @@ public class PhotoActivity extends AppCompatActivity {
      * so the ad keeps its current visibility.
      */
     final void updateAd() {
-        if (prefs.adsEnabled && NetworkUtils.isNetworkAvailable(this)) {
+        if (prefs.adsEnabled && NetworkUtils.isOnline(this)) {
             if (adView == null)
                 setupAd();
-            if (config.useAdMob) {
+            if (config.enabled) {
                 FileUtils.logDebug("showAd: adMob");
                 adView.setVisibility(View.VISIBLE);
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();

@@ -55,11 +55,11 @@ public class PhotoItem implements Parcelable {
      * Reads the _id, _db, _db_id, _file and _comment columns of the current cursor row.
      */
     PhotoItem(Cursor cursor) {
-        this.id = Database.getLong(cursor, "_id");
-        this.storageType = Database.getInt(cursor, "_db");
-        this.dbId = Database.getLong(cursor, "_db_id");
-        this.filePath = Database.getString(cursor, "_file");
-        this.comment = Database.getString(cursor, "_comment");
+        this.id = FishermanDatabase.getLong(cursor, "_id");
+        this.storageType = FishermanDatabase.getInt(cursor, "_db");
+        this.dbId = FishermanDatabase.getLong(cursor, "_db_id");
+        this.filePath = FishermanDatabase.getString(cursor, "_file");
+        this.comment = FishermanDatabase.getString(cursor, "_comment");
     }
 
     private PhotoItem(Parcel in) {

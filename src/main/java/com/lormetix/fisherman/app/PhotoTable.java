@@ -19,7 +19,7 @@ public class PhotoTable extends BaseTable {
   }
 
   @Override
-  public String[] getSchema() {
+  public String[] getCreateStatements() {
     // The index columns (_db, _db_id, _id) match both the findPhotos filter and the list ordering.
     return new String[] {
         "CREATE TABLE photo (_id INTEGER PRIMARY KEY AUTOINCREMENT, _db INTEGER, _db_id INTEGER, _file TEXT, _comment TEXT);",
@@ -28,33 +28,21 @@ public class PhotoTable extends BaseTable {
   }
 
   @Override
-  public void onCreate() {
-  }
-
-  @Override
-  public void onUpgrade() {
-  }
-
-  @Override
-  public void onOpen() {
-  }
-
-  @Override
   public void configureQuery() {
-    setQuery("SELECT A1._id, A1._db, A1._db_id, A1._file, A1._comment FROM photo A1");
+    setBaseQuery("SELECT A1._id, A1._db, A1._db_id, A1._file, A1._comment FROM photo A1");
     // AUTOINCREMENT ids only grow, so the photos of one entity come back in the order they were
     // inserted.
     setOrderBy("A1._db,_db_id,_id");
-    setWhere("");
+    setWhereClause("");
   }
 
   @Override
-  public ArrayList<HashMap<String, String>> getColumnMaps() {
+  public ArrayList<HashMap<String, String>> getInitialRows() {
     return new ArrayList<>();
   }
 
   @Override
-  public String getPrimaryKey() {
+  public String getIdColumn() {
     return "_id";
   }
 
@@ -71,8 +59,8 @@ public class PhotoTable extends BaseTable {
     FishermanDatabase database = FishermanDatabase.getInstance(context);
     // Both values are numbers and are concatenated without quotes, e.g. db 0, dbId 15 gives "_db=0
     // AND _db_id=15".
-    setWhere("_db=" + db + " AND _db_id=" + dbId);
-    Cursor cursor = database.rawQuery(buildQuery());
+    setWhereClause("_db=" + db + " AND _db_id=" + dbId);
+    Cursor cursor = database.rawQuery(getQuery());
     // No matching rows returns an empty list, never null.
     if (cursor.moveToFirst()) {
       do {

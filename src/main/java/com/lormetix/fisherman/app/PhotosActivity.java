@@ -108,8 +108,8 @@ public class PhotosActivity extends AppCompatActivity {
 
     private void setupAd() {
         adView = findViewById(R.id.adView);
-        boolean isOnline = NetworkUtils.isNetworkAvailable(this);
-        this.adView.setVisibility((prefs.adsEnabled && isOnline && config.useAdMob) ? View.VISIBLE : View.GONE);
+        boolean isOnline = NetworkUtils.isOnline(this);
+        this.adView.setVisibility((prefs.adsEnabled && isOnline && config.enabled) ? View.VISIBLE : View.GONE);
         this.adView.setAdListener(new PhotosAdListener(this));
     }
 
@@ -137,9 +137,9 @@ public class PhotosActivity extends AppCompatActivity {
     private void confirmExit() {
         if (this.changed) {
             ConfirmDialog dlg = new ConfirmDialog();
-            dlg.setup(R.string.app_name, R.string.save_changes,
+            dlg.setMessageResources(R.string.app_name, R.string.save_changes,
                     R.drawable.ic_launcher, getResources());
-            dlg.positiveListener = new FinishActivityListener(this);
+            dlg.callback = new FinishActivityListener(this);
             dlg.negativeListener = new DismissPhotosListener(this);
             dlg.show(getSupportFragmentManager(), "qry");
         } else {
@@ -148,10 +148,10 @@ public class PhotosActivity extends AppCompatActivity {
     }
 
     final void updateAd() {
-        if (prefs.adsEnabled && NetworkUtils.isNetworkAvailable(this)) {
+        if (prefs.adsEnabled && NetworkUtils.isOnline(this)) {
             if (adView == null)
                 setupAd();
-            if (config.useAdMob) {
+            if (config.enabled) {
                 FileUtils.logDebug("showAd: adMob");
                 adView.setVisibility(View.VISIBLE);
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -258,7 +258,7 @@ public class PhotosActivity extends AppCompatActivity {
                 this.dbNumber = b.getInt("db_number");
                 this.pictureId = b.getLong("id");
                 this.prefix = b.getString("prefix");
-                Database db = Database.getInstance(this);
+                FishermanDatabase db = FishermanDatabase.getInstance(this);
                 PhotoTable table = (PhotoTable) db.getTable("photo");
                 // Extra pictures are loaded from the photo table by dbNumber and pictureId.
                 this.pictures = table.findPhotos(this.dbNumber, this.pictureId);

@@ -13,7 +13,7 @@ class PlaceDeleteListener implements DialogCallback {
 	}
 
 	@Override
-	public void onDialogResult(DialogInterface dialog, Bundle args) {
+	public void onConfirm(DialogInterface dialog, Bundle args) {
 		// The dialog arguments must carry the place under the key "place"; this listener reads
 		// nothing else from them.
 		PlaceItem place = args.getParcelable("place");

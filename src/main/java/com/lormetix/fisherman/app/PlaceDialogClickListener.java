@@ -21,13 +21,13 @@ class PlaceDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // If callback is set, notify it.
-        if (dialogFragment.listener != null) {
+        if (dialogFragment.callback != null) {
             // An empty PlaceItem array under "place" tells the listener that no place was chosen.
             Bundle placeBundle = new Bundle();
 
             Parcelable[] parcelablePlaces = new PlaceItem[0];
             placeBundle.putParcelableArray("place", parcelablePlaces);
-            dialogFragment.listener.onResult(dialog, placeBundle);
+            dialogFragment.callback.onConfirm(dialog, placeBundle);
         }
 
         // Close dialog

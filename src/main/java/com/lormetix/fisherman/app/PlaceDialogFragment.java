@@ -19,7 +19,7 @@ public class PlaceDialogFragment extends BaseDialogFragment {
 
   final void showNewPlaceEditor() {
     PlaceEditDialog dialog = PlaceEditDialog.newInstance(new PlaceItem());
-    dialog.listener = new PlaceSaveListener(this);
+    dialog.callback = new PlaceSaveListener(this);
     dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
   }
 

@@ -112,7 +112,7 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 
 		// Without a listener there is nobody to receive the saved place, so the OK button is left
 		// as built.
-		if (listener == null) return;
+		if (callback == null) return;
 
 		// Свой обработчик на кнопку Ок
         AlertDialog dialog = (AlertDialog) getDialog();
@@ -143,7 +143,7 @@ public class PlaceEditDialog extends com.lormetix.common.BaseDialogFragment
 
 	final void lookupGmt()
 	{
-		if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
+		if (!NetworkUtils.isOnline(getActivity())) return;
 
 		// Coordinates (0, 0) are treated as unset, so there is nothing to look up.
 		if (place.latitude == 0 && place.longitude == 0) return;

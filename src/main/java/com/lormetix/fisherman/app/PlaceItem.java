@@ -71,15 +71,15 @@ public class PlaceItem implements Parcelable {
      * changed always starts false.
      */
     public PlaceItem(Cursor cursor) {
-        this.id = Database.getLong(cursor, "_id");
-        this.name = Database.getString(cursor, "_name");
-        this.comment = Database.getString(cursor, "_comment");
-        this.photo = Database.getString(cursor, "_photo");
-        this.latitude = Database.getDouble(cursor, "_latitude");
-        this.longitude = Database.getDouble(cursor, "_longitude");
-        this.gmtOffset = Database.getInt(cursor, "_gmt");
-        this.shared = Database.getInt(cursor, "_shared") == 1;
-        this.deleted = Database.getInt(cursor, "_deleted") == 1;
+        this.id = FishermanDatabase.getLong(cursor, "_id");
+        this.name = FishermanDatabase.getString(cursor, "_name");
+        this.comment = FishermanDatabase.getString(cursor, "_comment");
+        this.photo = FishermanDatabase.getString(cursor, "_photo");
+        this.latitude = FishermanDatabase.getDouble(cursor, "_latitude");
+        this.longitude = FishermanDatabase.getDouble(cursor, "_longitude");
+        this.gmtOffset = FishermanDatabase.getInt(cursor, "_gmt");
+        this.shared = FishermanDatabase.getInt(cursor, "_shared") == 1;
+        this.deleted = FishermanDatabase.getInt(cursor, "_deleted") == 1;
         this.changed = false;
     }
 

@@ -17,11 +17,11 @@ class PlaceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The result is sent only when a listener is set, but any tap closes the dialog.
-        if (dialog.listener != null) {
+        if (dialog.callback != null) {
             final Bundle b = new Bundle();
             // The selected place is passed under the key "place".
             b.putParcelable("place", (PlaceItem) parent.getItemAtPosition(position));
-            dialog.listener.onDialogResult(dialog.getDialog(), b);
+            dialog.callback.onConfirm(dialog.getDialog(), b);
         }
         dialog.getDialog().dismiss();
     }

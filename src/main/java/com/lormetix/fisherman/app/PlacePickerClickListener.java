@@ -21,7 +21,7 @@ import android.view.View;
         dialog.setFilter(filterField.getHint());
         // Both callbacks get the clicked view so they can rewrite its text.
         dialog.clearCallback = new ClearFieldsClickListener(this, view);
-        dialog.selectedCallback = new PlacesSelectedCallback(this, view);
+        dialog.callback = new PlacesSelectedCallback(this, view);
         dialog.show(owner.getActivity().getSupportFragmentManager(), "get_places_view");
     }
 }

@@ -66,7 +66,7 @@ public class PlacePickerDialog extends BaseDialogFragment {
         //добавляем кнопки подтверждения выбора
         adb.setPositiveButton(android.R.string.ok, new PlaceSelectListener(this));
         //получаем набор данных для таблицы элементов
-        PlaceTable table = (PlaceTable) Database.getInstance(getActivity()).getTable("place");
+        PlaceTable table = (PlaceTable) FishermanDatabase.getInstance(getActivity()).getTable("place");
         //сохраняем текущий набор элементов
         places = table.loadPlaces(filter);
         //создаём адаптер для списка

@@ -15,7 +15,7 @@ class PlaceResultListener implements SelectionCallback
     }
 
     @Override
-    public void onSelected(DialogInterface dialog, Bundle arguments)
+    public void onConfirm(DialogInterface dialog, Bundle arguments)
     {
         // The chosen place replaces the current one before the weather is refreshed.
         owner.place = (PlaceItem) arguments.getParcelable("place");

@@ -38,7 +38,7 @@ class PlaceSaveClickListener implements View.OnClickListener {
             fragment.place.gmt = gmt == 0 ? 111 : gmt;
 
             bundle.putParcelable("place", fragment.place);
-            fragment.callback.onResult(dialog, bundle);
+            fragment.callback.onConfirm(dialog, bundle);
             // Dismissed only after the result was delivered.
             dialog.dismiss();
         }

@@ -69,7 +69,7 @@ class PlaceSelectListener implements DialogInterface.OnClickListener {
             //записываем в параметры строку со списком идентификаторов мест
             args.putString("selected", selectedStr);
             //выполняем функцию обратного вызова
-            picker.callback.onResult(dialog, args);
+            picker.callback.onConfirm(dialog, args);
         }
         //закрываем диалоговое окно
         picker.getDialog().dismiss();

@@ -31,7 +31,7 @@ public class PlaceTable extends BaseTable {
      * not fire it. Index idx_place_name matches the _deleted filter and the _name sort in
      * configureQuery.
      */
-    public String[] getSchema() {
+    public String[] getCreateStatements() {
         return new String[] {
                 "CREATE TABLE place (_id INTEGER PRIMARY KEY AUTOINCREMENT, _name TEXT, _comment TEXT, _photo TEXT, _latitude REAL, _longitude REAL, _gmt INTEGER, _shared INTEGER, _deleted INTEGER);",
                 "CREATE INDEX idx_place_name ON place (_deleted,_name);",
@@ -63,7 +63,7 @@ public class PlaceTable extends BaseTable {
         // Returns every non-deleted place sorted by name. An item gets changed=true only when its
         // id appears among the ids parsed from selIds. The list is empty when the query returns no
         // rows.
-        Database database = Database.getInstance(context);
+        FishermanDatabase database = FishermanDatabase.getInstance(context);
         //массив выбранных пользователем идентификаторов
         Long[] selectedIds = IdUtils.toLongArray(IdUtils.splitIds(selIds));
 
@@ -85,11 +85,13 @@ public class PlaceTable extends BaseTable {
                         // effect. Each row scans the whole id array.
                         break;
                     }
+
                     //добявляем его в список
                     result.add(place);
                     //cо следующей строки набора данных
                 } while (cursor.moveToNext());
             }
+
             //очищаем набор данных
             cursor.close();
         }
@@ -97,6 +99,7 @@ public class PlaceTable extends BaseTable {
             // Runs even when the query throws, so the transaction started above is always ended.
             database.endTransaction();
         }
+
         //возвращаем список элементов
         return result;
     }
@@ -105,16 +108,16 @@ public class PlaceTable extends BaseTable {
     @Override
     public void configureQuery() {
         //список выбираемых полей для SQL-запроса с указанием алиаса таблицы
-        select("SELECT A1._id, A1._name, A1._comment, A1._photo, A1._latitude, A1._longitude, A1._gmt, A1._shared, A1._deleted FROM place A1");
+        setBaseQuery("SELECT A1._id, A1._name, A1._comment, A1._photo, A1._latitude, A1._longitude, A1._gmt, A1._shared, A1._deleted FROM place A1");
         //указываем порядок сортировки
-        orderBy("A1._name");
+        setOrderBy("A1._name");
         //указываем условие
-        where("A1._deleted!=1");
+        setWhereClause("A1._deleted!=1");
     }
 
     //перегруженная функция, возвращающая массив полей таблицы, задействованных в выборке данных
     @Override
-    public ArrayList<HashMap<String, String>> getColumnMaps() {
+    public ArrayList<HashMap<String, String>> getInitialRows() {
         //создаём массив, необходимый для описания соответствий выбираемых полей и переменных
         ArrayList<HashMap<String, String>> selectedColumns = new ArrayList<HashMap<String, String>>();
 

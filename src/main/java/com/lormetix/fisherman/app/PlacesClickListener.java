@@ -21,7 +21,7 @@ class PlacesClickListener implements View.OnClickListener
         // the result into.
         dlg.setSearchText(field.getHint());
         dlg.clearCallback = new ClearCallback(this, view);
-        dlg.resultCallback = new PlacesResultListener(this, view);
+        dlg.callback = new PlacesResultListener(this, view);
 
         dlg.show(owner.getActivity().getSupportFragmentManager(), "get_places_view");
     }

@@ -19,7 +19,7 @@ class PlacesResultListener implements DialogCallback
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle arguments)
+    public void onConfirm(DialogInterface dialog, Bundle arguments)
     {
         FishItem[] parcels = (FishItem[]) arguments.getParcelableArray("fish");
         StringBuilder sb = new StringBuilder();

@@ -22,7 +22,7 @@ import com.lormetix.common.DialogCallback;
      * "Lake,River", which is shown in the view and stored as the filter value.
      */
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle data) {
+    public void onConfirm(DialogInterface dialog, Bundle data) {
         PlaceItem[] placeItems = (PlaceItem[]) data.getParcelableArray("place");
         StringBuilder list = new StringBuilder();
         for (PlaceItem item: placeItems) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 class ProfileSyncer {
     // Sends unshared local rows to the server and, on success, marks them shared and purges deleted ones.
     void sync(Context context, boolean downloadPhotos) {
-        Database db = Database.getInstance(context);
+        FishermanDatabase db = FishermanDatabase.getInstance(context);
         AppSettings settings = AppSettings.getInstance();
         List<String> updateQueries = new ArrayList<>();
         boolean haveBaitDeleted = false;
@@ -243,7 +243,7 @@ class ProfileSyncer {
             if (!haveChanges)
                 return;
 
-            jsonObj.put("id", settings.currentUser.id);
+            jsonObj.put("id", settings.currentUser.userId);
             jsonObj.put("name", settings.currentUser.name);
             jsonObj.put("lang", settings.lastFilter);
             jsonObj.put("sys_lang", settings.lastSearch);

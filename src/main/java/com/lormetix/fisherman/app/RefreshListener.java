@@ -16,7 +16,7 @@ class RefreshListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle result) {
+    public void onConfirm(DialogInterface dialog, Bundle result) {
         // A missing "refresh" key reads as false, so nothing reloads.
         if (result.getBoolean("refresh")) {
             DiaryFragment.loadDiary(owner, owner.activatedId);

@@ -17,7 +17,8 @@ class RefreshResultListener implements DialogCallback {
     /**
      * Reloads only when the dialog returned refresh=true. A missing key reads as false.
      */
-    public void onResult(DialogInterface dialog, Bundle args) {
+    @Override
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         if (args.getBoolean("refresh")) owner.loadTrophy(owner.activatedId);
     }
 }

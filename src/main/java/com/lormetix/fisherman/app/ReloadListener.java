@@ -11,7 +11,7 @@ class ReloadListener implements FilterDialog.FilterCallback {
     }
 
     @Override
-    public void apply(FilterBuilder fb) {
+    public void apply(FilterSet fb) {
         owner.getActivity().getSupportLoaderManager().getLoader(owner.loaderId).forceLoad();
     }
 }

@@ -4,7 +4,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.preference.Preference;
 
-import com.lormetix.common.MessageDialog;
+import com.lormetix.common.ConfirmDialog;
 import com.lormetix.common.SystemUtils;
 
 class ResetAdsPreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -22,8 +22,8 @@ class ResetAdsPreferenceClickListener implements Preference.OnPreferenceClickLis
             return false;
         }
 
-        MessageDialog dialog = new MessageDialog();
-        dialog.setup(
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setMessageResources(
                 R.string.pref_header_ads,
                 R.string.shure_qry,
                 SystemUtils.resolveThemeAttribute(context,R.attr.warning_resource_src),

@@ -17,7 +17,8 @@ class ResetTimeListener implements DateTimeCallback {
    * Resets the start time to 00:00 with zero seconds on the current start day, then reformats the
    * start field. For example, day 5 at 14:30 becomes day 5 at 00:00.
    */
-  public void onDialogResult(DialogInterface dialog, Bundle data) {
+  @Override
+  public void onConfirm(DialogInterface dialog, Bundle data) {
     picker.activity.startHour = 0;
     picker.activity.startMinute = 0;
     picker.activity.calendar.set(picker.activity.startYear, picker.activity.startMonth, picker.activity.startDay,

@@ -19,7 +19,7 @@ class ResetTimeListener2 implements DateTimeCallback
     }
 
     @Override
-    public void onClear(DialogInterface dialog, Bundle arguments)
+    public void onConfirm(DialogInterface dialog, Bundle arguments)
     {
         owner.activity.startHour = 0;
         owner.activity.startMinute = 0;

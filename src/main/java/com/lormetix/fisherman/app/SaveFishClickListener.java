@@ -22,7 +22,7 @@ class SaveFishClickListener implements View.OnClickListener {
             owner.fish.active = owner.activeSwitch.isChecked();
             args.putParcelable("fish", owner.fish);
             // positiveListener must be set; the dialog closes after it returns.
-            owner.positiveListener.onDialogResult(dialog_sup, args);
+            owner.callback.onConfirm(dialog_sup, args);
             dialog_sup.dismiss();
         }
     }

@@ -13,7 +13,7 @@ class SaveFishListener implements DialogCallback {
   }
 
   @Override
-  public void onDialogResult(DialogInterface dialog, Bundle data) {
+  public void onConfirm(DialogInterface dialog, Bundle data) {
     // Saves the fish from the dialog's "fish" entry in a background task, which reports back to
     // the catalog fragment.
     FishItem fish = data.getParcelable("fish");

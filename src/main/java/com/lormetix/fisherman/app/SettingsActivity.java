@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.lormetix.common.ConfirmDialogFragment;
+import com.lormetix.common.ConfirmDialog;
 import com.lormetix.common.SystemUtils;
 
 public class SettingsActivity extends AppCompatActivity
@@ -54,27 +54,27 @@ public class SettingsActivity extends AppCompatActivity
 
     private void showBackupDialog(final Context context)
     {
-        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+        ConfirmDialog dialog = new ConfirmDialog();
         dialog.setMessageResources(
                 R.string.menu_backup_title,
                 R.string.menu_backup,
                 SystemUtils.resolveThemeAttribute(context, R.attr.info_resource_src),
                 context.getResources());
 
-        dialog.resultCallback = new BackupConfirmListener(this);
+        dialog.callback = new BackupConfirmListener(this);
         dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }
 
     private void showRecoveryDialog(final Context context)
     {
-        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+        ConfirmDialog dialog = new ConfirmDialog();
         dialog.setMessageResources(
                 R.string.menu_recovery,
                 R.string.qry_recovery,
                 SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src),
                 context.getResources());
 
-        dialog.resultCallback = new RestoreConfirmListener(this);
+        dialog.callback = new RestoreConfirmListener(this);
         // Shares its tag with the backup dialog.
         dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }

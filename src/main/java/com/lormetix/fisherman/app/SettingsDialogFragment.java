@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Settings dialog whose neutral button swaps the settings view for a changelog shown in a WebView.
  */
-public class SettingsDialogFragment extends com.lormetix.common.AppDialogFragment {
+public class SettingsDialogFragment extends com.lormetix.common.BaseDialogFragment {
 
     private AppSettings prefs;
 

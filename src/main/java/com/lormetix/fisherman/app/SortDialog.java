@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lormetix.common.CallbackDialogFragment;
+import com.lormetix.common.BaseDialogFragment;
 import com.lormetix.common.SortItem;
 import com.lormetix.common.SortList;
 
 import java.util.List;
 
 // Диалоговое окно для сортировки таблицы.
-public class SortDialog extends CallbackDialogFragment
+public class SortDialog extends BaseDialogFragment
 {
 	private AppSettings prefs;
 	SortAdapter sortAdapter;
@@ -58,18 +58,18 @@ public class SortDialog extends CallbackDialogFragment
 		SortList sortList = new SortList();
 	    Bundle args = getArguments();
 		String tableName = args.getString("table_name");
-		BaseTable table = Database.getInstance(getActivity()).getTable(tableName);
+		BaseTable table = FishermanDatabase.getInstance(getActivity()).getTable(tableName);
        	
 		// initialSort is taken before any edits, so the OK listener can tell whether the sort
 		// changed.
-		sortList.set(table.getSort());
+		sortList.set(table.getSorter());
         String initialSort = sortList.asString();
 	
 		// One listener instance is shared by all three sort buttons.
 		PhotoClickListener step = new PhotoClickListener(this);
 		FragmentActivity context = getActivity();
 		
-		SortList sort = table.getSortFields();
+		SortList sort = table.createSortList();
 		sortAdapter = new SortAdapter(context, sort.getItems());
 
 		spinner1 = (Spinner) view.findViewById(R.id.spinnerSort1);

@@ -56,15 +56,15 @@ class SortOkListener implements DialogInterface.OnClickListener
 		
 		if (sortChanged)
 		{
-			table.setSort(sortList);
-			table.save();
+			table.setOrderBy(sortList.asString());
+			table.saveSortOrder();
 		}
 		
-		if (dialog.listener != null)
+		if (dialog.callback != null)
 		{
 			Bundle params = new Bundle();
 			params.putBoolean("refresh", sortChanged);
-			dialog.listener.onConfirm(dialogInterface, params);
+			dialog.callback.onConfirm(dialogInterface, params);
 		}
 		
 		dialog.getDialog().dismiss();

@@ -34,7 +34,7 @@ public class TackleEditDialog extends BaseDialogFragment
 		
 		// Setting the button's own click listener replaces the dialog's default handler. Closing
 		// the dialog then depends on TackleSaveClickListener, which receives it.
-		if (listener != null)
+		if (callback != null)
 		{
 			AlertDialog dialog = (AlertDialog) getDialog();
 			Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);

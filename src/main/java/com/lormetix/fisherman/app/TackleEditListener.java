@@ -15,7 +15,7 @@ class TackleEditListener implements DialogCallback {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle args) {
+    public void onConfirm(DialogInterface dialog, Bundle args) {
         // Запоминаем данные в базе данных
         TackleItem tackleItem = args.getParcelable("tackle");
         // The item is null when args carry no "tackle" entry, and it is passed to the save task

@@ -117,7 +117,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         @Override
         public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
-            return database.rawQuery(database.getTable("tackle").getSelectQuery());
+            return database.rawQuery(database.getTable("tackle").getBaseQuery());
         }
     }
 
@@ -127,7 +127,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         context = getActivity();
         // The loader id comes from the tackle table, so other screens can flag this list for
         // reload by that id.
-        loaderId = database.getTable("tackle").getLoaderId();
+        loaderId = database.getTable("tackle").getVersion();
         prefs = AppSettings.getInstance();
 
         adapter = new TackleCursorAdapter(context);
@@ -157,7 +157,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
             item = new TackleItem();
         }
         TackleEditDialog dialog = TackleEditDialog.newInstance(item);
-        dialog.listener = new DeleteTackleListener(this);
+        dialog.callback = new DeleteTackleListener(this);
         dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 

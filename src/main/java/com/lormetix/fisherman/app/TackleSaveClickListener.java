@@ -31,7 +31,7 @@ class TackleSaveClickListener implements View.OnClickListener
 		args.putParcelable("tackle", dialogHost.tackle);
 
 		// The listener must be set, and it receives the tackle before the dialog closes.
-		dialogHost.listener.onResult(dialog, args);
+		dialogHost.callback.onConfirm(dialog, args);
 		dialog.dismiss();
 	}
 }

@@ -17,13 +17,10 @@ public class TackleTable extends BaseTable {
     }
 
     @Override
-    public void afterCreate() {}
-
-    @Override
-    public String[] getCreateSql() {
+    public String[] getCreateStatements() {
         return new String[] {
             "CREATE TABLE " + getTableName() + " (" +
-                    getKeyColumn() + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                    getIdColumn() + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "_name TEXT, " +
                     "_photo TEXT, " +
                     "_comment TEXT, " +
@@ -35,26 +32,20 @@ public class TackleTable extends BaseTable {
     }
 
     @Override
-    public void beforeUpgrade() {}
-
-    @Override
-    public void initQueries() {
-        setSelect("SELECT A1._id, A1._name, A1._photo, A1._comment, A1._shared, A1._deleted FROM " + getTableName() + " A1");
+    public void configureQuery() {
+        setBaseQuery("SELECT A1._id, A1._name, A1._photo, A1._comment, A1._shared, A1._deleted FROM " + getTableName() + " A1");
         setOrderBy("A1._name");
         // In SQL a NULL _deleted also fails this test, so such rows are hidden too.
-        setWhere("A1._deleted!=1");
+        setWhereClause("A1._deleted!=1");
     }
 
     @Override
-    public void afterUpgrade() {}
-
-    @Override
-    public ArrayList<HashMap<String, String>> getDefaultData() {
+    public ArrayList<HashMap<String, String>> getInitialRows() {
         return new ArrayList<>();
     }
 
     String buildQuery(int shareLevel) {
-        String sql = getSelectQuery() + " WHERE ";
+        String sql = getBaseQuery() + " WHERE ";
 
         // A positive level selects rows not yet shared or marked deleted. Zero or below gives a
         // condition that matches no rows.
@@ -94,7 +85,7 @@ public class TackleTable extends BaseTable {
     }
 
     @Override
-    public String getKeyColumn() {
+    public String getIdColumn() {
         return "_id";
     }
 

@@ -14,7 +14,7 @@ class TagDialogCallback implements DialogListener {
     }
 
     @Override
-    public void onResult(DialogInterface dialog, Bundle bundle) {
+    public void onConfirm(DialogInterface dialog, Bundle bundle) {
 
         String tag = bundle.getString("tag");
         // An absent tag skips applying, but the dialog is still dismissed.

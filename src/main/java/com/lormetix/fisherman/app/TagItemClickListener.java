@@ -37,13 +37,13 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Without a listener the click is ignored and no arguments are built.
-    if (fragment.listener != null) {
+    if (fragment.callback != null) {
       Bundle arguments = new Bundle();
       // The cast assumes the adapter holds HandbookItem objects. Only the item's tag is passed on,
       // under "tag", together with the fragment's selection key.
       HandbookDialogFragment.HandbookItem item = (HandbookDialogFragment.HandbookItem) parent.getItemAtPosition(position);
       arguments.putString("tag", item.tag);
-      fragment.listener.onTagSelected(fragment.getSelectionKey(), arguments);
+      fragment.callback.onConfirm(fragment.getDialog(), arguments);
     }
   }
 }

@@ -25,7 +25,7 @@ class TimeClickListener implements View.OnClickListener
 
         TimePickerFragment dialog = new TimePickerFragment();
         dialog.setArguments(bundle);
-        dialog.resultCallback = new HourMinuteResultListener(this);
+        dialog.callback = new HourMinuteResultListener(this);
         dialog.clearCallback = new ResetTimeListener2(this);
 
         dialog.show(activity.getSupportFragmentManager(), "get_time_view");

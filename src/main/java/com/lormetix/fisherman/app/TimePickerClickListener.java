@@ -26,8 +26,8 @@ class TimePickerClickListener implements View.OnClickListener {
         args.putInt("minute", activity.endMinute);
         TimePickerFragment timeHandler = new TimePickerFragment();
         timeHandler.setArguments(args);
-        timeHandler.timeListener = new DiaryTimeListener(this);
-        timeHandler.resetListener = new ResetTimeListener(this);
+        timeHandler.callback = new DiaryTimeListener(this);
+        timeHandler.clearCallback = new ResetTimeListener(this);
         timeHandler.show(activity.getSupportFragmentManager(), "get_time_view");
     }
 

@@ -18,7 +18,7 @@ class TimeSetListener3 implements DialogCallback {
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, Bundle bundle) {
+    public void onConfirm(DialogInterface dialog, Bundle bundle) {
         owner.activity.hour = bundle.getInt("hour");
         owner.activity.minute = bundle.getInt("minute");
         // Seconds are set to 0. This set call leaves the calendar's milliseconds unchanged.

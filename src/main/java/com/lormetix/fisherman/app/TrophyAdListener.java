@@ -25,7 +25,7 @@ class TrophyAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        if (activity.settings.standard && activity.adConfig.showBanner) {
+        if (activity.settings.standard && activity.adConfig.enabled) {
             activity.adView.setVisibility(View.VISIBLE);
         }
         super.onAdLoaded();

@@ -33,7 +33,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 	private void setupAdView() {
 		adView = (PublisherAdView)findViewById(R.id.adView);
 		boolean show = NetworkUtils.isOnline(this);
-		adView.setVisibility(settings.adsEnabled && show && adConfig.adMobEnabled ? View.VISIBLE : View.GONE);
+		adView.setVisibility(settings.adsEnabled && show && adConfig.enabled ? View.VISIBLE : View.GONE);
 		adView.setAdListener(new TrophyAdListener(this));
 	}
 
@@ -45,7 +45,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 			if (adView == null) {
 				setupAdView();
 			}
-			if (adConfig.adMobEnabled) {
+			if (adConfig.enabled) {
 				FileUtils.logDebug("showAd: adMob");
 				adView.setVisibility(View.VISIBLE);
 				PublisherAdRequest request = new PublisherAdRequest.Builder()

@@ -98,7 +98,7 @@ public class TrophyDetailFragment extends Fragment
 		if ((activity != null) && (!TextUtils.isEmpty(photoPath)))
 		{
 			// When showAds is false, the photo loads without checking the network.
-			if (!prefs.showAds || NetworkUtils.isNetworkAvailable(activity))
+			if (!prefs.showAds || NetworkUtils.isOnline(activity))
 			{
 				String photoUrl = "http://trophy-photos.example/" + photoPath;
 				ImageLoader.loadImage(getActivity(), false, true, photoUrl, 0, 120, photoView, true);

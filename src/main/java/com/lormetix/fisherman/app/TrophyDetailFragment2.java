@@ -256,7 +256,7 @@ public class TrophyDetailFragment2 extends Fragment {
         protected Void doInBackground(final Long... ids) {
             loadedId = ids[0];
             BaseTable table = (TrophyTable) database.getTable("trophy");
-            String query = table.getSelectSql() + " WHERE A1._id=" + loadedId;
+            String query = table.getBaseQuery() + " WHERE A1._id=" + loadedId;
             Cursor cursor = database.rawQuery(query);
             // If nothing is found, found stays false and onPostExecute leaves the views untouched.
             if (!cursor.moveToFirst()) {

@@ -76,7 +76,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
         @Override
         public Cursor loadInBackground() {
             FishermanDatabase dbHelper = FishermanDatabase.getInstance(context);
-            String sql = dbHelper.getTable("trophy").getListQuery();
+            String sql = dbHelper.getTable("trophy").getQuery();
             FileUtils.logDebug("SQL: " + sql);
             return dbHelper.rawQuery(sql);
         }
@@ -94,7 +94,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
         settings = AppSettings.getInstance();
         // The table supplies the loader id, so the same number keys both the loader and reload
         // requests on the event bus.
-        loaderId = dbHelper.getTable("trophy").getLoaderId();
+        loaderId = dbHelper.getTable("trophy").getVersion();
         cursorAdapter = new TrophyCursorAdapter(context);
         setHasOptionsMenu(true);
     }
@@ -523,7 +523,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
     private TrophyItem loadTrophy(long id) {
         TrophyItem lItem;
         if (id > 0) {
-            String sql = dbHelper.getTable("trophy").getItemQuery();
+            String sql = dbHelper.getTable("trophy").getBaseQuery();
             sql = sql + " WHERE A1._id = " + id;
             FileUtils.logDebug("SQL: " + sql);
             Cursor c = dbHelper.rawQuery(sql);

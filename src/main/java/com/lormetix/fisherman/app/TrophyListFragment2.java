@@ -126,7 +126,7 @@ public class TrophyListFragment2 extends ListFragment {
         // back to bundled fish images.
         online = !formatter.showAds || NetworkUtils.isUnmetered(context);
         TrophyLoader asyncTask =
-                new TrophyLoader(context, formatter.currentUser.id, 1, 20, adapter);
+                new TrophyLoader(context, formatter.currentUser.userId, 1, 20, adapter);
         asyncTask.execute();
     }
 
@@ -207,7 +207,7 @@ public class TrophyListFragment2 extends ListFragment {
                     FileUtils.logDebug("PAGE="+page+", POSITION="+position);
                     TrophyLoader asyncTask =
                             new TrophyLoader(TrophyListFragment2.this.context,
-                                    TrophyListFragment2.this.formatter.currentUser.id, page, 20, this);
+                                    TrophyListFragment2.this.formatter.currentUser.userId, page, 20, this);
                     asyncTask.execute();
                 }
             }

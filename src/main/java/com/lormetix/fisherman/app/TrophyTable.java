@@ -22,7 +22,7 @@ public class TrophyTable extends BaseTable {
         }
 
         @Override
-        public String[] getSchema() {
+        public String[] getCreateStatements() {
             // Both indexes lead with _deleted to match the "_deleted!=1" condition every list
             // query carries.
             return new String[] {
@@ -44,8 +44,8 @@ public class TrophyTable extends BaseTable {
         }
 
         @Override
-        public FilterBuilder createFilterSet() {
-            FilterBuilder fb = new FilterBuilder(context);
+        public FilterSet createDbHelper() {
+            FilterSet fb = new FilterSet(context);
             Resources res = context.getResources();
 
             fb.addField(new FilterField(res.getString(R.string.text_date), "_date", FieldType.ftDate));
@@ -57,7 +57,7 @@ public class TrophyTable extends BaseTable {
         }
 
         @Override
-        public SortList createSortSet() {
+        public SortList createSortList() {
             SortList sl = new SortList();
             Resources res = context.getResources();
 
@@ -82,8 +82,8 @@ public class TrophyTable extends BaseTable {
          */
         @Override
         public void onReset() {
-            FilterBuilder currentFilterValue = getFilterBuilder().copy();
-            getFilterBuilder().clear();
+            FilterSet currentFilterValue = getDbHelper().copy();
+            getDbHelper().clear();
             Resources res = context.getResources();
             addFilterField(currentFilterValue, res.getString(R.string.text_date), "_date", FieldType.ftDate);
             addFilterField(currentFilterValue, res.getString(R.string.text_weight_name), "_weight", FieldType.ftFloat);
@@ -97,7 +97,7 @@ public class TrophyTable extends BaseTable {
             // Outer joins keep trophies whose fish or place row is missing; those columns come
             // back null. Prefixed aliases stop the joined names clashing with the trophy's own
             // columns.
-            setQuery("SELECT " +
+            setBaseQuery("SELECT " +
                     "A1._id, A1._date, A1._weight, A1._length, A1._comment, A1._photo, A1._fish, A1._shared, A1._shared_photo, A1._deleted, " +
                     "A1._place, " +
                     "A2._own_id AS " + FishTable.withFishPrefix("_own_id") + ", " +
@@ -114,7 +114,7 @@ public class TrophyTable extends BaseTable {
                     "A3._shared AS " + PlaceTable.withPlacePrefix("_shared") + " " +
                     "FROM trophy A1 LEFT OUTER JOIN fish A2 ON A1._fish = A2._id " +
                     "LEFT OUTER JOIN place A3 ON A1._place = A3._id");
-            setWhere("A1._deleted!=1");
+            setWhereClause("A1._deleted!=1");
         }
 
         @Override
@@ -125,14 +125,14 @@ public class TrophyTable extends BaseTable {
         public void onFinish() {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // Without a saved choice the list sorts by date.
-            setSortOrder(defaultSharedPreferences.getString("trophy_sort_order", "A1._date"));
+            setOrderBy(defaultSharedPreferences.getString("trophy_sort_order", "A1._date"));
         }
 
         @Override
         public void saveSortOrder() {
             SharedPreferences t = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = t.edit();
-            editor.putString("trophy_sort_order", getSortOrder());
+            editor.putString("trophy_sort_order", getOrderBy());
             editor.apply();
         }
 
@@ -142,11 +142,11 @@ public class TrophyTable extends BaseTable {
         }
 
         @Override
-        public ArrayList<HashMap<String, String>> getColumnMaps() {
+        public ArrayList<HashMap<String, String>> getInitialRows() {
             return new ArrayList<>();
         }
 
-        private void addFilterField(FilterBuilder srcFb, String title, String attr, FieldType type) {
+        private void addFilterField(FilterSet srcFb, String title, String attr, FieldType type) {
             FilterField field = new FilterField(title, attr, type);
             FilterField f0 = srcFb.findField(attr);
             if (f0 != null) {
@@ -155,7 +155,7 @@ public class TrophyTable extends BaseTable {
                 field.setMinLength(f0.getMinLength());
                 field.setMaxLength(f0.getMaxLength());
             }
-            getFilterBuilder().addField(field);
+            getDbHelper().addField(field);
         }
 
     /**
@@ -178,8 +178,8 @@ public class TrophyTable extends BaseTable {
     }
 
     @Override
-    public void applyFilter(FilterBuilder fb) {
-        getFilterBuilder().copyFrom(fb);
+    public void copyDbHelper(FilterSet fb) {
+        getDbHelper().copyFrom(fb);
         String word = fb.buildWhereClause().trim();
         String result;
 
@@ -189,6 +189,6 @@ public class TrophyTable extends BaseTable {
         } else {
             result = "A1._deleted!=1";
         }
-        setWhere(result);
+        setWhereClause(result);
     }
 }

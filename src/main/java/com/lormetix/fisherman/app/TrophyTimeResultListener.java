@@ -20,7 +20,7 @@ class TrophyTimeResultListener implements DateTimeCallback {
   }
 
   @Override
-  public void onTimeSet(DialogInterface view, Bundle bundle) {
+  public void onConfirm(DialogInterface view, Bundle bundle) {
     // The picked time is discarded. Hour and minute are forced to zero before the calendar is
     // rebuilt, so the shown date always reads 00:00.
     owner.activity.hour = 0;

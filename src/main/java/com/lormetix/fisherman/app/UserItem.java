@@ -60,7 +60,7 @@ public class UserItem implements Parcelable {
         this.photo = photo;
     }
 
-    private UserItem(Parcel in) {
+    UserItem(Parcel in) {
         userId = in.readString();
         name = in.readString();
         photo = in.readString();

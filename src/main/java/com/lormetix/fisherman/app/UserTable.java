@@ -13,40 +13,28 @@ import java.util.HashMap;
 /**
  * Table holding the user record; loadUser reads only the first row returned.
  */
-public class UserTable extends DatabaseTable {
+public class UserTable extends BaseTable {
 
     UserTable(Context context) {
         super(context);
     }
 
     @Override
-    public String[] createTableSql() {
+    public String[] getCreateStatements() {
         // No key or uniqueness constraint, so the schema itself allows several rows.
         return new String[]{"CREATE TABLE user (_id TEXT, _name TEXT, _photo TEXT);"};
     }
 
     @Override
-    public void onOpen() {
-    }
-
-    @Override
-    public void onUpgrade() {
-    }
-
-    @Override
-    public void onClose() {
-    }
-
-    @Override
-    public ArrayList<HashMap<String, String>> emptyRows() {
+    public ArrayList<HashMap<String, String>> getInitialRows() {
         return new ArrayList<>();
     }
 
     @Override
-    public void initQuery() {
+    public void configureQuery() {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT A1._id, A1._name, A1._photo FROM user A1");
-        setQuery(sb.toString());
+        setBaseQuery(sb.toString());
     }
 
     @Override
@@ -61,7 +49,7 @@ public class UserTable extends DatabaseTable {
 
     public UserItem loadUser() {
         UserItem user;
-        Database db = Database.getInstance(context);
+        FishermanDatabase db = FishermanDatabase.getInstance(context);
         Cursor c = db.rawQuery(getQuery());
         boolean exists = c.moveToFirst();
         if (exists) {
@@ -69,10 +57,11 @@ public class UserTable extends DatabaseTable {
         } else {
             user = new UserItem();
         }
+
         // The cursor is closed before any write below.
         c.close();
         // Without a stored id the user row is replaced by a new one keyed by the device id
-        if (TextUtils.isEmpty(user.id)) {
+        if (TextUtils.isEmpty(user.userId)) {
             user = new UserItem(SystemUtils.getDeviceUuid(context), "", "");
             // The table is cleared through deleteOrMarkAll only when a row was read; an empty
             // table just gets the insert.
@@ -80,7 +69,7 @@ public class UserTable extends DatabaseTable {
                 db.deleteOrMarkAll(getTableName(), true);
             }
             ContentValues cv = new ContentValues();
-            cv.put("_id", user.id);
+            cv.put("_id", user.userId);
             cv.put("_name", user.name);
             cv.put("_photo", user.photo);
             db.insert(getTableName(), cv);

@@ -186,7 +186,7 @@ public class WeatherItem implements Parcelable {
         valid = original.valid;
     }
 
-    private WeatherItem(Parcel in) {
+    WeatherItem(Parcel in) {
         // The read order must mirror writeToParcel: date, queryDate, placeId, gmtOffset, and so
         // on.
         date = in.readLong();

@@ -62,7 +62,7 @@ public class WeatherListFragment extends androidx.fragment.app.ListFragment {
             return;
         }
         PlaceDialogFragment dialog = new PlaceDialogFragment();
-        dialog.listener = new PlaceResultListener(this);
+        dialog.callback = new PlaceResultListener(this);
         dialog.show(getActivity().getSupportFragmentManager(),
                 "get_place_view");
     }
@@ -270,7 +270,7 @@ public class WeatherListFragment extends androidx.fragment.app.ListFragment {
                     String name = AppSettings.formatCoordinates(context, latitude, longitude, false);
                     // User dialog result
                     final ConfirmDialog dialog = new ConfirmDialog();
-                    dialog.setContent(getResources().getString(com.lormetix.fisherman.app.R.string.menu_forecast),
+                    dialog.setMessage(getResources().getString(com.lormetix.fisherman.app.R.string.menu_forecast),
                             name, SystemUtils.resolveThemeAttribute(context,
                                     com.lormetix.fisherman.app.R.attr.info_resource_src));
                     // On confirm, the listener copies the point into placeItem and forces a fetch.

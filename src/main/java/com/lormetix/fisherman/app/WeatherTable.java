@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //---------------------------------------------------------------------------------------------------------------------
-public class WeatherTable extends DatabaseTable {
+public class WeatherTable extends BaseTable {
 
     WeatherTable(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class WeatherTable extends DatabaseTable {
     // Implementation
 
     @Override
-    public String[] getSchema() {
+    public String[] getCreateStatements() {
         // The index on (_place,_date) matches the query's order by place, then date.
         return new String[] {
             "CREATE TABLE weather (_id INTEGER PRIMARY KEY AUTOINCREMENT, _qry_date INTEGER, _date INTEGER, _place INTEGER, _name TEXT, _latitude TEXT, _longitude TEXT, _temp_low TEXT, _temp_high TEXT, _temp_day TEXT, _temp_night TEXT, _temp_eve TEXT, _temp_morn TEXT, _pressure TEXT, _humidity TEXT, _clouds TEXT, _visibility TEXT, _wind_speed TEXT, _wind_degree TEXT, _precipitation INTEGER, _icon TEXT, _moon INTEGER, _sunrise INTEGER, _sunset INTEGER );",
@@ -38,7 +38,7 @@ public class WeatherTable extends DatabaseTable {
     }
 
     @Override
-    public ArrayList<HashMap<String, String>> getColumnMaps() {
+    public ArrayList<HashMap<String, String>> getInitialRows() {
         return new ArrayList<>();
     }
 
@@ -57,10 +57,10 @@ public class WeatherTable extends DatabaseTable {
             // LEFT JOIN place A3 ON A1.place = A3.id
             " LEFT OUTER JOIN place A3 ON A1._place = A3._id";
 
-        setQuery("SELECT " + whatBuilder + " FROM " + fromBuilder);
+        setBaseQuery("SELECT " + whatBuilder + " FROM " + fromBuilder);
         // Rows are grouped by place, then ordered by date within each place.
         setOrderBy("A1._place,_date");
-        setFilter("");
+        setWhereClause("");
     }
 
     @Override
