@@ -37,7 +37,7 @@ public class AboutActivity extends AppCompatActivity
 	settings.applyTheme(this);
 
         setContentView(R.layout.about_activity_view);
-        AppSettings.applyToolbar(this, getResources().getString(R.string.about),"",false);
+        AppSettings.setupToolbar(this, getResources().getString(R.string.about),"",false);
 
         // Stays empty if the package lookup fails, and the version field then shows nothing.
         String versionName = "";
@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity
 
         // The thanks text is shown only when ads are off.
         if(thanks!=null)
-            thanks.setVisibility(settings.adsEnabled ? View.GONE : View.VISIBLE);
+            thanks.setVisibility(settings.enabled ? View.GONE : View.VISIBLE);
 
         TextView textView = (TextView) findViewById(R.id.webSiteTextView);
 

@@ -29,7 +29,7 @@ class AllTrophyAdListener extends AdListener
 	{
 		// The row is shown only if ads are enabled in preferences and also allowed by the ad
 		// config. Otherwise its visibility is left unchanged.
-		if (activity.preferences.adsEnabled && activity.adConfig.enabled)
+		if (activity.preferences.enabled && activity.adConfig.enabled)
 			activity.adView.setVisibility(TableRow.VISIBLE);
 
 		super.onAdLoaded();

@@ -31,7 +31,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
             adView = findViewById(R.id.adView);
             boolean isOnline = NetworkUtils.isOnline(this);
 
-            adView.setVisibility(preferences.adsEnabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
+            adView.setVisibility(preferences.enabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
             adView.setAdListener(new AllTrophyAdListener(this));
     }
 
@@ -41,7 +41,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
      */
     final void refreshAd()
     {
-        if (preferences.adsEnabled && NetworkUtils.isOnline(this)) {
+        if (preferences.enabled && NetworkUtils.isOnline(this)) {
             if (adView == null)
                 initAdView();
 
@@ -68,7 +68,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
 
         // The connectivity receiver exists only when ads are enabled; onResume and onPause skip it
         // otherwise.
-        if (preferences.adsEnabled) {
+        if (preferences.enabled) {
             networkFilter = new IntentFilter();
             networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             networkReceiver = new AllTrophyConnectivityReceiver(this);
@@ -76,7 +76,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trophyitem_detail);
-        AppSettings.applyToolbar(this, getResources().getString(R.string.title_trophyitem_detail), "", false);
+        AppSettings.setupToolbar(this, getResources().getString(R.string.title_trophyitem_detail), "", false);
 
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would duplicate it.

@@ -122,6 +122,8 @@ public class AppSettings  {
 
 	// Время последней синхронизации
 	long lastSync = 0;
+	// Map type: 1 is the normal map, any other value the hybrid one
+	int ratingIndex = 0;
 
 	/** Проверить наличие камеры в системе. */
 	static boolean hasCameraOrWarn(Context context) {
@@ -568,7 +570,7 @@ public class AppSettings  {
 			Resources res = context.getResources();
 			// The field name from fieldNameId is inserted into invalid_name. Focus moves only for
 			// an EditText.
-			ToastUtils.showToast(context, res.getString(R.string.invalid_name, res.getString(fieldNameId)), 0);
+			ToastHelper.showToast(context, res.getString(R.string.invalid_name, res.getString(fieldNameId)), 0);
 			// Переводим фокус на поле ввода
 			if (isEdit)
 				view.requestFocus();
@@ -941,6 +943,11 @@ public class AppSettings  {
 		}
 		// Вернуть результат
 		return sector;
+	}
+
+	/** The width of the screen in pixels. */
+	public int getScreenWidth() {
+		return Resources.getSystem().getDisplayMetrics().widthPixels;
 	}
 
 	/** Вывести сообщение о подтверждении удаления записи. */

@@ -128,7 +128,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	    bindPreference(findPreference("share_trophy"));
 
 	    // Настройка согласия на рекламу
-	    if (adConfig.consentAsked && adConfig.adsEnabled)
+	    if (adConfig.consentAsked && adConfig.enabled)
 	    {
 		    pref = new PreferenceCategory(activity);
 		    pref.setTitle(R.string.pref_header_ads);

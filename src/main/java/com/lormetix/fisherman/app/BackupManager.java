@@ -195,7 +195,7 @@ public class BackupManager {
                             if (photoName.length() > 0)
                                 photoName = path + photoName;
 
-                            user.setValues(user_id, name, photoName);
+                            user.setFields(user_id, name, photoName);
                         }
 
                         // проверяем и записываем приманку
@@ -342,7 +342,7 @@ public class BackupManager {
         // (user, fish, place, bait, tackle) to the rows that point at them (diary, catch, trophy,
         // photo).
         ContentValues values = new ContentValues();
-        values.put("_id", user.id);
+        values.put("_id", user.userId);
         values.put("_name", user.name);
         values.put("_photo", user.photo);
         database.insert("user", values);
@@ -355,7 +355,7 @@ public class BackupManager {
             values.put("_name", fishesList.get(i).name);
             values.put("_photo", fishesList.get(i).photo);
             values.put("_own_id", fishesList.get(i).ownId);
-            values.put("_use", fishesList.get(i).use);
+            values.put("_use", fishesList.get(i).usable);
             values.put("_shared", fishesList.get(i).shared ? 1 : 0);
             values.put("_deleted", fishesList.get(i).deleted ? 1 : 0);
             database.insert("fish", values);
@@ -409,7 +409,7 @@ public class BackupManager {
             values = new ContentValues();
             values.put("_id", diaryList.get(i).id);
             values.put("_date", diaryList.get(i).date);
-            values.put("_date_end", diaryList.get(i).endDate);
+            values.put("_date_end", diaryList.get(i).dateEnd);
             // The diary item exposes its place as an object, and only its id goes into the column.
             values.put("_place", diaryList.get(i).place.id);
             values.put("_temperature", diaryList.get(i).temperature);
@@ -472,7 +472,7 @@ public class BackupManager {
             values = new ContentValues();
             values.put("_id", photoList.get(i).id);
             values.put("_db", photoList.get(i).storageType);
-            values.put("_db_id", photoList.get(i).databaseId);
+            values.put("_db_id", photoList.get(i).dbId);
             values.put("_file", photoList.get(i).filePath);
             values.put("_comment", photoList.get(i).comment);
             database.insert("photo", values);

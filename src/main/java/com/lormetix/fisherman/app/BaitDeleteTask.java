@@ -18,7 +18,7 @@ class BaitDeleteTask extends AsyncTask<Long, Void, Void> {
         // When flagged, the call also gets the request's names and paths; otherwise it passes only
         // the ids.
         if (request.flagged) {
-            request.owner.database.clearOrDeleteRows("bait", "_id", request.names, request.paths, request.ids, false);
+            request.owner.database.deleteOrMarkRows("bait", "_id", request.names, request.paths, request.ids, false);
         } else {
             request.owner.database.deleteOrMarkRows("bait", "_id", request.ids, false);
         }

@@ -197,7 +197,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 		public Cursor loadInBackground()
 		{
 			FishermanDatabase database = FishermanDatabase.getInstance(context);
-			return database.query(database.getTable(BAIT_TABLE).getBaseQuery());
+			return database.rawQuery(database.getTable(BAIT_TABLE).getQuery());
 		}
 	}
 
@@ -221,7 +221,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 		Intent intent = new Intent(getActivity(), PhotoActivity.class);
 		Bundle extras = new Bundle();
 		extras.putLong(PICTURE_ID, item.id);
-		extras.putString(PICTURE_PATH, item.photoPath);
+		extras.putString(PICTURE_PATH, item.photo);
 		extras.putString("prefix", "bait");
 		intent.putExtras(extras);
 		startActivityForResult(intent, PICTURE_REQUEST_CODE);

@@ -21,7 +21,7 @@ class BaitSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // Проверяет вводимые данные на корректность, но закрывает диалоговое окно,
         // только если проверка данных закончилась успешно
-        if (AppSettings.validateName(fragment.getActivity(), fragment.nameInput, R.string.text_bait_name)) {
+        if (AppSettings.checkNotEmpty(fragment.getActivity(), fragment.nameInput, R.string.text_bait_name)) {
             // Fields are copied into bait only after validation passes, so a rejected input leaves
             // the item unchanged.
             final Bundle bundle = new Bundle();

@@ -23,7 +23,7 @@ class BillingSetupListener implements BillingHelper.InitListener
 		{
 			// Oh noes, there was a problem with In-app Billing Setup.
 			FileUtils.logDebug("In-app Billing setup failed: " + result);
-			activity.appState.adsEnabled = true;
+			activity.appState.enabled = true;
 			activity.clearStoredDeviceId();
 			return;
 		}

@@ -64,7 +64,7 @@ public class CatchListActivity extends AppCompatActivity {
 
     // The receiver exists only when ads are enabled. onPause and onResume test it for null, so
     // registering and unregistering stay paired.
-    if (prefs.adsEnabled) {
+    if (prefs.enabled) {
       connectivityFilter = new IntentFilter();
       connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
       connectivityReceiver = new ConnectivityReceiver(this);
@@ -72,7 +72,7 @@ public class CatchListActivity extends AppCompatActivity {
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_catchitem_list);
-    AppSettings.applyToolbar(this, getResources().getString(R.string.menu_catch), "", false);
+    AppSettings.setupToolbar(this, getResources().getString(R.string.menu_catch), "", false);
   }
 
   @Override
@@ -84,14 +84,14 @@ public class CatchListActivity extends AppCompatActivity {
   private void initAdView() {
     adView = findViewById(R.id.adView);
     boolean netAvailable = NetworkUtils.isOnline(this);
-    adView.setVisibility(prefs.adsEnabled && netAvailable && config.enabled ? View.VISIBLE : View.GONE);
+    adView.setVisibility(prefs.enabled && netAvailable && config.enabled ? View.VISIBLE : View.GONE);
 
     adView.setAdListener(new CatchListAdListener(this));
   }
 
   final void refreshAd() {
     // With ads off or no network this does nothing, and the banner keeps its current visibility.
-    if (prefs.adsEnabled && NetworkUtils.isOnline(this)) {
+    if (prefs.enabled && NetworkUtils.isOnline(this)) {
       if (adView == null) {
         initAdView();
       }

@@ -29,7 +29,7 @@ class CatchListAdListener extends AdListener
 
         // The banner is shown only if ads are still enabled in both settings and config when the
         // load finishes.
-        if (activity.prefs.adsEnabled && activity.config.enabled) {
+        if (activity.prefs.enabled && activity.config.enabled) {
             activity.adView.setVisibility(View.VISIBLE);
         }
 

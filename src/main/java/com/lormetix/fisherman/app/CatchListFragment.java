@@ -304,26 +304,26 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
       CatchRowHolder holder = (CatchRowHolder) view.getTag();
       // A view without a holder is left as it is.
       if (holder != null) {
-        long id = FishermanDatabase.getLongAt(cursor, idColumn);
+        long id = FishermanDatabase.getLong(cursor, idColumn);
         holder.idView.setText(String.valueOf(id));
         holder.mainInfoView.setText(prefs.formatSummary(
-                FishermanDatabase.getStringAt(cursor, nameColumn),
-                FishermanDatabase.getIntAt(cursor, numberColumn),
-                FishermanDatabase.getDoubleAt(cursor, weightColumn),
-                FishermanDatabase.getDoubleAt(cursor, depthColumn)));
+                FishermanDatabase.getString(cursor, nameColumn),
+                FishermanDatabase.getInt(cursor, numberColumn),
+                FishermanDatabase.getDouble(cursor, weightColumn),
+                FishermanDatabase.getDouble(cursor, depthColumn)));
 
         // The three tackle names and the three bait names are each shown on a single line.
         holder.tackleView.setText(TackleItem.joinNonEmpty(
-                FishermanDatabase.getStringAt(cursor, tackle1NameColumn),
-                FishermanDatabase.getStringAt(cursor, tackle2NameColumn),
-                FishermanDatabase.getStringAt(cursor, tackle3NameColumn)));
+                FishermanDatabase.getString(cursor, tackle1NameColumn),
+                FishermanDatabase.getString(cursor, tackle2NameColumn),
+                FishermanDatabase.getString(cursor, tackle3NameColumn)));
 
         holder.baitView.setText(BaitItem.joinNonEmpty(
-                FishermanDatabase.getStringAt(cursor, bait1NameColumn),
-                FishermanDatabase.getStringAt(cursor, bait2NameColumn),
-                FishermanDatabase.getStringAt(cursor, bait3NameColumn)));
+                FishermanDatabase.getString(cursor, bait1NameColumn),
+                FishermanDatabase.getString(cursor, bait2NameColumn),
+                FishermanDatabase.getString(cursor, bait3NameColumn)));
 
-        holder.commentView.setText(FishermanDatabase.getStringAt(cursor, commentColumn));
+        holder.commentView.setText(FishermanDatabase.getString(cursor, commentColumn));
       }
     }
 

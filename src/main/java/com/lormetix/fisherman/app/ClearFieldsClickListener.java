@@ -22,8 +22,8 @@ class ClearFieldsClickListener implements DateTimeCallback {
 
     @Override
     public void onConfirm(DialogInterface dialog, Bundle args) {
-        owner.filterField.setFilter("");
-        owner.filterField.setSecondFilter("");
+        owner.filterField.setValue("");
+        owner.filterField.setHint("");
         ((TextView) view).setText("");
     }
 }

@@ -22,7 +22,7 @@ class DeleteFishTask extends AsyncTask<Long, Void, Void> {
         //если запрашиваем удаление нескольких строк
         if (request.multiple) {
             //удаляем строки справочника рыб с учётом переданных полей и значений
-            request.owner.database.clearOrDeleteRows("fish", "_id", request.whereColumns, request.whereValues, request.ids, false);
+            request.owner.database.deleteOrMarkRows("fish", "_id", request.whereColumns, request.whereValues, request.ids, false);
         } else {
             //удаляем строки справочника рыб по идентификаторам
             request.owner.database.deleteOrMarkRows("fish", "_id", request.ids, false);

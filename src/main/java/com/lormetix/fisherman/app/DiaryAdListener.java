@@ -26,7 +26,7 @@ class DiaryAdListener extends AdListener
 	@Override
 	public void onAdLoaded()
 	{
-		if (activity.settings.adsEnabled && activity.adConfig.enabled)
+		if (activity.settings.enabled && activity.adConfig.enabled)
 			activity.adView.setVisibility(View.VISIBLE);
 	
 		super.onAdLoaded();

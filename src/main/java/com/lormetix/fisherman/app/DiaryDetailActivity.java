@@ -35,7 +35,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
     private void initAdView() {
         adView = findViewById(R.id.adView);
         boolean isOnline = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.adsEnabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.enabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
         // The listener gets this activity, so it can change the banner's visibility after a load
         // succeeds or fails.
         adView.setAdListener(new DiaryAdListener(this));
@@ -46,7 +46,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
      * current visibility. The view is looked up on the first call that passes this check.
      */
     final void showAd() {
-        if (settings.adsEnabled && NetworkUtils.isOnline(this)) {
+        if (settings.enabled && NetworkUtils.isOnline(this)) {
             if (adView == null) {
                 // if doesn't exists > create it
                 initAdView();
@@ -75,7 +75,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
 
         // The receiver exists only when ads are enabled. onResume and onPause skip registration
         // while it is null.
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             receiver = new DiaryConnectivityReceiver(this);
@@ -85,7 +85,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_diaryitem_detail);
 
         final String title = getResources().getString(R.string.title_trophyitem_detail);
-        AppSettings.applyToolbar(this, title, "", false);
+        AppSettings.setupToolbar(this, title, "", false);
 
         // add the detail fragment only on first creation
         if (savedInstanceState == null) {

@@ -109,7 +109,7 @@ public class DiaryDetailFragment extends Fragment {
                 weatherFormatter.formatTemperature(diaryItem.temperature, false, true),
                 weatherFormatter.formatPressure(diaryItem.pressure, false, true),
                 weatherFormatter.formatPercent(diaryItem.humidity, true),
-                weatherFormatter.formatPercentValue(diaryItem.cloudiness, true),
+                weatherFormatter.formatPercent(diaryItem.cloudiness, true),
                 weatherFormatter.formatWind(activity, diaryItem.windPower, diaryItem.windDirection),
                 diaryItem.comment, diaryItem.precipitation,
                 weatherFormatter.getMoonPhase(activity,
@@ -256,7 +256,7 @@ public class DiaryDetailFragment extends Fragment {
                 temperatureText.setText(weatherFormatter.formatTemperature(diaryItem.temperature, false, true));
                 pressureText.setText(weatherFormatter.formatPressure(diaryItem.pressure, false, true));
                 humidityText.setText(weatherFormatter.formatPercent(diaryItem.humidity, true));
-                cloudinessText.setText(weatherFormatter.formatPercentValue(diaryItem.cloudiness, true));
+                cloudinessText.setText(weatherFormatter.formatPercent(diaryItem.cloudiness, true));
                 windText.setText(weatherFormatter.formatWind(context, diaryItem.windPower, diaryItem.windDirection));
                 commentText.setText(diaryItem.comment);
                 precipitationText.setText(diaryItem.precipitation);

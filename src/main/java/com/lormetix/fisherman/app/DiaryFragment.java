@@ -256,7 +256,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
     // If an activated id exists but is no longer in the cursor, nothing is selected. In
     // single-pane mode the list only scrolls; the detail is shown only in two-pane mode.
     if (activatedId >= 0) {
-      int position = db.findPosition(adapter.getCursor(), activatedId);
+      int position = db.indexOfId(adapter.getCursor(), activatedId);
       if (position >= 0) {
         if (twoPane) {
           setCheckedPosition(position);

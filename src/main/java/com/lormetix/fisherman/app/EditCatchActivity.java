@@ -232,7 +232,7 @@ public class EditCatchActivity extends AppCompatActivity {
     private void initAdView() {
         adView = findViewById(R.id.adView);
         boolean isOnline = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.adsEnabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.enabled && isOnline && adConfig.enabled ? View.VISIBLE : View.GONE);
         adView.setAdListener(new EditCatchAdListener(this));
     }
 
@@ -312,7 +312,7 @@ public class EditCatchActivity extends AppCompatActivity {
      * untouched.
      */
     final void showAd() {
-        if (settings.adsEnabled && NetworkUtils.isOnline(this)) {
+        if (settings.enabled && NetworkUtils.isOnline(this)) {
             if (adView == null) {
                 // if doesn't exists > create it
                 initAdView();
@@ -342,7 +342,7 @@ public class EditCatchActivity extends AppCompatActivity {
 
         // The connectivity receiver exists only when ads are enabled. onResume and onPause skip it
         // while it is null.
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             receiver = new EditCatchConnectivityReceiver(this);

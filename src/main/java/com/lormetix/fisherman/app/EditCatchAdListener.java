@@ -30,7 +30,7 @@ class EditCatchAdListener extends AdListener {
 
         // The banner is shown only if ads are still enabled in both settings and config when the
         // load finishes.
-        if (activity.settings.adsEnabled && activity.adConfig.enabled) {
+        if (activity.settings.enabled && activity.adConfig.enabled) {
             activity.adView.setVisibility(View.VISIBLE);
         }
 

@@ -158,7 +158,7 @@ public class EditDiaryActivity extends AppCompatActivity {
      * only for a personalized config; otherwise the view is hidden.
      */
     final void showAd() {
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             boolean online = NetworkUtils.isOnline(EditDiaryActivity.this);
             if (online) {
                 if (adView == null) initAd();
@@ -214,7 +214,7 @@ public class EditDiaryActivity extends AppCompatActivity {
 
         // The receiver exists only when ads are enabled at creation. onResume and onPause check it
         // for null.
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             connectivityReceiver = new ConnectivityReceiver2(EditDiaryActivity.this);
@@ -335,16 +335,16 @@ public class EditDiaryActivity extends AppCompatActivity {
         if (c.moveToFirst()) {
             WeatherItem weatherItem = new WeatherItem(c);
 
-            precipitationEdit.setText(settings.getWeatherText(EditDiaryActivity.this, weatherItem.weatherCode));
+            precipitationEdit.setText(settings.getWeatherText(EditDiaryActivity.this, weatherItem.precipitation));
             // The row holds these values as text. Each must parse as a number, or the parse call
             // throws.
             pressureEdit.setText(settings.formatPressure(Double.parseDouble(weatherItem.pressure), true, false));
-            temperatureEdit.setText(settings.formatTemperature(Double.parseDouble(weatherItem.temperature), true, false));
+            temperatureEdit.setText(settings.formatTemperature(Double.parseDouble(weatherItem.tempDay), true, false));
             humidityEdit.setText(settings.formatPercent(Integer.parseInt(weatherItem.humidity), false));
-            cloudinessEdit.setText(settings.formatPercentValue(Integer.parseInt(weatherItem.cloudiness), false));
+            cloudinessEdit.setText(settings.formatPercent(Integer.parseInt(weatherItem.clouds), false));
             windEdit.setText(String.valueOf(weatherItem.windSpeed));
             // The returned sector is used as a position in the wind spinner.
-            windDirectionSpinner.setSelection(settings.toWindSector(Double.parseDouble(weatherItem.windDirection)));
+            windDirectionSpinner.setSelection(settings.toWindSector(Double.parseDouble(weatherItem.windDegree)));
 
         }
         else {
@@ -488,7 +488,7 @@ public class EditDiaryActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         boolean online = NetworkUtils.isOnline(EditDiaryActivity.this);
-        adView.setVisibility((settings.adsEnabled && online && adConfig.enabled) ? View.VISIBLE : View.GONE);
+        adView.setVisibility((settings.enabled && online && adConfig.enabled) ? View.VISIBLE : View.GONE);
 
         adView.setAdListener(new EditDiaryAdListener(EditDiaryActivity.this));
     }

@@ -23,7 +23,7 @@ class EditDiaryAdListener extends com.google.android.gms.ads.AdListener {
     @Override
     public void onAdLoaded() {
         // The banner is shown only when both the user setting and the ad configuration allow ads.
-        if (activity.settings.adsEnabled && activity.adConfig.enabled) {
+        if (activity.settings.enabled && activity.adConfig.enabled) {
             activity.adView.setVisibility(View.VISIBLE);
         }
         super.onAdLoaded();

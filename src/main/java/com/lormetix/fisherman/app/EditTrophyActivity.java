@@ -73,7 +73,7 @@ public class EditTrophyActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         boolean online = NetworkUtils.isOnline(this);
-        adView.setVisibility((settings.adsEnabled && online && adConfig.enabled) ? View.VISIBLE : View.GONE);
+        adView.setVisibility((settings.enabled && online && adConfig.enabled) ? View.VISIBLE : View.GONE);
 
         adView.setAdListener(new EditTrophyAdListener(EditTrophyActivity.this));
     }
@@ -235,7 +235,7 @@ public class EditTrophyActivity extends AppCompatActivity {
      * only for a personalized config; otherwise the view is hidden.
      */
     final void showAd() {
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             boolean online = NetworkUtils.isOnline(this);
             if (online) {
                 if (adView == null) initAd();
@@ -286,7 +286,7 @@ public class EditTrophyActivity extends AppCompatActivity {
 
         // The receiver exists only when ads are enabled at creation. onResume and onPause check it
         // for null.
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             connectivityReceiver = new TrophyConnectivityReceiver(EditTrophyActivity.this);

@@ -29,22 +29,22 @@ public class FilterCatalogDialog extends BaseDialogFragment {
 		// The "field" argument is required; without it field is null and the next line throws.
 		FilterField field = b.getParcelable("field");
 
-		String fieldName = field.getFieldName();
-		int filterCondition = field.getCondition();
+		String fieldName = field.getName();
+		int filterCondition = field.getMinLength();
 		// A stored condition of 0 is shown as 1. The condition is also the spinner index, so
 		// filter_catalog_conditions must list entries in condition-code order.
 		if (filterCondition == 0) {
 			filterCondition = 1;
 		}
-		String filterValue = field.getValueText();
+		String filterValue = field.getValue();
 
 		builder.setTitle(fieldName);
 		builder.setView(dialogView);
 
 		View.OnClickListener listener = null;
-		if (field.getFieldType().equals(FieldType.ftPlace)) {
+		if (field.getType().equals(FieldType.ftPlace)) {
 			listener = new PlacePickerClickListener(this, field);
-		} else if (field.getFieldType().equals(FieldType.ftFish)) {
+		} else if (field.getType().equals(FieldType.ftFish)) {
 			listener = new PlacesClickListener(this, field);
 		}
 

@@ -29,7 +29,7 @@ public class FilterDialogFragment extends com.lormetix.common.BaseDialogFragment
         // Without a "field" argument, the dialog opens with an empty title and value.
         if (filter_field != null) {
             filter_name = filter_field.getName();
-            filter_condition = filter_field.getCondition();
+            filter_condition = filter_field.getMinLength();
             filter_value = filter_field.getValue();
         }
         // Position 0 means no filter, so an unset filter opens on the first real condition,

@@ -379,7 +379,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
 
         // The reference check runs before the prompt; its result goes to both the prompt and the
         // delete listener.
-        boolean referenced = database.hasReferences(tables, columns, ids);
+        boolean referenced = database.hasRows(tables, columns, ids);
 
         AppSettings.confirmDelete(getActivity(), referenced, true,
                 new DeleteFishListener(this, referenced, tables, columns, ids));
@@ -450,7 +450,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
         public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
 
-            return database.rawQuery(database.getTable("fish").getBaseQuery());
+            return database.rawQuery(database.getTable("fish").getQuery());
         }
     }
 

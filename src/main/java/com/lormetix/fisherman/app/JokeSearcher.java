@@ -63,7 +63,7 @@ final class JokeSearcher
                         else if (name.equalsIgnoreCase("lang")) {
                             if (parser.next() == XmlPullParser.TEXT) {
                                 if (current != null) {
-                                    current.russian = parser.getText().equalsIgnoreCase("ru") ? 1 : 0;
+                                    current.lang = parser.getText().equalsIgnoreCase("ru") ? 1 : 0;
                                 }
                             }
                         }

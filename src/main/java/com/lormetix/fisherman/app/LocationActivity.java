@@ -79,7 +79,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     private void setupAd() {
         adView = (PublisherAdView) findViewById(R.id.adView);
         boolean online = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.adsEnabled && online && appConfig.enabled ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.enabled && online && appConfig.enabled ? View.VISIBLE : View.GONE);
         adView.setAdListener(new MapAdListener(this));
     }
 
@@ -175,7 +175,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
      * use.
      */
     final void showAd() {
-        if (settings.adsEnabled && NetworkUtils.isOnline(this)) {
+        if (settings.enabled && NetworkUtils.isOnline(this)) {
             if (adView == null) {
                 setupAd();
             }
@@ -288,7 +288,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         appConfig = AdConfig.getInstance();
         // The connectivity receiver exists only with ads enabled; onResume and onPause register or
         // unregister it only when it is non-null.
-        if (settings.adsEnabled) {
+        if (settings.enabled) {
             filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             connectivityReceiver = new ConnectivityReceiver(this);
@@ -351,7 +351,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
                 }
                 if (shareLatitude == 0.0 && shareLongitude == 0.0) {
                     GpsEnableHelper gpsEnable = new GpsEnableHelper();
-                    gpsEnable.enable(this, this);
+                    gpsEnable.start(this, this);
                 } else {
                     try {
                         latitude = shareLatitude;

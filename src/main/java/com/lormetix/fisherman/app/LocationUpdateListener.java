@@ -20,7 +20,7 @@ class LocationUpdateListener implements LocationListener {
 	public void onLocationChanged(Location location) {
 		
 		// The callback runs on every fix, even without permission.
-		this.owner.callback.onLocationFound(location);
+		this.owner.callback.onLocation(location);
 		
 		// removeUpdates needs a location permission; without fine or coarse permission, updates
 		// keep coming.

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         FileUtils.logDebug("showAd");
 
-        if (!appState.freeVersion || !AppSettings.cameraChecked)
+        if (!appState.enabled || !AppSettings.cameraChecked)
             return;
 
         if (adView == null)
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
     final void clearStoredDeviceId() {
 
-        if (appState.freeVersion) {
+        if (appState.enabled) {
             SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
             preferenceEditor.putString("android", "");
             preferenceEditor.apply();
@@ -130,13 +130,13 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
      * Initialize and show billing activity in order to buy premium version
      */
     final void launchPurchase() {
-        if (appState.freeVersion) {
+        if (appState.enabled) {
             try {
                 if (!billingProcessor.isBusy()) {
                     billingProcessor.launchPurchase(this, "com.lormetix.fisherman_premium", 103, purchaseListener, "");
                 }
             } catch (Exception e) {
-                ToastHelper.show(this, "Something went wrong. Please, close application and try again", 1);
+                ToastHelper.showToast(this, "Something went wrong. Please, close application and try again", 1);
             }
         }
     }
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         adConfig = AdConfig.getInstance();
 
         readPreferences();
-        appState.init(this);
+        appState.applyTheme(this);
 
         database = FishermanDatabase.getInstance(MainActivity.this);
         database.openDatabase();
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AppSettings.applyToolbar(this, getString(R.string.app_name), "", true);
+        AppSettings.setupToolbar(this, getString(R.string.app_name), "", true);
 
         if (!SystemUtils.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                 syncUserData();
                 // Create GPS connection
                 GpsEnableHelper helper = new GpsEnableHelper();
-                helper.requestLocation(MainActivity.this, MainActivity.this);
+                helper.start(MainActivity.this, MainActivity.this);
             }
         }
 
@@ -363,11 +363,11 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         billingProcessor = new BillingHelper(this, licenseKey);
 
         if (!NetworkUtils.isOnline(this)) {
-            appState.freeVersion = TextUtils.isEmpty(decryptedIdentifier) ||
+            appState.enabled = TextUtils.isEmpty(decryptedIdentifier) ||
                     !deviceCipher.decode(decryptedIdentifier).equals(requestedIdentifier);
         }
 
-        if (!appState.freeVersion)
+        if (!appState.enabled)
             return;
 
         billingProcessor.startSetup(new BillingStartListener(this));
@@ -417,17 +417,17 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         else
             FileUtils.logDebug("Purchase: " + purchase.toString());
 
-        if (!appState.freeVersion) {
+        if (!appState.enabled) {
 
             if (purchase == null) {
-                appState.freeVersion = true;
+                appState.enabled = true;
                 FileUtils.logDebug("purchase is null");
             } else {
-                appState.freeVersion = purchase.getState() != 0;
+                appState.enabled = purchase.getState() != 0;
                 FileUtils.logDebug("PurchaseState: " + purchase.getState());
                 FileUtils.logDebug(purchase.toString());
 
-                if (!appState.freeVersion) {
+                if (!appState.enabled) {
                     SimpleCipher deviceCipher = new SimpleCipher("йклмщъеёжзиабвгноцчшдыьэюяпрстуфх", "O2vwVqajklm5noWXYMZpQA6NH9yR0fghixTIDE8FsGtu4UrP7BCz3Jbc1deKLS", (byte) 13);
                     String idSource = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         }
 
         updateBuyMenuItem();
-        FileUtils.logDebug("User is " + (!appState.freeVersion ? "PRO VERSION" : "STANDART VERSION"));
+        FileUtils.logDebug("User is " + (!appState.enabled ? "PRO VERSION" : "STANDART VERSION"));
     }
 
     private void showFragment(String fragmentTag, boolean update) {
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         // changing title
         title = getResources().getString(titleResourceId);
-        AppSettings.applyToolbar(this, title, "", true);
+        AppSettings.setupToolbar(this, title, "", true);
 
         if ((fragment == null) || update || !fragmentTag.equalsIgnoreCase(currentFragmentTag)) {
             if (fragment != null)
@@ -557,12 +557,12 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         FileUtils.logDebug("initAd");
 
-        if (!appState.freeVersion || adView != null) return;
+        if (!appState.enabled || adView != null) return;
 
         boolean networkStatus = NetworkUtils.isOnline(MainActivity.this);
 
         adView = (PublisherAdView) findViewById(R.id.adView);
-        adView.setVisibility(appState.freeVersion && networkStatus ? View.VISIBLE : View.GONE);
+        adView.setVisibility(appState.enabled && networkStatus ? View.VISIBLE : View.GONE);
 
         adView.setAdListener(new MainAdListener(this));
     }
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         Menu menu = navigationView.getMenu();
         MenuItem menuItem = menu.findItem(R.id.drawer_buy);
-        menuItem.setVisible(appState.freeVersion);
+        menuItem.setVisible(appState.enabled);
 
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this, menuItem));
     }
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         appState.ratingIndex = SystemUtils.parseInt(preferences.getString("map_type", "0"), 0);
         appState.lastSync = 0L;
 
-        appState.systemLanguage = Locale.getDefault().getLanguage();
+        appState.lastSearch = Locale.getDefault().getLanguage();
         boolean languageChanged = appState.currentLocale(MainActivity.this).getLanguage().equalsIgnoreCase("ru");
         appState.themeIndex = SystemUtils.parseInt(preferences.getString("app_style", String.valueOf(appState.themeIndex)), appState.themeIndex);
 
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         if (menuItem == null)
             return;
 
-        menuItem.setVisible(appState.freeVersion);
+        menuItem.setVisible(appState.enabled);
     }
 
 }

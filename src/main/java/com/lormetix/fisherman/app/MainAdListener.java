@@ -28,7 +28,7 @@ class MainAdListener extends AdListener
 	public void onAdLoaded()
 	{
 		// Only adsEnabled is checked here. When it is false the row keeps its current visibility.
-		if (activity.appState.adsEnabled) activity.adView.setVisibility(TableRow.VISIBLE);
+		if (activity.appState.enabled) activity.adView.setVisibility(TableRow.VISIBLE);
 
 		super.onAdLoaded();
 	}

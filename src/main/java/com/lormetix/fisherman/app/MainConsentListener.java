@@ -19,7 +19,7 @@ class MainConsentListener implements ConsentInfoUpdateListener {
         // A new request starts only when consentAsked is set, the status is UNKNOWN and ads are
         // enabled. A failed update leaves appState unchanged.
         if (this.activity.appState.consentAsked) {
-            if ((this.activity.appState.adConsent == ConsentStatus.UNKNOWN) && this.activity.appState.adsEnabled) {
+            if ((this.activity.appState.adConsent == ConsentStatus.UNKNOWN) && this.activity.appState.enabled) {
                 AdConsentManager manager = new AdConsentManager(this.activity);
                 manager.requestConsent();
             }

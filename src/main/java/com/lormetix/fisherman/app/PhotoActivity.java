@@ -89,7 +89,7 @@ public class PhotoActivity extends AppCompatActivity {
         boolean isOnline = NetworkUtils.isOnline(this);
         // The ad is shown only when ads are enabled, the network is up and AdMob is configured. In
         // every other case it is hidden, not left visible.
-        this.adView.setVisibility((prefs.adsEnabled && isOnline && config.enabled) ? View.VISIBLE : View.GONE);
+        this.adView.setVisibility((prefs.enabled && isOnline && config.enabled) ? View.VISIBLE : View.GONE);
         this.adView.setAdListener(new PhotoAdListener(this));
     }
 
@@ -115,7 +115,7 @@ public class PhotoActivity extends AppCompatActivity {
      * so the ad keeps its current visibility.
      */
     final void updateAd() {
-        if (prefs.adsEnabled && NetworkUtils.isOnline(this)) {
+        if (prefs.enabled && NetworkUtils.isOnline(this)) {
             if (adView == null)
                 setupAd();
             if (config.enabled) {
@@ -182,7 +182,7 @@ public class PhotoActivity extends AppCompatActivity {
         config = AdConfig.getInstance();
         // The receiver exists only when ads are enabled. onResume and onPause skip registration
         // while it is null.
-        if (prefs.adsEnabled) {
+        if (prefs.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             connectivityReceiver = new PhotoConnectivityReceiver(this);
@@ -203,7 +203,7 @@ public class PhotoActivity extends AppCompatActivity {
 
             // ---------------- set up action bar --------------------------
             String scr = getResources().getString(R.string.photo_activity_title);
-            AppSettings.applyToolbar(this, scr, "", false);
+            AppSettings.setupToolbar(this, scr, "", false);
 
             //------------- create photos pager-----------------------------
             ViewPager pager = findViewById(R.id.pager);

@@ -23,7 +23,7 @@ class PhotoAdListener extends com.google.android.gms.ads.AdListener {
     public void onAdLoaded() {
         // Both the user setting and the remote config must allow ads for the view to become
         // visible.
-        if (owner.prefs.adsAllowed && owner.config.enabled) {
+        if (owner.prefs.enabled && owner.config.enabled) {
             owner.adView.setVisibility(View.VISIBLE);
         }
         super.onAdLoaded();

@@ -62,6 +62,6 @@ class PhotoCopyTask extends AsyncTask<Void, Void, Void> {
         }
         // An empty message means no IOException was caught.
         if (!error.isEmpty())
-            ToastHelper.show(activity, error, Toast.LENGTH_SHORT);
+            ToastHelper.showToast(activity, error, Toast.LENGTH_SHORT);
     }
 }

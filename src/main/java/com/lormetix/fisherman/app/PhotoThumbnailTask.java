@@ -70,7 +70,7 @@ class PhotoThumbnailTask extends AsyncTask<Void, Void, Void>
 
         // An IOException message is shown after the picture update.
         if (!errorMessage.isEmpty()) {
-            ToastHelper.show(activity, errorMessage, Toast.LENGTH_SHORT);
+            ToastHelper.showToast(activity, errorMessage, Toast.LENGTH_SHORT);
         }
     }
 }

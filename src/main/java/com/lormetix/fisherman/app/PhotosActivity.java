@@ -109,7 +109,7 @@ public class PhotosActivity extends AppCompatActivity {
     private void setupAd() {
         adView = findViewById(R.id.adView);
         boolean isOnline = NetworkUtils.isOnline(this);
-        this.adView.setVisibility((prefs.adsEnabled && isOnline && config.enabled) ? View.VISIBLE : View.GONE);
+        this.adView.setVisibility((prefs.enabled && isOnline && config.enabled) ? View.VISIBLE : View.GONE);
         this.adView.setAdListener(new PhotosAdListener(this));
     }
 
@@ -148,7 +148,7 @@ public class PhotosActivity extends AppCompatActivity {
     }
 
     final void updateAd() {
-        if (prefs.adsEnabled && NetworkUtils.isOnline(this)) {
+        if (prefs.enabled && NetworkUtils.isOnline(this)) {
             if (adView == null)
                 setupAd();
             if (config.enabled) {
@@ -228,7 +228,7 @@ public class PhotosActivity extends AppCompatActivity {
         prefs.applyTheme(this);
 
         config = AdConfig.getInstance();
-        if (prefs.adsEnabled) {
+        if (prefs.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             connectivityReceiver = new PhotosConnectivityReceiver(this);
@@ -270,7 +270,7 @@ public class PhotosActivity extends AppCompatActivity {
 
         // --------------- set up action bar ----------------------------------
         String scr = getResources().getString(R.string.photos_activity_title);
-        AppSettings.applyToolbar(this, scr, "", false);
+        AppSettings.setupToolbar(this, scr, "", false);
 
         // ------------------ create photos pager -----------------------------
         this.pager = findViewById(R.id.pager);

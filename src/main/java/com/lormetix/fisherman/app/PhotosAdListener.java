@@ -32,7 +32,7 @@ class PhotosAdListener extends AdListener {
      */
     @Override
     public void onAdLoaded() {
-        if (activity.prefs.adsEnabled && activity.config.enabled) {
+        if (activity.prefs.enabled && activity.config.enabled) {
             // If advertisements are switched on and AdMob is enabled, show them
             activity.adView.setVisibility(View.VISIBLE);
         }

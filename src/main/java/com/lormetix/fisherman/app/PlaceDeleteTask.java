@@ -20,7 +20,7 @@ class PlaceDeleteTask extends AsyncTask<Long, Void, Void> {
         // hasPhotos is true when rows in request.tables reference these ids, so those tables and
         // columns are passed along with the place ids.
         if (request.hasPhotos)
-            request.fragment.db.clearOrDeleteRows("place", "_id", request.tables, request.columns, request.ids, false);
+            request.fragment.db.deleteOrMarkRows("place", "_id", request.tables, request.columns, request.ids, false);
         else
             request.fragment.db.deleteOrMarkRows("place", "_id", request.ids, false);
         return null;

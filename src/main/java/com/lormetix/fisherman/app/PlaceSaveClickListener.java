@@ -20,7 +20,7 @@ class PlaceSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        boolean ok = AppSettings.validateName(fragment.getActivity(), fragment.nameEdit, R.string.text_place_name);
+        boolean ok = AppSettings.checkNotEmpty(fragment.getActivity(), fragment.nameEdit, R.string.text_place_name);
 
         if (ok) {
             Bundle bundle = new Bundle();
@@ -35,7 +35,7 @@ class PlaceSaveClickListener implements View.OnClickListener {
             } catch (Exception ex) {}
 
             // A blank, unparsable or zero offset is stored as 111.
-            fragment.place.gmt = gmt == 0 ? 111 : gmt;
+            fragment.place.gmtOffset = gmt == 0 ? 111 : gmt;
 
             bundle.putParcelable("place", fragment.place);
             fragment.callback.onConfirm(dialog, bundle);

@@ -17,9 +17,9 @@ class PremiumDialogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A purchase starts only when premium is selected, the activity exists and premium is not
 		// already owned; the dialog is dismissed in every case.
-		if (settings.premiumSelected) {
-			if (activity != null && !((MainActivity) activity).billingProcessor.isPremium())
-				((MainActivity) activity).billingProcessor.purchase(activity, "com.lormetix.fisherman_premium",
+		if (settings.enabled) {
+			if (activity != null && !((MainActivity) activity).billingProcessor.isBusy())
+				((MainActivity) activity).billingProcessor.launchPurchase(activity, "com.lormetix.fisherman_premium",
 						103,
 						((MainActivity) activity).purchaseListener,
 						"");

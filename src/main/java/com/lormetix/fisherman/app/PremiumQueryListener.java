@@ -18,14 +18,14 @@ class PremiumQueryListener implements BillingHelper.QueryFinishedListener {
     public void onQueryFinished(BillingResult result, Inventory inventory) {
         // A failed query falls back to the standard plan and clears the stored device id.
         if (result.isFailure()) {
-            activity.appState.standard = true;
+            activity.appState.enabled = true;
             activity.clearStoredDeviceId();
             FileUtils.logDebug("failed mQueryFinishedListener");
         } else {
             // Premium means the inventory holds that single product. Its purchase is then passed
             // on for handling.
-            activity.appState.standard = !inventory.hasPurchase("com.lormetix.fisherman_premium");
-            FileUtils.logDebug(activity.appState.standard ? "STANDARD" : "PREMIUM");
+            activity.appState.enabled = !inventory.hasPurchase("com.lormetix.fisherman_premium");
+            FileUtils.logDebug(activity.appState.enabled ? "STANDARD" : "PREMIUM");
             activity.handlePurchase(inventory.getPurchase("com.lormetix.fisherman_premium"));
         }
     }

@@ -130,7 +130,7 @@ class ProfileSyncer {
                         obj.put("_name", item.name);
                         obj.put("_latitude", item.latitude);
                         obj.put("_longitude", item.longitude);
-                        obj.put("_gmt", item.gmt);
+                        obj.put("_gmt", item.gmtOffset);
                     }
                     array.put(obj);
                 } while (cursor.moveToNext());
@@ -202,7 +202,7 @@ class ProfileSyncer {
                         obj.put("_humidity", item.humidity);
                         obj.put("_cloudiness", item.cloudiness);
                         obj.put("_precipitation", item.precipitation);
-                        obj.put("_wind_direct", item.windDirect);
+                        obj.put("_wind_direct", item.windDirection);
                         obj.put("_wind_power", item.windPower);
                         Cursor catchCursor = db.rawQuery(catchTable.getQueryForDiary(item.id));
                         if (catchCursor.moveToFirst()) {

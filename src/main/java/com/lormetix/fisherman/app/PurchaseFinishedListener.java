@@ -21,13 +21,13 @@ class PurchaseFinishedListener implements app.billing.iab.util.BillingHelper.Pur
         // This branch falls back to the free version and returns early, so handlePurchase is never
         // reached for it.
         if (result.isFailure()) {
-            this.activity.appState.freeVersion = true;
+            this.activity.appState.enabled = true;
             this.activity.clearStoredDeviceId();
             FileUtils.logDebug("failed mPurchaseFinishedListener");
 
             if (result.isAlreadyOwned()) {
                 FileUtils.logDebug("already owned");
-                ToastHelper.show(this.activity, "Already owned", Toast.LENGTH_LONG);
+                ToastHelper.showToast(this.activity, "Already owned", Toast.LENGTH_LONG);
             }
             return;
         }
@@ -35,15 +35,15 @@ class PurchaseFinishedListener implements app.billing.iab.util.BillingHelper.Pur
         if (info.getSku().equals("com.lormetix.fisherman_premium")) {
             // Upgrade purchased
             if (!this.activity.isSupported()) {
-                this.activity.appState.freeVersion = true;
+                this.activity.appState.enabled = true;
                 this.activity.clearStoredDeviceId();
                 return;
             }
-            this.activity.appState.freeVersion = false;
+            this.activity.appState.enabled = false;
 
             // show a success toast
             if (result.isSuccess()) {
-                ToastHelper.show(this.activity, "Thank you for upgrading to pro version!", Toast.LENGTH_LONG);
+                ToastHelper.showToast(this.activity, "Thank you for upgrading to pro version!", Toast.LENGTH_LONG);
             }
         }
         this.activity.handlePurchase(info);

@@ -15,11 +15,11 @@ class SaveFishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When validation fails nothing changes and the dialog stays open.
-        if (AppSettings.validateName(owner.getActivity(), owner.nameField, R.string.text_fish_name)) {
+        if (AppSettings.checkNotEmpty(owner.getActivity(), owner.nameField, R.string.text_fish_name)) {
             Bundle args = new Bundle();
             // The fish object is changed in place before being sent back as the "fish" parcelable.
             owner.fish.name = owner.nameField.getText().toString();
-            owner.fish.active = owner.activeSwitch.isChecked();
+            owner.fish.usable = owner.activeSwitch.isChecked();
             args.putParcelable("fish", owner.fish);
             // positiveListener must be set; the dialog closes after it returns.
             owner.callback.onConfirm(dialog_sup, args);

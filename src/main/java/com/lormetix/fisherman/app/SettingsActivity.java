@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity
             ft.commit();
         }
 
-        AppSettings.applyToolbar(this, getString(R.string.menu_settings), "", false);
+        AppSettings.setupToolbar(this, getString(R.string.menu_settings), "", false);
     }
 
     @Override

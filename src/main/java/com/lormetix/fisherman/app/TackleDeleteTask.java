@@ -21,7 +21,7 @@ class TackleDeleteTask extends AsyncTask<Long, Void, Void> {
         // On success, the names and photo names go along to clearOrDeleteRows; otherwise only the
         // ids go to deleteOrMarkRows.
         if (owner.succeeded)
-            owner.fragment.database.clearOrDeleteRows(
+            owner.fragment.database.deleteOrMarkRows(
                     "tackle", "_id",
                     owner.names, owner.photoNames, owner.ids, false
             );

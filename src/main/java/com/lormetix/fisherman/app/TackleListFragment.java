@@ -59,7 +59,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         Intent intent = new Intent(getActivity(), PhotoActivity.class);
         Bundle args = new Bundle();
         args.putLong("id", item.id);
-        args.putString("picture_path", item.picturePath);
+        args.putString("picture_path", item.photo);
         args.putString("prefix", "tackle");
         intent.putExtras(args);
         startActivityForResult(intent, 102);
@@ -117,7 +117,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         @Override
         public Cursor loadInBackground() {
             FishermanDatabase database = FishermanDatabase.getInstance(context);
-            return database.rawQuery(database.getTable("tackle").getBaseQuery());
+            return database.rawQuery(database.getTable("tackle").getQuery());
         }
     }
 

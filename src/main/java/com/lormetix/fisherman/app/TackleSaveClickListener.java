@@ -23,7 +23,7 @@ class TackleSaveClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// On an invalid name the dialog stays open, because dismiss is never reached.
-		if (!AppSettings.validateName(dialogHost.getActivity(), dialogHost.nameField, R.string.text_tackle_name)) return;
+		if (!AppSettings.checkNotEmpty(dialogHost.getActivity(), dialogHost.nameField, R.string.text_tackle_name)) return;
 
 		Bundle args = new Bundle();
 		dialogHost.tackle.name = dialogHost.nameField.getText().toString();

@@ -33,7 +33,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 	private void setupAdView() {
 		adView = (PublisherAdView)findViewById(R.id.adView);
 		boolean show = NetworkUtils.isOnline(this);
-		adView.setVisibility(settings.adsEnabled && show && adConfig.enabled ? View.VISIBLE : View.GONE);
+		adView.setVisibility(settings.enabled && show && adConfig.enabled ? View.VISIBLE : View.GONE);
 		adView.setAdListener(new TrophyAdListener(this));
 	}
 
@@ -41,7 +41,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 	 * Does nothing while ads are off or the device is offline; adView is created on first use.
 	 */
 	final void refreshAd() {
-		if (settings.adsEnabled && NetworkUtils.isOnline(this)) {
+		if (settings.enabled && NetworkUtils.isOnline(this)) {
 			if (adView == null) {
 				setupAdView();
 			}
@@ -68,7 +68,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 		adConfig = AdConfig.getInstance();
 		// The receiver exists only if ads were enabled at this point; onResume and onPause
 		// register and unregister it in pairs.
-		if (settings.adsEnabled) {
+		if (settings.enabled) {
 			intentFilter = new IntentFilter();
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			connectivityReceiver = new TrophyConnectivityReceiver(this);
@@ -77,7 +77,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trophyitem_detail);
         
-		AppSettings.applyToolbar(this, getString(R.string.title_trophyitem_detail), "", false);
+		AppSettings.setupToolbar(this, getString(R.string.title_trophyitem_detail), "", false);
 
 		// Only on first creation; after recreation the fragment manager restores the fragment, so
 		// adding it again would duplicate it.

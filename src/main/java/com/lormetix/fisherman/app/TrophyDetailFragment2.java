@@ -77,10 +77,10 @@ public class TrophyDetailFragment2 extends Fragment {
         final ArrayList<Uri> photoUris = new ArrayList<>();
         // With photos, several streams are sent as images; without them, plain text is sent. The
         // stream list is attached in both cases and stays empty for text.
-        if (photos.size() > 0) {
+        if (photos.count() > 0) {
             sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             sendIntent.setType("image/*");
-            for (int i = 0; i < photos.size(); i++) {
+            for (int i = 0; i < photos.count(); i++) {
                 // Files are passed to receivers as content URIs under this authority, not as raw
                 // paths.
                 photoUris.add(FileUtils.getUriForFile(activity, "com.lormetix.fisherman.app",
@@ -312,7 +312,7 @@ public class TrophyDetailFragment2 extends Fragment {
                 // Если есть дополнительные фото, отображаем их в ленте
                 galleryAdapter.notifyDataSetChanged();
                 // One photo or none is already shown by the main image, so the strip is hidden.
-                if (photos.size() <= 1) {
+                if (photos.count() <= 1) {
                     photoRecycler.setVisibility(View.GONE);
                 } else {
                     photoRecycler.setAdapter(galleryAdapter);
@@ -346,7 +346,7 @@ public class TrophyDetailFragment2 extends Fragment {
 
         @Override
         public int getItemCount() {
-            return photos.size();
+            return photos.count();
         }
 
         class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -84,8 +84,8 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
         item.fish.ownId = c.getLong("own_id");
         item.fish.photo = c.getString("fish_photo");
         item.place.name = c.getString("place");
-        item.place.lat = c.getDouble("lat");
-        item.place.lon = c.getDouble("lon");
+        item.place.latitude = c.getDouble("lat");
+        item.place.longitude = c.getDouble("lon");
         item.thumb = c.getString("thumb");
         item.lang = c.getString("lang");
 

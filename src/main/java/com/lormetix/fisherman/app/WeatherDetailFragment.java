@@ -81,9 +81,9 @@ public class WeatherDetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (weatherItem != null) {
-            dateView.setText(DateUtils.formatFullDate(DateUtils.parseDate(weatherItem.date)));
+            dateView.setText(DateUtils.formatFullDate(DateUtils.longToDate(weatherItem.date)));
             Calendar calendar = Calendar.getInstance();
-            Date weatherDate = DateUtils.parseDate(weatherItem.date);
+            Date weatherDate = DateUtils.longToDate(weatherItem.date);
             if (weatherDate != null)
                 calendar.setTime(weatherDate);
             else
@@ -98,26 +98,26 @@ public class WeatherDetailFragment extends Fragment {
                 }
             }
 
-            String place = weatherItem.placeId <= 0 ? weatherItem.locationName + coordsExtra : weatherItem.placeName + coordsExtra;
+            String place = weatherItem.placeId <= 0 ? weatherItem.name + coordsExtra : weatherItem.displayName + coordsExtra;
             placeView.setText(place);
             precipitationView.setText(formatter.getWeatherText(getActivity(),
                     weatherItem.precipitation));
             tempNightView.setText(formatTemperature(weatherItem.tempNight));
-            tempMorningView.setText(formatTemperature(weatherItem.tempMorning));
+            tempMorningView.setText(formatTemperature(weatherItem.tempMorn));
             tempDayView.setText(formatTemperature(weatherItem.tempDay));
-            tempEveningView.setText(formatTemperature(weatherItem.tempEvening));
-            cloudinessView.setText(formatter.formatPercentValue(Integer.parseInt(weatherItem.cloudiness), true));
+            tempEveningView.setText(formatTemperature(weatherItem.tempEve));
+            cloudinessView.setText(formatter.formatPercent(Integer.parseInt(weatherItem.clouds), true));
             pressureView.setText(formatter.formatPressure(Double.parseDouble(weatherItem.pressure), true, true));
             humidityView.setText(formatter.formatPercent(Integer.parseInt(weatherItem.humidity), true));
-            String windInfo = formatter.getWindDirection(getActivity(), Double.parseDouble(weatherItem.windDirection)) + ", " +
+            String windInfo = formatter.getWindDirection(getActivity(), Double.parseDouble(weatherItem.windDegree)) + ", " +
                     weatherItem.windSpeed + " " + getResources().getString(R.string.wind_speed_mps);
             windView.setText(windInfo);
-            lastUpdatedView.setText(DateUtils.formatDateTime(DateUtils.parseDate(weatherItem.lastUpdated)));
-            moonView.setText(formatter.getMoonPhase(getActivity(), weatherItem.moonPhase));
+            lastUpdatedView.setText(DateUtils.formatDateTime(DateUtils.longToDate(weatherItem.queryDate)));
+            moonView.setText(formatter.getMoonPhase(getActivity(), weatherItem.moon));
             sunriseView.setText(DateUtils.formatClockTimeFromDate(weatherItem.sunrise, false));
             sunsetView.setText(DateUtils.formatClockTimeFromDate(weatherItem.sunset, false));
 
-            ImageLoader.loadImage(getActivity(), true, false, "weather/moon_" + weatherItem.moonPhase + ".png",
+            ImageLoader.loadImage(getActivity(), true, false, "weather/moon_" + weatherItem.moon + ".png",
                     0, 0, moonImageView, true);
         }
     }

@@ -49,11 +49,11 @@ class WeatherForecastLoader
                 for (int i = 0; i < list.length(); i++)
                 {
                     WeatherItem item = new WeatherItem();
-                    item.updated = dt;
+                    item.queryDate = dt;
 
                     JSONObject info = (JSONObject)list.get(i);
 
-                    item.city = cityName;
+                    item.name = cityName;
                     item.longitude = longitude;
                     item.latitude = latitude;
 
@@ -82,11 +82,11 @@ class WeatherForecastLoader
                     JSONObject temp = info.getJSONObject("temp");
 
                     item.tempDay = temp.getString("day");
-                    item.tempMin = temp.getString("min");
-                    item.tempMax = temp.getString("max");
+                    item.tempLow = temp.getString("min");
+                    item.tempHigh = temp.getString("max");
                     item.tempNight = temp.getString("night");
-                    item.tempEvening = temp.getString("eve");
-                    item.tempMorning = temp.getString("morn");
+                    item.tempEve = temp.getString("eve");
+                    item.tempMorn = temp.getString("morn");
 
                     item.pressure = info.getString("pressure");
                     item.humidity = info.getString("humidity");
@@ -95,7 +95,7 @@ class WeatherForecastLoader
                     if (weather.length() < 1)
                     {
                         item.icon = "";
-                        item.weatherId = 0;
+                        item.precipitation = 0;
                     }
                     else
                     {
@@ -104,18 +104,18 @@ class WeatherForecastLoader
                         // item.
                         try
                         {
-                            item.weatherId = Integer.parseInt(we.getString("id"));
+                            item.precipitation = Integer.parseInt(we.getString("id"));
                         }
                         catch (Exception e)
                         {
-                            item.weatherId = 0;
+                            item.precipitation = 0;
                         }
                         item.icon = we.getString("icon");
                     }
 
                     // Speed is rounded to a whole number, e.g. "3.6" becomes "4".
                     item.windSpeed = String.valueOf(Math.round(Double.parseDouble(info.getString("speed"))));
-                    item.windDirection = info.getString("deg");
+                    item.windDegree = info.getString("deg");
                     item.clouds = info.getString("clouds");
 
                     items.add(item);

@@ -108,8 +108,8 @@ public class WeatherItem implements Parcelable {
     // Database cursor constructor
     WeatherItem(Cursor cursor) {
         // Dates pass through DateUtils.parseTimeOfDay on load.
-        queryDate = DateUtils.parseTimeOfDay(FishermanDatabase.getDate(cursor, "_qry_date"));
-        date = DateUtils.parseTimeOfDay(FishermanDatabase.getDate(cursor, "_date"));
+        queryDate = DateUtils.dateToMillis(FishermanDatabase.getDate(cursor, "_qry_date"));
+        date = DateUtils.dateToMillis(FishermanDatabase.getDate(cursor, "_date"));
         placeId = FishermanDatabase.getLong(cursor, "_place");
 
         name = FishermanDatabase.getString(cursor, "_name");
@@ -134,8 +134,8 @@ public class WeatherItem implements Parcelable {
         moon = FishermanDatabase.getInt(cursor, "_moon");
         icon = FishermanDatabase.getString(cursor, "_icon");
 
-        sunrise = DateUtils.parseTimeOfDay(FishermanDatabase.getDate(cursor, "_sunrise"));
-        sunset = DateUtils.parseTimeOfDay(FishermanDatabase.getDate(cursor, "_sunset"));
+        sunrise = DateUtils.dateToMillis(FishermanDatabase.getDate(cursor, "_sunrise"));
+        sunset = DateUtils.dateToMillis(FishermanDatabase.getDate(cursor, "_sunset"));
 
         // The cursor must include the place-prefixed columns, or these reads fail.
         displayName = FishermanDatabase.getString(cursor, PlaceTable
