@@ -19,7 +19,7 @@ public class AboutActivity extends AppCompatActivity
      */
     final void showRateDialog()
     {
-        RateDialogFragment rateDialog = new RateDialogFragment();
+        RateAppDialog rateDialog = new RateAppDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("quit", false);
         rateDialog.setArguments(bundle);
@@ -69,10 +69,10 @@ public class AboutActivity extends AppCompatActivity
 
         // These buttons are used without null checks, so the layout must contain all three.
         Button rate = (Button) findViewById(R.id.rateBtn);
-        rate.setOnClickListener(new RateClickListener(this));
+        rate.setOnClickListener(new AboutClickListener(this));
         
         Button other = findViewById(R.id.otherLib);
-        other.setOnClickListener(new OtherLibClickListener(this));
+        other.setOnClickListener(new LicenceClickListener(this));
         
         Button privacy = findViewById(R.id.privacy);
         privacy.setOnClickListener(new PrivacyPolicyClickListener2(this));

@@ -71,7 +71,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
         if (preferences.enabled) {
             networkFilter = new IntentFilter();
             networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            networkReceiver = new AllTrophyConnectivityReceiver(this);
+            networkReceiver = new ConnectivityReceiver(this);
         }
 
         super.onCreate(savedInstanceState);

@@ -283,7 +283,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	// Подтверждение восстановления данных
-	private void showRecoveryDialog(Context context)
+	void showRecoveryDialog(Context context)
 	{
 		// The context is used for the theme icon, while the activity check only guards against
 		// showing the dialog after detaching.
@@ -305,7 +305,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	// Подтверждение резервного копирования
-	private void showBackupDialog(Context context)
+	void showBackupDialog(Context context)
 	{
 		Activity activity = getActivity();
 		if (activity == null) return;

@@ -21,7 +21,7 @@ class BackupClickListener implements Preference.OnPreferenceClickListener {
         // Request code 103 keeps this request apart from recovery's 104.
         if (SystemUtils.requestPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 103)) {
-            fragment.BackupDatabase(activity);
+            fragment.showBackupDialog(activity);
             return true;
         }
         else {

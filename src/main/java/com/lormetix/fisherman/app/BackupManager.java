@@ -611,6 +611,7 @@ public class BackupManager {
      */
     @SuppressLint("StaticFieldLeak")
     class BackupTask extends AsyncTask<Void, Void, Void> {
+        final BackupManager owner = BackupManager.this;
 
         ProgressDialog progressDialog;
         boolean success = false;
@@ -705,7 +706,7 @@ public class BackupManager {
             progressDialog.dismiss();
 
             MessageDialogFragment dialogFragment = new MessageDialogFragment();
-            dialogFragment.callback = new BackupDialogListener(this);
+            dialogFragment.callback = new DialogConfirmListener(this);
 
             if (success)
                 dialogFragment.setMessage(context.getResources().getString(R.string.menu_backup_title),
@@ -727,6 +728,7 @@ public class BackupManager {
      */
     @SuppressLint("StaticFieldLeak")
     class RestoreTask extends AsyncTask<Void, Void, Void> {
+        final BackupManager owner = BackupManager.this;
 
         ProgressDialog progressDialog;
         boolean success = false;
@@ -838,7 +840,7 @@ public class BackupManager {
             progressDialog.dismiss();
 
             MessageDialogFragment dialogFragment = new MessageDialogFragment();
-            dialogFragment.callback = new RestoreDialogListener(this);
+            dialogFragment.callback = new SecondaryDialogConfirmListener(this);
 
             if (success)
                 dialogFragment.setMessage(context.getResources().getString(R.string.menu_recovery_title),

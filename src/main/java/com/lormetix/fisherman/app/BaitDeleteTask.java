@@ -30,6 +30,6 @@ class BaitDeleteTask extends AsyncTask<Long, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // -1 is passed as the row to select after the reload.
-        BaitListFragment.scheduleSelect(request.owner, -1);
+        request.owner.scheduleSelect(-1);
     }
 }

@@ -214,7 +214,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	 * Sends the bait id, current path and a "bait" prefix. The result returns to onActivityResult
 	 * under PICTURE_REQUEST_CODE.
 	 */
-	private void openPhoto(int position)
+	void openPhoto(int position)
 	{
 		Cursor cursor = (Cursor) cursorAdapter.getItem(position);
 		BaitItem item = new BaitItem(cursor);
@@ -278,7 +278,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	/**
 	 * A negative position opens the dialog for a new, empty bait.
 	 */
-	private void showEditRow(int itemPosition)
+	void showEditRow(int itemPosition)
 	{
 		BaitItem item;
 		if (itemPosition >= 0)
@@ -331,7 +331,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	 * Reloads the baits, flags the catch loader to reload when next shown, and scrolls to this
 	 * bait once loading finishes.
 	 */
-	private void markCaught(long id)
+	void markCaught(long id)
 	{
 		Loader<?> loader = getActivity().getSupportLoaderManager().getLoader(loaderId);
 		loader.forceLoad();
@@ -342,7 +342,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	/**
 	 * Forces a reload and scrolls to the given bait when it completes.
 	 */
-	private void scheduleSelect(long id)
+	void scheduleSelect(long id)
 	{
 		Loader<?> loader = getActivity().getSupportLoaderManager().getLoader(loaderId);
 		loader.forceLoad();
@@ -410,13 +410,13 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 	 * A bait can be referenced from any of three catch columns. All three are checked so the
 	 * confirmation knows whether catches still use it.
 	 */
-	private void deleteBait(long id)
+	void deleteBait(long id)
 	{
 		Long[] params = new Long[]{id};
 		String[] tables = new String[]{CATCH_TABLE, CATCH_TABLE, CATCH_TABLE};
 		String[] columns = new String[]{CATCH_BAIT1, CATCH_BAIT2, CATCH_BAIT3};
 		boolean hasRow = database.hasRows(tables, columns, params);
-		AppSettings.showDeleteConfirm(getActivity(), hasRow, true, new DeleteBaitRequest(this, hasRow, tables, columns, params));
+		AppSettings.showDeleteConfirm(getActivity(), hasRow, true, new DeleteConfirmListener2(this, hasRow, tables, columns, params));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class BaitMenuIntListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.call_runneth_undo(position);
+        owner.showEditRow(position);
         return true;
     }
 }

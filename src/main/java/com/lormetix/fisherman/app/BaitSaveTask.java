@@ -45,6 +45,6 @@ class BaitSaveTask extends AsyncTask<BaitItem, Void, Void> {
     @Override
     protected void onPostExecute(Void nothing) {
         super.onPostExecute(nothing);
-        owner.owner.completeEditing(baitId);
+        owner.owner.markCaught(baitId);
     }
 }

@@ -28,6 +28,6 @@ class CatchDeleteTask extends AsyncTask<Long, Void, Void>
     {
         super.onPostExecute(result);
         // Runs on the UI thread once the rows are gone, reloading with -1 as the id to select.
-        CatchListFragment.reloadAndSelect(owner.fragment, -1L);
+        owner.fragment.reloadAndSelect(-1L);
     }
 }

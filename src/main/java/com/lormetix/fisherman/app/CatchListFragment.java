@@ -125,7 +125,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
     setRetainInstance(true);
   }
 
-  private void reloadAndSelect(long id) {
+  void reloadAndSelect(long id) {
     // Stored before the reload so the load callback can scroll to this row.
     pendingSelectId = id;
     getActivity().getSupportLoaderManager().getLoader(catchTableId).forceLoad();
@@ -157,7 +157,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
     }
   }
 
-  private void openEditor(long id) {
+  void openEditor(long id) {
     CatchItem catchItem = loadCatch(id);
     Intent intent = new Intent(getActivity(), EditCatchActivity.class);
     Bundle extras = new Bundle();
@@ -215,7 +215,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
     return new CatchItem();
   }
 
-  private void confirmDelete(long id) {
+  void confirmDelete(long id) {
     Long[] ids = {id};
     ConfirmDeleteCatchListener listener = new ConfirmDeleteCatchListener(this, ids);
     AppSettings.showDeleteConfirm(getActivity(), false, true, listener);
@@ -313,7 +313,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
                 FishermanDatabase.getDouble(cursor, depthColumn)));
 
         // The three tackle names and the three bait names are each shown on a single line.
-        holder.tackleView.setText(TackleItem.joinNonEmpty(
+        holder.tackleView.setText(TackleItem.joinNotes(
                 FishermanDatabase.getString(cursor, tackle1NameColumn),
                 FishermanDatabase.getString(cursor, tackle2NameColumn),
                 FishermanDatabase.getString(cursor, tackle3NameColumn)));

@@ -91,7 +91,7 @@ class CatchSaveTask extends AsyncTask<CatchItem, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        fragment.dataWereChanged(catchId);
+        fragment.reloadAndSelect(catchId);
     }
 
 }

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Keeps a fish item's pending flag in step with its row checkbox.
  */
 class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final FishPickerDialog.FishAdapter owner;
+    final FishCatalogDialog.FishAdapter owner;
     final PlaceViewHolder holder;
 
-    CheckedChangeListener(FishPickerDialog.FishAdapter owner, PlaceViewHolder holder) {
+    CheckedChangeListener(FishCatalogDialog.FishAdapter owner, PlaceViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

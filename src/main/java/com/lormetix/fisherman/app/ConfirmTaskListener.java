@@ -15,12 +15,12 @@ class ConfirmTaskListener implements DialogCallback
     }
 
     /**
-     * Every confirm starts a new DeleteFishTask, because an AsyncTask can execute only once.
+     * Every confirm starts a new LoadDataTask, because an AsyncTask can execute only once.
      */
     @Override
     public void onConfirm(DialogInterface dialog, Bundle data)
     {
-        FishCatalogFragment.DeleteFishTask task = owner.new DeleteFishTask();
+        FishCatalogFragment.LoadDataTask task = owner.new LoadDataTask();
         task.execute();
     }
 }

@@ -8,9 +8,9 @@ import com.lormetix.common.DateUtils;
  */
 class DatePickedListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
 
-    final DatePickerClickListener3 host;
+    final TrophyBeginDateListener host;
 
-    DatePickedListener(DatePickerClickListener3 host) {
+    DatePickedListener(TrophyBeginDateListener host) {
         this.host = host;
     }
 

@@ -10,9 +10,9 @@ import com.lormetix.common.DateUtils;
  */
 class DateTodayListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnClearListener {
 
-    final DatePickerClickListener3 host;
+    final TrophyBeginDateListener host;
 
-    DateTodayListener(DatePickerClickListener3 host) {
+    DateTodayListener(TrophyBeginDateListener host) {
         this.host = host;
     }
 

@@ -32,6 +32,6 @@ class DeleteDiaryTask extends AsyncTask<Long, Void, Void> {
         // Runs on the UI thread after deletion, so the list reload can update views.
         super.onPostExecute(result);
         // Обновляем данные в списке
-        owner.diaryList.loadData(-1L);
+        owner.diaryList.activateItem(-1L);
     }
 }

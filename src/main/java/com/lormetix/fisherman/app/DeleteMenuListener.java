@@ -16,7 +16,7 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        BaitListFragment.deleteBait(owner, id);
+        owner.deleteBait(id);
         return true;
     }
 }

@@ -20,7 +20,7 @@ class DiaryDeleteListener implements MenuItem.OnMenuItemClickListener {
      */
     public boolean onMenuItemClick(MenuItem item) {
         //запускаем процедуру проверки связей записи
-        owner.checkFishLinks(rowId);
+        owner.deleteFish(rowId);
         return true;
     }
 }

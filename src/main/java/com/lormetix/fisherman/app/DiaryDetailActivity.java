@@ -78,7 +78,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
         if (settings.enabled) {
             intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            receiver = new DiaryConnectivityReceiver(this);
+            receiver = new ConnectivityReceiver(this);
         }
 
         super.onCreate(savedInstanceState);

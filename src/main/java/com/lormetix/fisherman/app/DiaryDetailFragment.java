@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormetix.common.CustomImageView;
 import com.lormetix.common.DateUtils;
-import com.lormetix.common.FileUtils;
+import androidx.core.content.FileProvider;
 import com.lormetix.common.ImageLoader;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class DiaryDetailFragment extends Fragment {
             for (int i = 0; i < photoList.count(); ++i) {
                 // Each file path becomes a content URI under this app's authority so the receiving
                 // app can open it.
-                imageUris.add(FileUtils.getUriForFile(activity, "com.lormetix.fisherman.app",
+                imageUris.add(FileProvider.getUriForFile(activity, "com.lormetix.fisherman.app.provider",
                         new File(photoList.get(i).filePath)));
             }
         } else {
@@ -310,7 +310,7 @@ public class DiaryDetailFragment extends Fragment {
     // Открыть карту.
     private void openLocation(PlaceItem place) {
         LocationChecker locationChecker = LocationChecker.getInstance();
-        if (locationChecker.checkEnabled(getActivity())) {
+        if (locationChecker.checkPlayServices(getActivity())) {
             Intent intent = new Intent(getActivity(), LocationActivity.class);
             Bundle args = new Bundle();
             args.putDouble("latitude", place.latitude);

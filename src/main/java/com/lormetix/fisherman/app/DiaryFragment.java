@@ -211,7 +211,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
   /**
    * Активировать заданный пункт списка.
    */
-  private void activateItem(long id) {
+  void activateItem(long id) {
     // The id is stored first, so the load-finished handler can locate this record and scroll to
     // it.
     activatedId = id;
@@ -277,7 +277,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
    * <p/>
    * Переход к детальному просмотру для добавления фотографий.
    */
-  private void openPhotos(long id) {
+  void openPhotos(long id) {
     DiaryItem diaryItem = loadDiary(id);
     Intent intent = new Intent(getActivity(), PhotosActivity.class);
     Bundle bundle = new Bundle();
@@ -298,7 +298,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
    * <p/>
    * Переход к детальному просмотру для редактирования записи дневника.
    */
-  private void openEditDiary(long id) {
+  void openEditDiary(long id) {
     DiaryItem diaryItem = loadDiary(id);
     Intent intent = new Intent(getActivity(), EditDiaryActivity.class);
     Bundle bundle = new Bundle();
@@ -406,7 +406,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
    *
    * @param id идентификатор.
    */
-  private void confirmDelete(long id) {
+  void confirmDelete(long id) {
     // The delete listener takes an array, so the single id is wrapped in a one-element array.
     Long[] ids = new Long[1];
     ids[0] = id;
@@ -512,7 +512,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
    * <p/>
    * Показать контекстное меню для выбранной строки и записи с заданным идентификатором.
    */
-  private void showItemMenu(View view, long id) {
+  void showItemMenu(View view, long id) {
     androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(context, view);
     popupMenu.getMenu().add(Menu.NONE, 102, 0, R.string.menu_edit).setOnMenuItemClickListener(new DiaryMenuLongListener(this, id));
     popupMenu.getMenu().add(Menu.NONE, 104, 0, R.string.photos_activity_title).setOnMenuItemClickListener(new DiaryMenuLongActionListener(this, id));
@@ -708,6 +708,8 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
    * Адаптер курсора записей дневника рыболова.
    */
   class DiaryCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
+
+    final DiaryFragment diaryFragment = DiaryFragment.this;
 
     /**
      * Columns indexes.<br/>

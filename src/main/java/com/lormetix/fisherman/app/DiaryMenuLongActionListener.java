@@ -17,7 +17,7 @@ class DiaryMenuLongActionListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.openSharedDiary(diaryId);
+        owner.openPhotos(diaryId);
         return true;
     }
 }

@@ -17,7 +17,7 @@ class DiaryMenuLongListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.viewDiaryTrophies(diaryId);
+        owner.openEditDiary(diaryId);
         return true;
     }
 }

@@ -58,6 +58,6 @@ class DiarySaveTask extends AsyncTask<DiaryItem, Void, Void> {
     @Override
     protected void onPostExecute(Void nothing) {
         super.onPostExecute(nothing);
-        owner.savingComplete(diaryId);
+        owner.activateItem(diaryId);
     }
 }

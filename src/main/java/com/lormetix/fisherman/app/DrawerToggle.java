@@ -15,18 +15,18 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     /**
-     * Both callbacks call the superclass first, then updateMenu, so the menu is rebuilt on either
+     * Both callbacks call the superclass first, then updateBuyMenuItem, so the menu is rebuilt on either
      * change.
      */
     @Override
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
-        this.activity.updateMenu();
+        this.activity.updateBuyMenuItem();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        this.activity.updateMenu();
+        this.activity.updateBuyMenuItem();
     }
 }

@@ -345,7 +345,7 @@ public class EditCatchActivity extends AppCompatActivity {
         if (settings.enabled) {
             intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            receiver = new EditCatchConnectivityReceiver(this);
+            receiver = new ConnectivityReceiver(this);
         }
 
         super.onCreate(savedInstanceState);

@@ -217,7 +217,7 @@ public class EditDiaryActivity extends AppCompatActivity {
         if (settings.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            connectivityReceiver = new ConnectivityReceiver2(EditDiaryActivity.this);
+            connectivityReceiver = new ConnectivityReceiver(EditDiaryActivity.this);
         }
 
         super.onCreate(savedInstanceState);
@@ -438,15 +438,15 @@ public class EditDiaryActivity extends AppCompatActivity {
         else endEdit.setText(DateUtils.formatDateTime(endDate));
     
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            dateEndButton.setOnClickListener(new EndDateListener(EditDiaryActivity.this));
+            dateEndButton.setOnClickListener(new EditDiaryDateClickListener(EditDiaryActivity.this));
         }
         else {
-            dateEndButton.setOnClickListener(new EndDateListenerLollipop(EditDiaryActivity.this));
+            dateEndButton.setOnClickListener(new DatePickerClickListener4(EditDiaryActivity.this));
         }
 
         ImageButton timeEndButton = findViewById(R.id.btnTimeEnd);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            timeEndButton.setOnClickListener(new EndTimeListener(EditDiaryActivity.this));
+            timeEndButton.setOnClickListener(new TimeFieldClickListener(EditDiaryActivity.this));
         }
         else {
             timeEndButton.setOnClickListener(new TimePickerClickListener(EditDiaryActivity.this));

@@ -145,7 +145,7 @@ public class EditTrophyActivity extends AppCompatActivity {
         // Picker listeners depend on the API level; below Lollipop (API 21) other listener classes
         // are attached.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            searchButton.setOnClickListener(new DatePickerClickListener3(EditTrophyActivity.this));
+            searchButton.setOnClickListener(new TrophyBeginDateListener(EditTrophyActivity.this));
         }
         else {
             searchButton.setOnClickListener(new DateButtonListener(EditTrophyActivity.this));
@@ -289,7 +289,7 @@ public class EditTrophyActivity extends AppCompatActivity {
         if (settings.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            connectivityReceiver = new TrophyConnectivityReceiver(EditTrophyActivity.this);
+            connectivityReceiver = new ConnectivityReceiver(EditTrophyActivity.this);
         }
 
         super.onCreate(savedInstanceState);

@@ -13,9 +13,9 @@ class FilterDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Removes the record by its own id; the callback still receives the formatter so the
-        // caller can refresh.
-        this.filter.delete(this.filter.getId());
+        // The table's filter becomes a fresh one with no conditions; the callback still receives
+        // the formatter so the caller can refresh.
+        this.filter.copyDbHelper(this.filter.createDbHelper());
         if (dialog.callback != null) {
             dialog.callback.apply(dialog.formatter);
         }

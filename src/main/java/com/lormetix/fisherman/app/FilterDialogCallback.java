@@ -27,6 +27,6 @@ class FilterDialogCallback implements DialogCallback {
         filterField.setValue(word);
 
         // Refreshes the filter list so the new value shows.
-        owner.adapter.outer.filterAdapter.notifyDataSetChanged();
+        owner.adapter.dialog.adapter.notifyDataSetChanged();
     }
 }

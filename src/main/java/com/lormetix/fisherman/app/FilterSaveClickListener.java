@@ -13,10 +13,10 @@ class FilterSaveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // prepare must run first, because the same formatter is saved and then passed to the
+        // updateActive must run first, because the same formatter is saved and then passed to the
         // callback.
-        dialog.formatter.prepare();
-        this.editor.save(dialog.formatter);
+        dialog.formatter.updateActive();
+        this.editor.copyDbHelper(dialog.formatter);
         if (dialog.callback != null) {
             dialog.callback.apply(dialog.formatter);
         }

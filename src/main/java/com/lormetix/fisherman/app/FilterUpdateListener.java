@@ -22,6 +22,6 @@ class FilterUpdateListener implements DialogCallback {
         this.field.setValue(args.getString("value1"));
         this.field.setHint(args.getString("value2"));
         // Refreshes the list so the edited field shows its new condition.
-        this.owner.adapter.owner.adapter.notifyDataSetChanged();
+        this.owner.adapter.dialog.adapter.notifyDataSetChanged();
     }
 }

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishOnClickListener implements DialogInterface.OnClickListener
 {
-    final RateDialog owner;
+    final RateAppDialog owner;
     final Activity activity;
 
-    FinishOnClickListener(RateDialog owner, Activity activity)
+    FinishOnClickListener(RateAppDialog owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;

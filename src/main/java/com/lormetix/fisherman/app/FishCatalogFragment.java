@@ -381,8 +381,8 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
         // delete listener.
         boolean referenced = database.hasRows(tables, columns, ids);
 
-        AppSettings.confirmDelete(getActivity(), referenced, true,
-                new DeleteFishListener(this, referenced, tables, columns, ids));
+        AppSettings.showDeleteConfirm(getActivity(), referenced, true,
+                new DeleteConfirmListener(this, referenced, tables, columns, ids));
     }
 
     @Override
@@ -455,6 +455,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
     }
 
     class FishCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
+        final FishCatalogFragment fragment = FishCatalogFragment.this;
         private final Context context;
         /**
          * Column indexes are looked up from the first cursor bound and then cached, so every later

@@ -33,7 +33,7 @@ public class FishEditDialog extends BaseDialogFragment {
             Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // FishSaveClickListener is handed the dialog itself, so it controls closing rather
             // than the default button behaviour.
-            button.setOnClickListener(new FishSaveClickListener(this, dialog));
+            button.setOnClickListener(new SaveFishClickListener(this, dialog));
         }
     }
 

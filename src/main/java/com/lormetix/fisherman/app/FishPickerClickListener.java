@@ -8,9 +8,9 @@ import android.os.Bundle;
  * dismissed whether or not a listener is set.
  */
 class FishPickerClickListener implements DialogInterface.OnClickListener {
-    final FishPickerDialog owner;
+    final FishCatalogDialog owner;
 
-    FishPickerClickListener(FishPickerDialog owner) {
+    FishPickerClickListener(FishCatalogDialog owner) {
         this.owner = owner;
     }
 

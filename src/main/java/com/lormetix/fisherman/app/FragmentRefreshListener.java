@@ -1,6 +1,6 @@
 package com.lormetix.fisherman.app;
 
-class FragmentRefreshListener implements FilterDialog.FilterListener {
+class FragmentRefreshListener implements FilterDialog.FilterCallback {
     final TrophyListFragment owner;
 
     FragmentRefreshListener(TrophyListFragment owner) {
@@ -9,7 +9,7 @@ class FragmentRefreshListener implements FilterDialog.FilterListener {
 
     @Override
     public void apply(FilterSet filterSet) {
-        // When owner.f() is null the filter change is dropped and nothing is refreshed.
+        // When owner.getActivity() is null the filter change is dropped and nothing is refreshed.
         if (owner.getActivity() != null)
             owner.getActivity().getSupportLoaderManager().getLoader(owner.loaderId).forceLoad();
     }

@@ -21,7 +21,7 @@ class IndexedMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.onEditContextItemSelected(position);
+        owner.showEditRow(position);
         return true;
     }
 

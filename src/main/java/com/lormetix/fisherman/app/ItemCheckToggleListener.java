@@ -7,9 +7,9 @@ import android.widget.AdapterView;
  * A row click toggles the row's checkbox, so the whole row acts as the check target.
  */
 class ItemCheckToggleListener implements AdapterView.OnItemClickListener {
-    final FishPickerDialog owner;
+    final FishCatalogDialog owner;
 
-    ItemCheckToggleListener(FishPickerDialog owner) {
+    ItemCheckToggleListener(FishCatalogDialog owner) {
         this.owner = owner;
     }
 

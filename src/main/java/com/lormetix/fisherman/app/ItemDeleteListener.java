@@ -2,11 +2,11 @@ package com.lormetix.fisherman.app;
 
 import android.view.MenuItem;
 
-//обработчик удаления записи из каталога трофеев
+// Opens the photos of a trophy from its row menu
 class ItemDeleteListener implements MenuItem.OnMenuItemClickListener {
     //владелец класса
     final TrophyListFragment owner;
-    //идентификатор удаляемой записи
+    // Id of the trophy
     final long itemId;
 
     //конструктор
@@ -16,12 +16,10 @@ class ItemDeleteListener implements MenuItem.OnMenuItemClickListener {
     }
 
     /**
-     * Only starts the confirmation; nothing is deleted here. Returning true marks the click as
-     * handled.
+     * Returning true marks the click as handled.
      */
     public boolean onMenuItemClick(MenuItem item) {
-        //запускаем процедуру проверки связей записи
-        owner.confirmDelete(itemId);
+        owner.openPhotos(itemId);
         return true;
     }
 }

@@ -275,9 +275,9 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 			ListView listView = this.owner.getListView();
 			listView.setSelection(this.owner.activatedPosition);
 			listView.smoothScrollToPosition(this.owner.activatedPosition);
-			this.owner.showDetail((WeatherItem)this.owner.adapter.getItem(this.owner.activatedPosition));
+			WeatherListFragment.showDetailOf(this.owner, (WeatherItem)this.owner.adapter.getItem(this.owner.activatedPosition));
 		} else {
-			this.owner.showDetail(null);
+			WeatherListFragment.showDetailOf(this.owner, null);
 		}
 
 		FragmentActivity activity = this.owner.getActivity();

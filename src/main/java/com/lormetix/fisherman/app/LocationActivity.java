@@ -407,7 +407,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocation(Location location) {
         // Fixes are used only when no starting location was given. Each one moves the marker and
         // is saved to default preferences as strings.
         if (location == null) {

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
     private IntentFilter connectivityFilter;
     private BroadcastReceiver connectivityReceiver;
     public BillingHelper billingProcessor;
-    BillingHelper.InitListener billingInitListener = new BillingSetupListener(this);
+    BillingHelper.QueryFinishedListener billingInitListener = new PremiumQueryListener(this);
     BillingHelper.PurchaseListener purchaseListener = new PurchaseFinishedListener(this);
     AppSettings appState;
     AdConfig adConfig;
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         if (!appState.enabled)
             return;
 
-        billingProcessor.startSetup(new BillingStartListener(this));
+        billingProcessor.startSetup(new BillingSetupListener(this));
     }
 
     /**
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
      *
      * @param name - name of fragment tag
      */
-    private void showFragmentByName(String name) {
+    void showFragmentByName(String name) {
 
         if (name.equalsIgnoreCase(FishCatalogFragment.fishListTag))
             showFragment(FishCatalogFragment.fishListTag, false);
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocation(Location location) {
 
         if(location == null) return;
 
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
      * @param purchase - purchase details
      */
     @SuppressLint("HardwareIds")
-    private void handlePurchase(BillingPurchase purchase) {
+    void handlePurchase(BillingPurchase purchase) {
 
         if(purchase == null)
             FileUtils.logDebug("Purchase: purchase is null");
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         FileUtils.logDebug("User is " + (!appState.enabled ? "PRO VERSION" : "STANDART VERSION"));
     }
 
-    private void showFragment(String fragmentTag, boolean update) {
+    void showFragment(String fragmentTag, boolean update) {
 
         String title = "";
         int titleResourceId = R.string.menu_diary;
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                 fragmentTransaction.remove(fragment);
 
             if (fragmentTag.equals("diary_fragment"))
-                fragment = new CatchListFragment();
+                fragment = new DiaryFragment();
             else if (fragmentTag.equals("trophy_fragment"))
                 fragment = new TrophyListFragment();
             else if (fragmentTag.equals(FishCatalogFragment.fishListTag))
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
             else if (fragmentTag.equals("jokes_fragment"))
                 fragment = new JokesFragment();
             else if (fragmentTag.equals("weather_fragment"))
-                fragment = new WeatherFragment();
+                fragment = new WeatherListFragment();
 
             if (fragment != null) {
                 fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
     /**
      * Update state of "Buy" menu item in navigation drawer
      */
-    private void updateBuyMenuItem() {
+    void updateBuyMenuItem() {
 
         if (navigationView == null) {
 

@@ -17,7 +17,7 @@ class MenuIntActionListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.do_or_undo(position);
+        TackleListFragment.showEditor(owner, position);
         return true;
     }
 }

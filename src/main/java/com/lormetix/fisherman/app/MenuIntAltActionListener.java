@@ -17,7 +17,7 @@ class MenuIntAltActionListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.openSharedTrophy(position);
+        TackleListFragment.openPhoto(owner, position);
         return true;
     }
 }

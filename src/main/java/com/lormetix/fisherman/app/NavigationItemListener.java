@@ -29,10 +29,10 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
 		switch (menuItem.getItemId())
 		{
 			case R.id.drawer_forecast:
-				mainActivity.loadFragment("weather_fragment", false);
+				mainActivity.showFragment("weather_fragment", false);
 				break;
 			case R.id.drawer_diary:
-				mainActivity.loadFragment("diary_fragment", false);
+				mainActivity.showFragment("diary_fragment", false);
 				break;
 			case R.id.drawer_settings:
 				Intent intent = new Intent(mainActivity, SettingsActivity.class);
@@ -53,13 +53,13 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
 					mainActivity.launchPurchase();
 				break;
 			case R.id.drawer_trophy:
-				mainActivity.loadFragment("trophy_fragment", false);
+				mainActivity.showFragment("trophy_fragment", false);
 				break;
 			case R.id.drawer_all_trophy:
-				mainActivity.loadFragment("all_trophy_fragment", false);
+				mainActivity.showFragment("all_trophy_fragment", false);
 				break;
 			case R.id.drawer_jokes:
-				mainActivity.loadFragment("jokes_fragment", false);
+				mainActivity.showFragment("jokes_fragment", false);
 				break;
 		}
 

@@ -15,7 +15,7 @@ class OpenLocationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         LocationChecker checker = LocationChecker.getInstance();
         // Opens the location screen only if LocationChecker allows it.
-        if (checker.check(this.fragment.getActivity())) {
+        if (checker.checkPlayServices(this.fragment.getActivity())) {
             Intent intent = new Intent(this.fragment.getActivity(), LocationActivity.class);
             Bundle args = new Bundle();
             args.putDouble("latitude", this.fragment.place.latitude);

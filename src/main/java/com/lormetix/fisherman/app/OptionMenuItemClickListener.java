@@ -15,7 +15,7 @@ class OptionMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        owner.showEditRow(position);
+        owner.showPlaceEditor(position);
         return true;
     }
 }

@@ -185,7 +185,7 @@ public class PhotoActivity extends AppCompatActivity {
         if (prefs.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            connectivityReceiver = new PhotoConnectivityReceiver(this);
+            connectivityReceiver = new ConnectivityReceiver(this);
         }
 
         super.onCreate(savedInstanceState);
@@ -313,7 +313,7 @@ public class PhotoActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             PhotoFragment frag = PhotoFragment.newInstance();
-            frag.onImageChange(PhotoActivity.this.picturePath);
+            frag.onResult(PhotoActivity.this.picturePath);
             return frag;
         }
     }
@@ -321,7 +321,7 @@ public class PhotoActivity extends AppCompatActivity {
     /**
      * Marks a result even when the value is an empty string, as it is when the picture is cleared.
      */
-    private void setPicturePath(String value) {
+    void setPicturePath(String value) {
         this.resultSet = true;
         this.picturePath = value;
         // The listener is told about the change only once the pager exists.

@@ -19,5 +19,5 @@ class PhotoClickListener implements View.OnClickListener
 	 * The cast requires this listener to be attached only to ImageViews.
 	 */
 	@Override
-	public void onClick(View v) { owner.onSortClick((ImageView) v); }
+	public void onClick(View v) { SortDialog.toggleSortOrder(owner, (ImageView) v); }
 }

@@ -58,7 +58,7 @@ class PhotoCopyTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         if (activity.storageReady) {
             com.lormetix.common.FileUtils.deleteFile(source);
-            activity.successfullySaved(target.getAbsolutePath());
+            activity.setPicturePath(target.getAbsolutePath());
         }
         // An empty message means no IOException was caught.
         if (!error.isEmpty())

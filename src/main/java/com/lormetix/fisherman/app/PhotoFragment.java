@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Shows one zoomable photo file. While attached, the hosting PhotoActivity pushes file names to it
- * through onImageChange.
+ * through onResult.
  */
 public class PhotoFragment extends Fragment implements StringCallback {
 
@@ -110,9 +110,9 @@ public class PhotoFragment extends Fragment implements StringCallback {
     }
 
     @Override
-    public void onImageChange(String fileName) {
+    public void onResult(String fileName) {
         this.fileName = fileName;
-        FileUtils.logDebug("Fragment.onImageChange: " + this.fileName);
+        FileUtils.logDebug("Fragment.onResult: " + this.fileName);
         updateImage();
     }
 }

@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * Shows one photo file in a zoomable view. The file name comes from the arguments, the saved state
- * or setFileName.
+ * or onResult.
  */
 public class PhotoImageFragment extends Fragment implements StringCallback {
 
@@ -85,7 +85,7 @@ public class PhotoImageFragment extends Fragment implements StringCallback {
     }
 
     @Override
-    public void setFileName(String fileName) {
+    public void onResult(String fileName) {
         photoFileName = fileName;
         updatePhoto();
 	}
@@ -94,7 +94,7 @@ public class PhotoImageFragment extends Fragment implements StringCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		// Saved state takes priority over the original argument, so a name set later through
-		// setFileName survives recreation.
+		// onResult survives recreation.
 		if (savedInstanceState != null) {
             photoFileName = savedInstanceState.getString(ARG_PHOTO_FILE_NAME);
 		} else {

@@ -65,7 +65,7 @@ class PhotoThumbnailTask extends AsyncTask<Void, Void, Void>
         // Storage readiness is checked again on the UI thread before files are touched.
         if(activity.storageReady) {
             FileUtils.deleteFile(source);
-            PhotosActivity.setPicture(activity, target.getAbsolutePath(), false);
+            activity.setPicture(target.getAbsolutePath(), false);
         }
 
         // An IOException message is shown after the picture update.

@@ -231,7 +231,7 @@ public class PhotosActivity extends AppCompatActivity {
         if (prefs.enabled) {
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            connectivityReceiver = new PhotosConnectivityReceiver(this);
+            connectivityReceiver = new ConnectivityReceiver(this);
         }
 
         super.onCreate(savedInstanceState);
@@ -407,7 +407,7 @@ public class PhotosActivity extends AppCompatActivity {
     /**
      * Changes the pictures and then rebuilds the pager on the current page.
      */
-    private void setPicture(String value, final boolean deletePicture) {
+    void setPicture(String value, final boolean deletePicture) {
         this.changed = true;
         if (deletePicture) {
             // ---------------- delete pictures -------------------------------

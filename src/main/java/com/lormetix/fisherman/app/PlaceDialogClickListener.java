@@ -20,14 +20,14 @@ class PlaceDialogClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // If callback is set, notify it.
-        if (dialogFragment.callback != null) {
+        // If the clear callback is set, notify it.
+        if (dialogFragment.clearCallback != null) {
             // An empty PlaceItem array under "place" tells the listener that no place was chosen.
             Bundle placeBundle = new Bundle();
 
             Parcelable[] parcelablePlaces = new PlaceItem[0];
             placeBundle.putParcelableArray("place", parcelablePlaces);
-            dialogFragment.callback.onConfirm(dialog, placeBundle);
+            dialogFragment.clearCallback.onConfirm(dialog, placeBundle);
         }
 
         // Close dialog

@@ -63,7 +63,7 @@ public class PlaceDialogFragment extends BaseDialogFragment {
   /**
    * Reloads the places into a fresh adapter and scrolls to the given place id.
    */
-  private void refreshAndSelect(long selectedId) {
+  void refreshAndSelect(long selectedId) {
     FishermanDatabase database = FishermanDatabase.getInstance(getActivity());
     PlaceTable placeTable = (PlaceTable) database.getTable("place");
     List<PlaceItem> data = placeTable.loadPlaces("");

@@ -59,7 +59,7 @@ public class PlacePickerDialog extends BaseDialogFragment {
         // come only from filter.
         adb.setView(view);
         //если разрешён показ всех элементов,
-        if (showAllRows) {
+        if (clearCallback != null) {
             //добавляем разрешение выбора всех элементов
             adb.setNeutralButton(R.string.all_rows, new PlaceDialogClickListener(this));
         }

@@ -7,9 +7,9 @@ import com.lormetix.common.SelectionCallback;
 
 class PlaceResultListener implements SelectionCallback
 {
-    final WeatherFragment owner;
+    final WeatherListFragment owner;
 
-    PlaceResultListener(WeatherFragment owner)
+    PlaceResultListener(WeatherListFragment owner)
     {
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ class PlaceResultListener implements SelectionCallback
     public void onConfirm(DialogInterface dialog, Bundle arguments)
     {
         // The chosen place replaces the current one before the weather is refreshed.
-        owner.place = (PlaceItem) arguments.getParcelable("place");
-        owner.refreshWeather(false);
+        owner.placeItem = (PlaceItem) arguments.getParcelable("place");
+        WeatherListFragment.fetchWeatherOf(owner, false);
     }
 }

@@ -53,6 +53,6 @@ class PlaceSaveTask  extends AsyncTask<PlaceItem, Void, Void>
     protected void onPostExecute(Void result)
     {
         super.onPostExecute(result);
-        PlaceDialogFragment.refreshAndSelect(owner.owner, placeId);
+        owner.owner.refreshAndSelect(placeId);
     }
 }

@@ -16,7 +16,7 @@ class PositionMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        BaitListFragment.openPhoto(owner, position);
+        owner.openPhoto(position);
         // Returning true marks the click as handled.
         return true;
     }

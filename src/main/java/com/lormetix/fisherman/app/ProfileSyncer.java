@@ -161,9 +161,9 @@ class ProfileSyncer {
                         obj.put("_fish", item.fish.id);
                         obj.put("_own_id", item.fish.ownId);
                         if (settings.defaultSort == 2 && downloadPhotos) {
-                            if (!TextUtils.isEmpty(item.photoPath) && new File(item.photoPath).exists()) {
+                            if (!TextUtils.isEmpty(item.photo) && new File(item.photo).exists()) {
                                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
-                                Bitmap decoded = ImageLoader.decodeSampledBitmap(item.photoPath, 300, 300);
+                                Bitmap decoded = ImageLoader.decodeSampledBitmap(item.photo, 300, 300);
                                 decoded.compress(Bitmap.CompressFormat.JPEG, 70, bo);
                                 obj.put("_photo", Base64Codec.encode(bo.toByteArray()));
                             }

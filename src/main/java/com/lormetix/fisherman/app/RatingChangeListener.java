@@ -22,10 +22,10 @@ import java.util.List;
  */
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
 {
-    final RateDialog owner;
+    final RateAppDialog owner;
     final FragmentActivity fragment;
 
-    RatingChangeListener(RateDialog owner, FragmentActivity fragment)
+    RatingChangeListener(RateAppDialog owner, FragmentActivity fragment)
     {
         this.owner = owner;
         this.fragment = fragment;

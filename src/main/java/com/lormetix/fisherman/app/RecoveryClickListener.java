@@ -21,7 +21,7 @@ class RecoveryClickListener implements Preference.OnPreferenceClickListener {
         // Request code 104 keeps this request apart from backup's 103.
         if (SystemUtils.requestPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 104)) {
-            fragment.RecoverDatabase(activity);
+            fragment.showRecoveryDialog(activity);
             return true;
         }
         else {

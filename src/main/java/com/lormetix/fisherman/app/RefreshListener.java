@@ -19,7 +19,7 @@ class RefreshListener implements DialogCallback {
     public void onConfirm(DialogInterface dialog, Bundle result) {
         // A missing "refresh" key reads as false, so nothing reloads.
         if (result.getBoolean("refresh")) {
-            DiaryFragment.loadDiary(owner, owner.activatedId);
+            owner.activateItem(owner.activatedId);
         }
     }
 }

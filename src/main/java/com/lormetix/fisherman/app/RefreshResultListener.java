@@ -19,6 +19,6 @@ class RefreshResultListener implements DialogCallback {
      */
     @Override
     public void onConfirm(DialogInterface dialog, Bundle args) {
-        if (args.getBoolean("refresh")) owner.loadTrophy(owner.activatedId);
+        if (args.getBoolean("refresh")) owner.setActivatedId(owner.activatedId);
     }
 }

@@ -16,7 +16,7 @@ class RemoveMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        DiaryFragment.confirmDelete(owner, id);
+        owner.confirmDelete(id);
         return true;
     }
 }

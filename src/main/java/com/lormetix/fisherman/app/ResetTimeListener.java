@@ -14,16 +14,16 @@ class ResetTimeListener implements DateTimeCallback {
   }
 
   /**
-   * Resets the start time to 00:00 with zero seconds on the current start day, then reformats the
-   * start field. For example, day 5 at 14:30 becomes day 5 at 00:00.
+   * Resets the end time to 00:00 with zero seconds on the current end day, then reformats the
+   * end field. For example, day 5 at 14:30 becomes day 5 at 00:00.
    */
   @Override
   public void onConfirm(DialogInterface dialog, Bundle data) {
-    picker.activity.startHour = 0;
-    picker.activity.startMinute = 0;
-    picker.activity.calendar.set(picker.activity.startYear, picker.activity.startMonth, picker.activity.startDay,
-      picker.activity.startHour, picker.activity.startMinute, 0);
-    picker.activity.startDate = picker.activity.calendar.getTime();
-    picker.activity.startEdit.setText(DateUtils.formatDateTime(picker.activity.startDate));
+    picker.activity.endHour = 0;
+    picker.activity.endMinute = 0;
+    picker.activity.calendar.set(picker.activity.endYear, picker.activity.endMonth, picker.activity.endDay,
+      picker.activity.endHour, picker.activity.endMinute, 0);
+    picker.activity.endDate = picker.activity.calendar.getTime();
+    picker.activity.endEdit.setText(DateUtils.formatDateTime(picker.activity.endDate));
   }
 }

@@ -39,6 +39,6 @@ class SaveFishTask extends AsyncTask<FishItem, Void, Void> {
   @Override
   protected void onPostExecute(Void param) {
     super.onPostExecute(param);
-    owner.owner.onFishSaved(fishId);
+    owner.owner.refreshCatalog(fishId);
   }
 }

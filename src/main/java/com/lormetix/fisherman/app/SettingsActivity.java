@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatActivity
                 SystemUtils.resolveThemeAttribute(context, R.attr.info_resource_src),
                 context.getResources());
 
-        dialog.callback = new BackupConfirmListener(this);
+        dialog.callback = new SettingsDialogConfirmListener(this);
         dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }
 
@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity
                 SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src),
                 context.getResources());
 
-        dialog.callback = new RestoreConfirmListener(this);
+        dialog.callback = new SettingsDeleteListener(this);
         // Shares its tag with the backup dialog.
         dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }

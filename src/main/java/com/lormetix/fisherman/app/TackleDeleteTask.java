@@ -34,6 +34,6 @@ class TackleDeleteTask extends AsyncTask<Long, Void, Void> {
     protected void onPostExecute(Void nothing) {
         super.onPostExecute(nothing);
         // The reload is requested with -1L whichever branch ran.
-        owner.fragment.endTrophiesLoading(-1L);
+        TackleListFragment.scheduleReload(owner.fragment, -1L);
     }
 }

@@ -157,7 +157,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
             item = new TackleItem();
         }
         TackleEditDialog dialog = TackleEditDialog.newInstance(item);
-        dialog.callback = new DeleteTackleListener(this);
+        dialog.callback = new TackleEditListener(this);
         dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 
@@ -204,7 +204,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
      * Same as scheduleReload but without flagging the catch list, for changes that only affect
      * tackle rows.
      */
-    private void scheduleSelect(long row) {
+    void scheduleSelect(long row) {
         getActivity().getSupportLoaderManager().getLoader(loaderId).forceLoad();
         pendingId = row;
     }

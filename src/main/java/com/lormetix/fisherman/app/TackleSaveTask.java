@@ -33,10 +33,10 @@ class TackleSaveTask extends AsyncTask<TackleItem, Void, Void> {
         // the id returned by insert.
         if (itemId > 0) {
             cv.put("_id", this.item.id);
-            this.owner.activity.database.update("tackle", cv);
+            this.owner.fragment.database.update("tackle", cv);
         } else {
             cv.put("_deleted", 0);
-            itemId = this.owner.activity.database.insert("tackle", cv);
+            itemId = this.owner.fragment.database.insert("tackle", cv);
         }
 
         return null;
@@ -45,6 +45,6 @@ class TackleSaveTask extends AsyncTask<TackleItem, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        this.owner.activity.scheduleSelect(itemId);
+        this.owner.fragment.scheduleSelect(itemId);
     }
 }

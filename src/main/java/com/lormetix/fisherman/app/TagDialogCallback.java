@@ -19,7 +19,7 @@ class TagDialogCallback implements DialogListener {
         String tag = bundle.getString("tag");
         // An absent tag skips applying, but the dialog is still dismissed.
         if (tag != null) {
-            MainActivity.applyTag(owner.mainActivity, tag);
+            owner.mainActivity.showFragmentByName(tag);
         }
         dialog.dismiss();
     }

@@ -4,30 +4,28 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 
-/**
- * Shows the banner only after it loads, and only for standard users with banners enabled in
- * adConfig.
- */
-class TrophyAdListener extends AdListener {
-    final EditTrophyActivity activity;
+class TrophyAdListener extends AdListener
+{
+	final TrophyDetailActivity activity;
 
-    TrophyAdListener(EditTrophyActivity main) {
-        super();
-        activity = main;
-    }
+	TrophyAdListener(TrophyDetailActivity activity)
+	{
+		this.activity = activity;
+	}
 
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        // A failed load hides the banner.
-        activity.adView.setVisibility(View.GONE);
-        super.onAdFailedToLoad(errorCode);
-    }
+	@Override
+	public void onAdFailedToLoad(int errorCode)
+	{
+		activity.adView.setVisibility(View.GONE);
+		super.onAdFailedToLoad(errorCode);
+	}
 
-    @Override
-    public void onAdLoaded() {
-        if (activity.settings.standard && activity.adConfig.enabled) {
-            activity.adView.setVisibility(View.VISIBLE);
-        }
-        super.onAdLoaded();
-    }
+	@Override
+	public void onAdLoaded()
+	{
+		// A loaded ad stays hidden unless ads are enabled in the config and currently allowed.
+		if (activity.adConfig.enabled && activity.settings.enabled)
+			activity.adView.setVisibility(View.VISIBLE);
+		super.onAdLoaded();
+	}
 }

@@ -3,7 +3,7 @@ package com.lormetix.fisherman.app;
 import android.view.View;
 
 /**
- * Opens the trophy by its trophyId through the detail fragment.
+ * Opens the trophy's place on the map through the detail fragment.
  */
 class TrophyClickListener implements View.OnClickListener
 {
@@ -17,5 +17,5 @@ class TrophyClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View v) { adapter.showTrophy(trophy.trophyId); }
+	public void onClick(View v) { TrophyDetailFragment.openLocation(adapter, trophy.place); }
 }

@@ -19,6 +19,6 @@ class TrophyClickListener2 implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		TrophyListFragment2.openLocation(listAdapter.fragment, trophy.place);
+		listAdapter.fragment.openLocation(trophy.place);
 	}
 }

@@ -28,6 +28,6 @@ class TrophyDeleteTask  extends AsyncTask<Long, Void, Void>
     {
         super.onPostExecute(result);
         // Runs on the UI thread once the rows are gone, passing -1 as the activated id.
-        TrophyListFragment.setActivatedId(owner.owner, -1L);
+        owner.owner.setActivatedId(-1L);
     }
 }

@@ -71,7 +71,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 		if (settings.enabled) {
 			intentFilter = new IntentFilter();
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			connectivityReceiver = new TrophyConnectivityReceiver(this);
+			connectivityReceiver = new ConnectivityReceiver(this);
 		}
 		
 		super.onCreate(savedInstanceState);

@@ -116,7 +116,7 @@ public class TrophyDetailFragment extends Fragment
 	 */
 	private void openLocation(PlaceItem item)
 	{
-		if (LocationChecker.getInstance().isAvailable(getActivity()))
+		if (LocationChecker.getInstance().checkPlayServices(getActivity()))
 		{
 			Intent localIntent = new Intent(getActivity(), LocationActivity.class);
 			Bundle localBundle = new Bundle();

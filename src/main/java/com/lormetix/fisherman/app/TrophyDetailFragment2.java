@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormetix.common.CustomImageView;
 import com.lormetix.common.DateUtils;
-import com.lormetix.common.FileUtils;
+import androidx.core.content.FileProvider;
 import com.lormetix.common.ImageLoader;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class TrophyDetailFragment2 extends Fragment {
             for (int i = 0; i < photos.count(); i++) {
                 // Files are passed to receivers as content URIs under this authority, not as raw
                 // paths.
-                photoUris.add(FileUtils.getUriForFile(activity, "com.lormetix.fisherman.app",
+                photoUris.add(FileProvider.getUriForFile(activity, "com.lormetix.fisherman.app.provider",
                         new File(photos.get(i).filePath)));
             }
         } else {
@@ -202,7 +202,7 @@ public class TrophyDetailFragment2 extends Fragment {
      */
     void openLocation(PlaceItem place) {
         // Without location access the tap does nothing.
-        if (LocationChecker.getInstance().isLocationAvailable(getActivity())) {
+        if (LocationChecker.getInstance().checkPlayServices(getActivity())) {
             final Intent intent = new Intent(getActivity(), LocationActivity.class);
             final Bundle bundle = new Bundle();
             bundle.putDouble("latitude", place.latitude);

@@ -221,7 +221,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
      * Remembers the id, then signals the list loader registered under loaderId. The next cursor
      * delivered reselects this id.
      */
-    private void setActivatedId(long id) {
+    void setActivatedId(long id) {
         activatedId = id;
         if (getActivity() == null) {
             return;
@@ -411,12 +411,12 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
             if (!columnsResolved && c != null) {
                 idColumn = c.getColumnIndex("_id");
                 dateColumn = c.getColumnIndex("_date");
-                nameColumn = c.getColumnIndex(FishTable.withPrefix("_name"));
-                nameColumnAlt = c.getColumnIndex(PlaceTable.withPrefix("_name"));
+                nameColumn = c.getColumnIndex(FishTable.withFishPrefix("_name"));
+                nameColumnAlt = c.getColumnIndex(PlaceTable.withPlacePrefix("_name"));
                 commentColumn = c.getColumnIndex("_comment");
                 photoColumn = c.getColumnIndex("_photo");
-                photoPathColumn = c.getColumnIndex(FishTable.withPrefix("_photo"));
-                ownColumn = c.getColumnIndex(FishTable.withPrefix("_own_id"));
+                photoPathColumn = c.getColumnIndex(FishTable.withFishPrefix("_photo"));
+                ownColumn = c.getColumnIndex(FishTable.withFishPrefix("_own_id"));
                 weightColumn = c.getColumnIndex("_weight");
                 lengthColumn = c.getColumnIndex("_length");
                 columnsResolved = true;
@@ -492,7 +492,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
      * For an id with no row, loadTrophy returns an empty item, so defaults are sent. db_number 1
      * matches the _db value that PhotoSaveTask writes.
      */
-    private void openPhotos(long id) {
+    void openPhotos(long id) {
         TrophyItem lItem = loadTrophy(id);
 
         Intent intent = new Intent(getActivity(), PhotosActivity.class);
@@ -505,7 +505,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
         startActivityForResult(intent, 102);
     }
 
-    private void openEditTrophy(long id) {
+    void openEditTrophy(long id) {
         TrophyItem lItem = loadTrophy(id);
 
         Intent intent = new Intent(getActivity(), EditTrophyActivity.class);
@@ -548,18 +548,18 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
         androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, anchorView);
 
         MenuItem editFish = popup.getMenu().add(Menu.NONE, 102, Menu.NONE, R.string.menu_edit);
-        editFish.setOnMenuItemClickListener(new MenuItemDeleteListener(this, trophyId));
+        editFish.setOnMenuItemClickListener(new ItemEditListener(this, trophyId));
 
         MenuItem photoPlace = popup.getMenu().add(Menu.NONE, 104, Menu.NONE, R.string.photos_activity_title);
         photoPlace.setOnMenuItemClickListener(new ItemDeleteListener(this, trophyId));
 
         MenuItem removePlace = popup.getMenu().add(Menu.NONE, 101, Menu.NONE, R.string.menu_delete);
-        removePlace.setOnMenuItemClickListener(new ItemEditListener(this, trophyId));
+        removePlace.setOnMenuItemClickListener(new MenuItemDeleteListener(this, trophyId));
 
         popup.show();
     }
 
-    private void confirmDelete(long trophyId) {
+    void confirmDelete(long trophyId) {
         // One-element array because the listener takes a list of ids.
         Long[] temp = new Long[1];
         temp[0] = trophyId;

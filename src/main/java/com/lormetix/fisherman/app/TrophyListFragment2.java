@@ -149,9 +149,9 @@ public class TrophyListFragment2 extends ListFragment {
         callbacks.onTrophyItemSelected(trophy, twoPane);
     }
 
-    private void openLocation(PlaceItem place) {
+    void openLocation(PlaceItem place) {
         LocationChecker locationChecker = LocationChecker.getInstance();
-        if (locationChecker.checkEnabled(getActivity())) {
+        if (locationChecker.checkPlayServices(getActivity())) {
             Intent intent = new Intent(getActivity(), LocationActivity.class);
             Bundle args = new Bundle();
             args.putDouble("latitude", place.latitude);
@@ -173,6 +173,7 @@ public class TrophyListFragment2 extends ListFragment {
     }
 
     class TrophyAdapter extends ArrayAdapter<TrophyItem> {
+        final TrophyListFragment2 fragment = TrophyListFragment2.this;
         private final Context context;
         private int page;
         boolean hasMore;

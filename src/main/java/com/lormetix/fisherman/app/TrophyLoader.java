@@ -86,8 +86,8 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
         item.place.name = c.getString("place");
         item.place.latitude = c.getDouble("lat");
         item.place.longitude = c.getDouble("lon");
-        item.thumb = c.getString("thumb");
-        item.lang = c.getString("lang");
+        item.note = c.getString("thumb");
+        item.tag = c.getString("lang");
 
         trophyList.add(item);
       }

@@ -17,7 +17,7 @@ class TrophyMenuLongListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.viewTrophiesFromDiary(trophyId);
+        TackleListFragment.confirmDelete(owner, trophyId);
         return true;
     }
 }

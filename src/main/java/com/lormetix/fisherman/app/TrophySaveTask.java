@@ -67,7 +67,7 @@ class TrophySaveTask extends AsyncTask<TrophyItem, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        owner.dataWereChanged(trophyId);
+        owner.setActivatedId(trophyId);
     }
 
 }
