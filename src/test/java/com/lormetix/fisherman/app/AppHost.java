@@ -1,0 +1,85 @@
+package com.lormetix.fisherman.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app as its host does under Robolectric: a fresh process state, the permissions a user
+ * grants at the first start, then the launcher activity.
+ */
+final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * Robolectric keeps static fields between tests; the app's singletons start empty again, as in
+     * a new process.
+     */
+    static void newProcess() {
+        try {
+            setStatic(FishermanDatabase.class, "instance", null);
+            setStatic(AppSettings.class, "instance", null);
+            setStatic(AppSettings.class, "showIntro", true);
+            setStatic(AppSettings.class, "cameraChecked", false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static MainActivity startMainActivity() {
+        newProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The texts of the visible views, one a line, indented by depth.
+     */
+    static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), "", out);
+        return out.toString();
+    }
+
+    private static void collectText(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
