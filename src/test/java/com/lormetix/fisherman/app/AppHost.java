@@ -60,6 +60,17 @@ final class AppHost {
     }
 
     /**
+     * Lets the app's background tasks finish and deliver their results on the main thread.
+     */
+    static void waitForBackgroundWork() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /**
      * The texts of the visible views, one a line, indented by depth.
      */
     static String screenText(Activity activity) {

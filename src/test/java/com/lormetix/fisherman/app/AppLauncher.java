@@ -13,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as its host does (README, "Start"): the application, then the launcher activity
- * MainActivity with the permissions it asks for granted. Prints the texts the screen shows and
+ * Starts the app as its host does (README, "Start"): the local stand-in of the outside servers,
+ * the application, then the launcher activity MainActivity with the permissions it asks for
+ * granted. Prints the texts the screen shows and
  * saves it as target/screen.png. Not a test: mvn test runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,9 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        stubserver.OutsideServers.start();
         MainActivity activity = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
         System.out.println("----- MainActivity shows -----");
         System.out.print(AppHost.screenText(activity));
 
