@@ -119,7 +119,7 @@ public class WeatherListFragment extends androidx.fragment.app.ListFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The place dialog consumes the event. The other two actions also fall through to super.b.
+        // The place dialog consumes the event. The other two actions also fall through to super.onOptionsItemSelected.
         if (id == com.lormetix.fisherman.app.R.id.action_get_place) {
             showPlaceDialog();
             return true;
