@@ -1,0 +1,98 @@
+package com.lormetix.fisherman.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.widget.ListAdapter;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.OutsideServers;
+
+/**
+ * A later start of an app that shares its trophies: the start-up load uploads the changed rows,
+ * and the world trophies show what was uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSyncTest {
+
+    private FishermanDatabase database;
+    private long trophy;
+    private long deletedPlace;
+
+    @Before
+    public void aSharingUserWithATrophy() throws Exception {
+        OutsideServers.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstLoad", false).putInt("current_version", 1)
+                .putString("share_diary", "1").putString("share_trophy", "2").commit();
+        AppHost.newProcess();
+        database = FishermanDatabase.getInstance(RuntimeEnvironment.getApplication());
+        database.openDatabase();
+        long place = insert("place", "_name", "Black Lake", "_latitude", 55.5, "_longitude", 37.25, "_shared", 0, "_deleted", 0);
+        deletedPlace = insert("place", "_name", "Old Pond", "_shared", 1, "_deleted", 1);
+        try (Cursor pike = database.rawQuery("select _id from fish where _own_id=1")) {
+            pike.moveToFirst();
+            trophy = insert("trophy", "_date", 1700000000000L, "_fish", pike.getLong(0), "_place", place,
+                    "_weight", 3.2, "_length", 0.8, "_shared", 0, "_shared_photo", 0, "_deleted", 0);
+        }
+    }
+
+    @After
+    public void stopServers() {
+        OutsideServers.stop();
+    }
+
+    private long insert(String table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        return database.insert(table, values);
+    }
+
+    private int count(String sql) {
+        try (Cursor cursor = database.rawQuery(sql)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    @Test
+    public void theStartUploadsTheChangesAndMarksThemShared() throws Exception {
+        AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+
+        assertEquals(1, count("select _shared from trophy where _id=" + trophy));
+        assertEquals(0, count("select count(*) from place where _shared!=1"));
+        // The deleted place was sent as a deletion and is gone now.
+        assertEquals(0, count("select count(*) from place where _id=" + deletedPlace));
+    }
+
+    @Test
+    public void theWorldTrophiesShowTheUploadedTrophy() throws Exception {
+        MainActivity activity = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_all_trophy, 0);
+        AppHost.waitForBackgroundWork();
+
+        TrophyListFragment2 world = (TrophyListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ListAdapter list = world.getListAdapter();
+        assertEquals(1, list.getCount());
+        TrophyItem shown = (TrophyItem) list.getItem(0);
+        assertEquals("Pike", shown.fish.name);
+        assertEquals("Black Lake", shown.place.name);
+        assertEquals(3.2, shown.weight, 0.001);
+    }
+}
