@@ -1,17 +1,14 @@
 package com.wdullaer.materialdatetimepicker.time;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.DialogInterface;
-import android.os.Bundle;
+import android.view.View;
+
+import com.wdullaer.materialdatetimepicker.PickerDialog;
 
 /**
  * Stand-in for the time picker of the date/time picker fork that the code calls (no served
- * version has its API: a clear button, show with the platform FragmentManager): a platform
- * dialog around android's TimePicker (RadialPickerLayout) with OK, Cancel and the clear button.
+ * version has its API): android's TimePicker (RadialPickerLayout) in the shared picker dialog.
  */
-public class TimePickerDialog extends DialogFragment {
+public class TimePickerDialog extends PickerDialog {
 
     public interface OnTimeSetListener {
         void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute);
@@ -22,15 +19,9 @@ public class TimePickerDialog extends DialogFragment {
     }
 
     private OnTimeSetListener onTimeSetListener;
-    private OnClearListener onClearListener;
     private int hourOfDay;
     private int minute;
     private boolean is24HourMode;
-    private int okText = android.R.string.ok;
-    private int cancelText = android.R.string.cancel;
-    private int clearText;
-    private boolean clearVisible;
-    private boolean themeDark;
 
     public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode) {
         TimePickerDialog dialog = new TimePickerDialog();
@@ -41,55 +32,24 @@ public class TimePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setOkText(int okText) {
-        this.okText = okText;
-    }
-
-    public void setCancelText(int cancelText) {
-        this.cancelText = cancelText;
-    }
-
-    public void setThemeDark(boolean themeDark) {
-        this.themeDark = themeDark;
-    }
-
-    public void setClearButton(int clearText, boolean visible) {
-        this.clearText = clearText;
-        this.clearVisible = visible;
-    }
-
     public void setOnClearListener(OnClearListener onClearListener) {
-        this.onClearListener = onClearListener;
+        setClearAction(onClearListener::onClear);
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final RadialPickerLayout picker = new RadialPickerLayout(getActivity());
+    protected View createPicker() {
+        RadialPickerLayout picker = new RadialPickerLayout(getActivity());
         picker.setIs24HourView(is24HourMode);
         picker.setCurrentHour(hourOfDay);
         picker.setCurrentMinute(minute);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
-                themeDark ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
-                .setView(picker)
-                .setNegativeButton(cancelText, null)
-                .setPositiveButton(okText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (onTimeSetListener != null) {
-                            onTimeSetListener.onTimeSet(picker, picker.getCurrentHour(), picker.getCurrentMinute());
-                        }
-                    }
-                });
-        if (clearVisible) {
-            builder.setNeutralButton(clearText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (onClearListener != null) {
-                        onClearListener.onClear();
-                    }
-                }
-            });
+        return picker;
+    }
+
+    @Override
+    protected void deliver(View view) {
+        RadialPickerLayout picker = (RadialPickerLayout) view;
+        if (onTimeSetListener != null) {
+            onTimeSetListener.onTimeSet(picker, picker.getCurrentHour(), picker.getCurrentMinute());
         }
-        return builder.create();
     }
 }

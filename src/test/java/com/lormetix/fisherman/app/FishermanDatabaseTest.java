@@ -3,7 +3,6 @@ package com.lormetix.fisherman.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import org.junit.Before;
@@ -27,13 +26,6 @@ public class FishermanDatabaseTest {
         database.openDatabase();
     }
 
-    private long insert(String table, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        return database.insert(table, values);
-    }
 
     private double diaryWeight(long diaryId) {
         try (Cursor cursor = database.rawQuery("select _weight from diary where _id=" + diaryId)) {
@@ -65,9 +57,9 @@ public class FishermanDatabaseTest {
 
     @Test
     public void catchTriggersKeepTheTripWeightTheSumOfItsLiveCatches() {
-        long trip = insert("diary", "_date", 1000, "_date_end", 2000, "_shared", 1, "_deleted", 0);
-        long first = insert("catch", "_diary", trip, "_weight", 1.5, "_shared", 0, "_deleted", 0);
-        insert("catch", "_diary", trip, "_weight", 2.0, "_shared", 0, "_deleted", 0);
+        long trip = AppHost.insert(database, "diary", "_date", 1000, "_date_end", 2000, "_shared", 1, "_deleted", 0);
+        long first = AppHost.insert(database, "catch", "_diary", trip, "_weight", 1.5, "_shared", 0, "_deleted", 0);
+        AppHost.insert(database, "catch", "_diary", trip, "_weight", 2.0, "_shared", 0, "_deleted", 0);
         assertEquals(3.5, diaryWeight(trip), 1e-9);
 
         // A catch marked deleted no longer counts, and the trip is to be shared again.
@@ -81,10 +73,10 @@ public class FishermanDatabaseTest {
 
     @Test
     public void softDeletingATripMarksItsCatchesDeleted() {
-        long trip = insert("diary", "_date", 1000, "_shared", 0, "_deleted", 0);
-        long other = insert("diary", "_date", 3000, "_shared", 0, "_deleted", 0);
-        insert("catch", "_diary", trip, "_weight", 1.0, "_shared", 0, "_deleted", 0);
-        insert("catch", "_diary", other, "_weight", 1.0, "_shared", 0, "_deleted", 0);
+        long trip = AppHost.insert(database, "diary", "_date", 1000, "_shared", 0, "_deleted", 0);
+        long other = AppHost.insert(database, "diary", "_date", 3000, "_shared", 0, "_deleted", 0);
+        AppHost.insert(database, "catch", "_diary", trip, "_weight", 1.0, "_shared", 0, "_deleted", 0);
+        AppHost.insert(database, "catch", "_diary", other, "_weight", 1.0, "_shared", 0, "_deleted", 0);
 
         database.deleteOrMarkRows("diary", "_id", new Long[]{trip}, false);
 

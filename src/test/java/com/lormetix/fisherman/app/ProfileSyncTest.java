@@ -2,7 +2,6 @@ package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.widget.ListAdapter;
 
@@ -39,11 +38,11 @@ public class ProfileSyncTest {
         AppHost.newProcess();
         database = FishermanDatabase.getInstance(RuntimeEnvironment.getApplication());
         database.openDatabase();
-        long place = insert("place", "_name", "Black Lake", "_latitude", 55.5, "_longitude", 37.25, "_shared", 0, "_deleted", 0);
-        deletedPlace = insert("place", "_name", "Old Pond", "_shared", 1, "_deleted", 1);
+        long place = AppHost.insert(database, "place", "_name", "Black Lake", "_latitude", 55.5, "_longitude", 37.25, "_shared", 0, "_deleted", 0);
+        deletedPlace = AppHost.insert(database, "place", "_name", "Old Pond", "_shared", 1, "_deleted", 1);
         try (Cursor pike = database.rawQuery("select _id from fish where _own_id=1")) {
             pike.moveToFirst();
-            trophy = insert("trophy", "_date", 1700000000000L, "_fish", pike.getLong(0), "_place", place,
+            trophy = AppHost.insert(database, "trophy", "_date", 1700000000000L, "_fish", pike.getLong(0), "_place", place,
                     "_weight", 3.2, "_length", 0.8, "_shared", 0, "_shared_photo", 0, "_deleted", 0);
         }
     }
@@ -53,13 +52,6 @@ public class ProfileSyncTest {
         OutsideServers.stop();
     }
 
-    private long insert(String table, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        return database.insert(table, values);
-    }
 
     private int count(String sql) {
         try (Cursor cursor = database.rawQuery(sql)) {
