@@ -1,0 +1,50 @@
+package com.lormetix.fisherman.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+    private static void confirmInSettings(SettingsActivity settings, String preferenceKey) throws Exception {
+        AppSettingsFragment fragment = (AppSettingsFragment) settings.getSupportFragmentManager().findFragmentByTag("Settings");
+        Preference preference = fragment.findPreference(preferenceKey);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        AppHost.idle();
+        DialogFragment question = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("backup_and_restore");
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+    }
+
+    private static int trips(MainActivity main, String comment) {
+        try (Cursor cursor = main.database.rawQuery("select count(*) from diary where _comment='" + comment + "'")) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    @Test
+    public void aRestoreBringsBackTheDataOfTheBackup() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        AppHost.insert(main.database, "diary", "_date", 1700000000000L, "_comment", "Ice fishing", "_shared", 0, "_deleted", 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        confirmInSettings(settings, "backup_button");
+        main.database.deleteOrMarkAll("diary", true);
+        assertEquals(0, trips(main, "Ice fishing"));
+
+        confirmInSettings(settings, "recovery_button");
+        assertEquals(1, trips(main, "Ice fishing"));
+    }
+}
