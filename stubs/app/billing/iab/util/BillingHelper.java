@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the in-app billing helper (not served by any registry; there is no store here).
  * It answers unpaid: setup succeeds, the inventory holds no purchase, and a purchase attempt
- * finishes with a failure. The public key it is given is not used. Listeners are called
+ * finishes with a failure. The store's records of this device start and stay empty; only test
+ * code, in this package, puts a purchase there. The public key it is given is not used. Listeners are called
  * on the main thread, as the store's answers would be.
  */
 public class BillingHelper {
@@ -25,6 +29,9 @@ public class BillingHelper {
     public interface PurchaseListener {
         void onPurchaseFinished(BillingResult result, BillingPurchase purchase);
     }
+
+    /** The purchases the store knows of for this device, by product id. */
+    static final Map<String, BillingPurchase> storeRecords = new HashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean setupDone;
@@ -54,7 +61,9 @@ public class BillingHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onQueryFinished(new BillingResult(BillingResult.OK, "Inventory refresh successful"), new Inventory());
+                Inventory inventory = new Inventory();
+                inventory.purchases.putAll(storeRecords);
+                listener.onQueryFinished(new BillingResult(BillingResult.OK, "Inventory refresh successful"), inventory);
             }
         });
     }

@@ -1,0 +1,53 @@
+package com.lormetix.fisherman.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.billing.iab.util.PaidStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class PremiumTest {
+
+    private static MenuItem buyItem(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.drawer_buy);
+    }
+
+    @After
+    public void emptyStore() {
+        PaidStore.clear();
+    }
+
+    @Test
+    public void aFailedPurchaseLeavesTheAppFree() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_buy, 0);
+        AppHost.waitForBackgroundWork();
+
+        assertTrue(main.appState.enabled);
+        assertTrue(buyItem(main).isVisible());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getString("android", "").isEmpty());
+    }
+
+    @Test
+    public void aPremiumPurchaseOnRecordHidesTheOfferAndTheAds() throws Exception {
+        PaidStore.purchased("com.lormetix.fisherman_premium");
+        MainActivity main = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+
+        assertFalse(main.appState.enabled);
+        assertFalse(buyItem(main).isVisible());
+    }
+}
