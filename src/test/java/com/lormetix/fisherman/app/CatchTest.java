@@ -1,0 +1,46 @@
+package com.lormetix.fisherman.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatchTest {
+
+    @Test
+    public void aCatchAddedToATripIsListedAndWeighsInTheTrip() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        long trip = AppHost.insert(main.database, "diary", "_date", 1700000000000L, "_shared", 0, "_deleted", 0);
+
+        Intent catches = new Intent(main, CatchListActivity.class).putExtra("diary", trip);
+        CatchListActivity list = Robolectric.buildActivity(CatchListActivity.class, catches).setup().get();
+        AppHost.waitForBackgroundWork();
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        ShadowActivity.IntentForResult editRequest = shadowOf(list).getNextStartedActivityForResult();
+
+        EditCatchActivity edit = Robolectric.buildActivity(EditCatchActivity.class, editRequest.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.editCatchWeight)).setText("1.75");
+        ((EditText) edit.findViewById(R.id.editCatchNumber)).setText("2");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(list).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        AppHost.waitForBackgroundWork();
+
+        CatchListFragment fragment = (CatchListFragment) list.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, fragment.getListAdapter().getCount());
+        try (Cursor cursor = main.database.rawQuery("select _weight from diary where _id=" + trip)) {
+            cursor.moveToFirst();
+            assertEquals(1.75, cursor.getDouble(0), 1e-9);
+        }
+    }
+}
