@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.google.android.material.navigation.NavigationView;
 import com.lormetix.common.AdConfig;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ public class StartupLoadTest {
     }
 
     @Test
-    public void theFirstStartLoadsTheAdTypeAndTheJokesOfTheLanguage() throws Exception {
+    public void theFirstStartLoadsTheAdTypeAndTheJokesOfTheLanguageThatTheJokesScreenShows() throws Exception {
         OutsideServers.start();
         AdConfig.getInstance().enabled = false;
         MainActivity activity = AppHost.startMainActivity();
@@ -43,5 +44,17 @@ public class StartupLoadTest {
             assertEquals(activity.getResources().getStringArray(R.array.fish_names_array).length, cursor.getInt(0));
         }
         assertTrue(activity.appState.lastSync > 0);
+
+        // The jokes screen shows them.
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_jokes, 0);
+        AppHost.waitForBackgroundWork();
+        JokesFragment jokes = (JokesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(6, jokes.jokes.size());
+        String screen = AppHost.screenText(activity);
+        boolean shown = false;
+        for (JokeItem joke : jokes.jokes) {
+            shown |= screen.contains(joke.text);
+        }
+        assertTrue(shown);
     }
 }
