@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,12 +74,16 @@ final class AppHost {
     }
 
     /**
-     * Lets the app's background tasks finish and deliver their results on the main thread.
+     * Lets the app's background tasks finish and deliver their results on the main thread: waits
+     * until the AsyncTask pool has stayed idle while the main looper ran dry, at most 20 seconds.
      */
     static void waitForBackgroundWork() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 2000 && quiet < 5; i++) {
             idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
         idle();
     }
