@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 class CatchSaveTask extends AsyncTask<CatchItem, Void, Void> {
 
     /**
-     * Supplies the database and receives dataWereChanged with the saved catch id.
+     * Supplies the database and receives reloadAndSelect with the saved catch id.
      */
     final CatchListFragment fragment;
     private long catchId;

@@ -26,7 +26,7 @@ public class CatchTable extends BaseTable {
     @Override
     public String[] getCreateStatements() {
         // _tackle1.._tackle3 and _bait1.._bait3 hold up to three tackle and bait ids per catch.
-        // loadList joins each of them separately.
+        // configureQuery joins each of them separately.
         String sql = "CREATE TABLE catch (_id INTEGER PRIMARY KEY AUTOINCREMENT, _diary INTEGER, _fish INTEGER, _number INTEGER, " +
                 "_tackle1 INTEGER, _tackle2 INTEGER, _tackle3 INTEGER, " +
                 "_bait1 INTEGER, _bait2 INTEGER, _bait3 INTEGER, " +

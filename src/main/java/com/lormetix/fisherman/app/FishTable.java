@@ -151,7 +151,7 @@ public class FishTable extends BaseTable {
     }
 
     /**
-     * For example, "_name" becomes "fish__name", matching the aliases in CatchTable.loadList.
+     * For example, "_name" becomes "fish__name", matching the aliases in CatchTable.configureQuery.
      */
     public static String withFishPrefix(String field) {
         return "fish_" + field;

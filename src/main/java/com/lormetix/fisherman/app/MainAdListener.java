@@ -27,7 +27,7 @@ class MainAdListener extends AdListener
 	@Override
 	public void onAdLoaded()
 	{
-		// Only adsEnabled is checked here. When it is false the row keeps its current visibility.
+		// Only enabled is checked here. When it is false the row keeps its current visibility.
 		if (activity.appState.enabled) activity.adView.setVisibility(TableRow.VISIBLE);
 
 		super.onAdLoaded();

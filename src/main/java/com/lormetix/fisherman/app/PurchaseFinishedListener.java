@@ -31,7 +31,7 @@ class PurchaseFinishedListener implements app.billing.iab.util.BillingHelper.Pur
             }
             return;
         }
-        // Only this product id changes freeVersion. Any other id goes straight to handlePurchase.
+        // Only this product id changes the premium flag. Any other id goes straight to handlePurchase.
         if (info.getSku().equals("com.lormetix.fisherman_premium")) {
             // Upgrade purchased
             if (!this.activity.isSupported()) {

@@ -13,7 +13,7 @@ public class WeatherTable extends BaseTable {
     }
 
     //---------------------------------------------------------------------------------------------------------------------
-    // DatabaseTable members
+    // BaseTable members
 
     @Override
     public String getIdColumn() {
