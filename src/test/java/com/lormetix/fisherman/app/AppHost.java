@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -67,6 +69,14 @@ final class AppHost {
             values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
         }
         return database.insert(table, values);
+    }
+
+    /**
+     * Picks an item of MainActivity's drawer, as a tap does, and lets its work finish.
+     */
+    static void chooseInDrawer(MainActivity activity, int itemId) throws InterruptedException {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+        waitForBackgroundWork();
     }
 
     static void idle() {

@@ -33,8 +33,7 @@ public class PremiumTest {
         MainActivity main = AppHost.startMainActivity();
         AppHost.waitForBackgroundWork();
 
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_buy, 0);
-        AppHost.waitForBackgroundWork();
+        AppHost.chooseInDrawer(main, R.id.drawer_buy);
 
         assertTrue(main.appState.enabled);
         assertTrue(buyItem(main).isVisible());

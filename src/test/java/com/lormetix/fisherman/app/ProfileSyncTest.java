@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,8 +75,7 @@ public class ProfileSyncTest {
         MainActivity activity = AppHost.startMainActivity();
         AppHost.waitForBackgroundWork();
 
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_all_trophy, 0);
-        AppHost.waitForBackgroundWork();
+        AppHost.chooseInDrawer(activity, R.id.drawer_all_trophy);
 
         TrophyListFragment2 world = (TrophyListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ListAdapter list = world.getListAdapter();

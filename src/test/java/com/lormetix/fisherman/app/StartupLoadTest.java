@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lormetix.common.AdConfig;
 
 import org.junit.After;
@@ -46,8 +45,7 @@ public class StartupLoadTest {
         assertTrue(activity.appState.lastSync > 0);
 
         // The jokes screen shows them.
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_jokes, 0);
-        AppHost.waitForBackgroundWork();
+        AppHost.chooseInDrawer(activity, R.id.drawer_jokes);
         JokesFragment jokes = (JokesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(6, jokes.jokes.size());
         String screen = AppHost.screenText(activity);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class WeatherForecastTest {
         MainActivity activity = AppHost.startMainActivity();
         AppHost.waitForBackgroundWork();
 
-        NavigationView drawer = activity.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.drawer_forecast, 0);
-        AppHost.waitForBackgroundWork();
+        AppHost.chooseInDrawer(activity, R.id.drawer_forecast);
 
         WeatherListFragment weather = (WeatherListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         // The list shows today and the four days after it.
