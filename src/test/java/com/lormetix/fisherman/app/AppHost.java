@@ -5,19 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the app as its host does under Robolectric: a fresh process state, the permissions a user
@@ -29,8 +36,9 @@ final class AppHost {
     }
 
     /**
-     * Robolectric keeps static fields between tests; the app's singletons start empty again, as in
-     * a new process.
+     * Robolectric keeps static fields between tests; the app's singletons and FileProvider's cache
+     * of roots start empty again, as in a new process. The phone's side: external storage mounted
+     * and the sticky connectivity broadcast that a phone keeps.
      */
     static void newProcess() {
         try {
@@ -38,9 +46,14 @@ final class AppHost {
             setStatic(AppSettings.class, "instance", null);
             setStatic(AppSettings.class, "showIntro", true);
             setStatic(AppSettings.class, "cameraChecked", false);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {

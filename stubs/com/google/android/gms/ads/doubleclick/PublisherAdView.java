@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Stand-in for Play services' Ad Manager banner (not served by any registry): a plain view that
  * loads nothing. There is no ad network here, so every load tells the listener, on the main
- * thread, that no ad was found.
+ * thread, that no ad was found. Like a real banner before an ad loads, it takes no height.
  */
 public class PublisherAdView extends View {
 
@@ -21,6 +21,11 @@ public class PublisherAdView extends View {
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void setAdListener(AdListener adListener) {
