@@ -583,7 +583,7 @@ public class AppSettings  {
 	/**
 	 * Formats degrees, minutes and optionally seconds, each truncated toward zero. Example:
 	 * latitude 55.7558 gives 55°, then 0.7558 * 60 = 45.35 → 45', then 0.7558 * 3600 − 2700 =
-	 * 20.88 → 20".
+	 * 20.88 → 20". The parts are printed without their sign: the letter tells the side.
 	 */
 	public static String formatCoordinates(Context context, double latitude,
 			double longitude, boolean detailed) {
@@ -640,9 +640,9 @@ public class AppSettings  {
 			coordFormat = "%1$s\u00B0%2$s'%4$s, %5$s\u00B0%6$s'%8$s";
 		return String.format(coordFormat,
 				// Широта, минуты, секунды, полушарие
-				latIntegral, latMinutes, latSeconds, latHemisphere,
+				Math.abs(latIntegral), Math.abs(latMinutes), Math.abs(latSeconds), latHemisphere,
 				// Долгота, минуты, секунды, полушарие
-				lonIntegral, lonMinutes, lonSeconds, lonHemisphere);
+				Math.abs(lonIntegral), Math.abs(lonMinutes), Math.abs(lonSeconds), lonHemisphere);
 	}
 
 	/** Получить ограничение размера в зависимости от типа удочки. */

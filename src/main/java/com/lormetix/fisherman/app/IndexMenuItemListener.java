@@ -3,7 +3,7 @@ package com.lormetix.fisherman.app;
 import android.view.MenuItem;
 
 /**
- * Passes a list position, not a database id, to showEditRow. Returning true consumes the click.
+ * Passes a list position, not a database id, to openPhoto. Returning true consumes the click.
  */
 class IndexMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
@@ -17,7 +17,7 @@ class IndexMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        owner.showEditRow(position);
+        owner.openPhoto(position);
         return true;
     }
 }

@@ -15,7 +15,7 @@ class ItemMenuClickListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // This is a list position, not an id, so it must still match the list when the item is
         // clicked.
-        owner.showPlaceEditor(position);
+        owner.openPhoto(position);
         return true;
     }
 }

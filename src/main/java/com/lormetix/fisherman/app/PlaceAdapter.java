@@ -94,8 +94,8 @@ class PlaceAdapter extends ArrayAdapter<PlaceItem> {
      * @return позиция элемента в списке или "-1", если элемент не найден.
      */
     int indexOfId(long id) {
-        for (int i = 0; i < getCount() - 1; i++) {
-            if (getItemId(i) == id) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i).id == id) {
                 return i;
             }
         }
