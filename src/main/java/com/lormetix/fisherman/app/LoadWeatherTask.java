@@ -121,10 +121,10 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 			try {
 				w.loadForecast(lat, lon);
 				Cursor cursor;
-				ContentValues values = new ContentValues();
-				values.put("_qry_date", DateUtils.dateToMillis(new Date()));
-				values.put("_place", placeId);
 				for (WeatherItem day : w.items) {
+					ContentValues values = new ContentValues();
+					values.put("_qry_date", DateUtils.dateToMillis(new Date()));
+					values.put("_place", placeId);
 					day.moon = MoonPhaseCalculator.getPhase(DateUtils.longToDate(day.date));
 					day.sunrise += gmt_offset;
 					day.sunset += gmt_offset;
