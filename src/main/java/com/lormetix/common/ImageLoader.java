@@ -14,10 +14,13 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Loads pictures into image views: from the app's assets, from an http URL or from a file, scaled
- * down to the size asked, with the placeholder when none loads.
+ * Loads pictures into image views: from the app's assets (also given as a file:///android_asset/
+ * address), from an http URL or from a file, scaled down to the size asked, with the placeholder
+ * when none loads.
  */
 public class ImageLoader {
+
+    private static final String ASSET_URL = "file:///android_asset/";
 
     /**
      * maxSize 0 keeps the picture's own size. With placeholderFirst the placeholder shows while a
@@ -27,6 +30,10 @@ public class ImageLoader {
                                  final int placeholder, final int maxSize, final ImageView target, boolean placeholderFirst) {
         if (path == null || path.isEmpty()) {
             showPlaceholder(target, placeholder);
+            return;
+        }
+        if (fromUrl && path.startsWith(ASSET_URL)) {
+            loadImage(context, true, false, path.substring(ASSET_URL.length()), placeholder, maxSize, target, placeholderFirst);
             return;
         }
         if (fromUrl) {
