@@ -789,7 +789,8 @@ public class BackupManager {
                 for (File file : files)
                     if (file.isFile() &&
                             (file.getName().startsWith("diary_") || file.getName().startsWith("trophy_") ||
-                                    file.getName().startsWith("fish_") || file.getName().startsWith("place_"))) {
+                                    file.getName().startsWith("fish_") || file.getName().startsWith("place_") ||
+                                    file.getName().startsWith("bait_") || file.getName().startsWith("tackle_"))) {
                         File outFile = new File(inDir, file.getName());
                         FileUtils.logDebug(file.toString() + " => " + outFile.toString());
                         com.lormetix.common.FileUtils.copyFile(file, outFile);
@@ -804,7 +805,8 @@ public class BackupManager {
                 for (File file : files)
                     if (file.isFile() &&
                             (file.getName().startsWith("diary_") || file.getName().startsWith("trophy_") ||
-                                    file.getName().startsWith("fish_") || file.getName().startsWith("place_"))) {
+                                    file.getName().startsWith("fish_") || file.getName().startsWith("place_") ||
+                                    file.getName().startsWith("bait_") || file.getName().startsWith("tackle_"))) {
                         FileUtils.logDebug(file.toString() + " => deleted");
                         com.lormetix.common.FileUtils.deleteFile(file);
                     }

@@ -578,6 +578,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
             return;
 
         actionBarDrawerToggle = new DrawerToggle(this, this, drawerLayout, 0, 0);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
 
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
 

@@ -83,6 +83,7 @@ public class SettingsDialogFragment extends com.lormetix.common.BaseDialogFragme
         builder.setPositiveButton(android.R.string.ok, new ShareSettingsListener(
                 this, activity, spinner_diary, spinner_trophy, switch_wifi
         ));
+        builder.setNeutralButton(R.string.changelog, null);
 
         return builder.create();
     }
