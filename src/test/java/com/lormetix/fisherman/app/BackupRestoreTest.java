@@ -1,6 +1,7 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -8,6 +9,11 @@ import android.database.Cursor;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
+
+import com.lormetix.common.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +41,23 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void aRestoreBringsBackTheDataOfTheBackup() throws Exception {
+    public void aRestoreBringsBackTheDataAndPhotosOfTheBackup() throws Exception {
         MainActivity main = AppHost.startMainActivity();
         AppHost.insert(main.database, "diary", "_date", 1700000000000L, "_comment", "Ice fishing", "_shared", 0, "_deleted", 0);
+        File baitPhoto = new File(FileUtils.getAppDirectory(main), "bait_1_1700000000000.jpg");
+        try (FileOutputStream out = new FileOutputStream(baitPhoto)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        AppHost.insert(main.database, "bait", "_name", "Worm", "_photo", baitPhoto.getPath(), "_shared", 0, "_deleted", 0);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         confirmInSettings(settings, "backup_button");
         main.database.deleteOrMarkAll("diary", true);
+        assertTrue(baitPhoto.delete());
         assertEquals(0, trips(main, "Ice fishing"));
 
         confirmInSettings(settings, "recovery_button");
         assertEquals(1, trips(main, "Ice fishing"));
+        assertTrue(baitPhoto.isFile());
     }
 }
