@@ -6,15 +6,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -90,6 +96,57 @@ final class AppHost {
     static void chooseInDrawer(MainActivity activity, int itemId) throws InterruptedException {
         ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
         waitForBackgroundWork();
+    }
+
+    /**
+     * Opens a list of the drawer's Handbooks dialog, as a tap on its row does.
+     */
+    static void openHandbook(MainActivity activity, String tag) throws InterruptedException {
+        chooseInDrawer(activity, R.id.drawer_handbooks);
+        ListView lists = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("get_handbook_view"))
+                .getDialog().findViewById(android.R.id.list);
+        for (int i = 0; i < lists.getCount(); i++) {
+            if (((HandbookDialogFragment.HandbookItem) lists.getItemAtPosition(i)).tag.equals(tag)) {
+                lists.performItemClick(null, i, i);
+            }
+        }
+        waitForBackgroundWork();
+    }
+
+    /**
+     * Taps a row of a list (for most lists, that opens the row's menu).
+     */
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /**
+     * Picks an item of the popup menu that shows, as a tap does, and lets its work finish.
+     */
+    static void chooseInPopupMenu(int itemId) throws InterruptedException {
+        idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        waitForBackgroundWork();
+    }
+
+    /**
+     * The phone's camera and gallery apps, which a new Robolectric device lacks.
+     */
+    static void installCameraAndGallery() {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.camera";
+        app.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), app);
     }
 
     static void idle() {

@@ -1,15 +1,20 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.ListFragment;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+
 import stubserver.OutsideServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +37,123 @@ public class PlaceTest {
     @After
     public void stopServers() {
         OutsideServers.stop();
+    }
+
+    private static AlertDialog dialog(MainActivity main, String tag) {
+        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static ListView placeList(MainActivity main) {
+        return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+    }
+
+    private static String query(MainActivity main, String sql) {
+        try (Cursor cursor = main.database.rawQuery(sql)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void aPlaceIsAddedOnlyWithANameAndEditedWithItsTimeZoneLookedUp() throws Exception {
+        OutsideServers.start();
+        MainActivity main = AppHost.startMainActivity();
+        long bay = AppHost.insert(main.database, "place", "_name", "Bay", "_latitude", 35.68, "_longitude", 139.69,
+                "_gmt", 111, "_shared", 0, "_deleted", 0);
+        AppHost.openHandbook(main, PlaceListFragment.fragmentTag);
+
+        shadowOf(main).clickMenuItem(R.id.action_add);
+        AppHost.idle();
+        AlertDialog form = dialog(main, "edit_row");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+        assertTrue(form.isShowing());
+        assertEquals("1", query(main, "select count(*) from place"));
+        ((EditText) form.findViewById(R.id.editPlaceName)).setText("Lake");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+        assertEquals(2, placeList(main).getCount());
+
+        AppHost.clickRow(placeList(main), 0);
+        AppHost.chooseInPopupMenu(102);
+        form = dialog(main, "edit_row");
+        assertEquals("Bay", ((EditText) form.findViewById(R.id.editPlaceName)).getText().toString());
+        ((EditText) form.findViewById(R.id.editPlaceName)).setText("Big Bay");
+        form.findViewById(R.id.btnGmt).performClick();
+        AppHost.waitForBackgroundWork();
+        assertEquals("9", ((EditText) form.findViewById(R.id.editPlaceGmt)).getText().toString());
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+
+        assertEquals("Big Bay|9", query(main, "select _name || '|' || _gmt from place where _id=" + bay));
+        assertEquals("2", query(main, "select count(*) from place"));
+    }
+
+    @Test
+    public void aPlacesRowMenuPhotoSetsItsPictureFromTheGallery() throws Exception {
+        AppHost.installCameraAndGallery();
+        MainActivity main = AppHost.startMainActivity();
+        long id = AppHost.insert(main.database, "place", "_name", "Pond", "_gmt", 111, "_shared", 0, "_deleted", 0);
+        AppHost.openHandbook(main, PlaceListFragment.fragmentTag);
+
+        AppHost.clickRow(placeList(main), 0);
+        AppHost.chooseInPopupMenu(104);
+        ShadowActivity.IntentForResult photoRequest = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PhotoActivity.class.getName(), photoRequest.intent.getComponent().getClassName());
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, photoRequest.intent).setup().get();
+        shadowOf(photo).clickMenuItem(R.id.action_image_gallery);
+        ShadowActivity.IntentForResult galleryRequest = shadowOf(photo).getNextStartedActivityForResult();
+        File picked = new File("/sdcard/DCIM/pond.jpg");
+        shadowOf(photo).receiveResult(galleryRequest.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        photo.finish();
+        shadowOf(main).receiveResult(photoRequest.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        AppHost.waitForBackgroundWork();
+
+        assertEquals(picked.getPath(), query(main, "select _photo from place where _id=" + id));
+    }
+
+    @Test
+    public void anUnusedPlaceIsDeletedAndAPlaceInUseIsRefused() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        long used = AppHost.insert(main.database, "place", "_name", "A used", "_gmt", 111, "_shared", 0, "_deleted", 0);
+        long unused = AppHost.insert(main.database, "place", "_name", "B unused", "_gmt", 111, "_shared", 0, "_deleted", 0);
+        AppHost.insert(main.database, "diary", "_date", 1700000000000L, "_place", used, "_shared", 0, "_deleted", 0);
+        AppHost.openHandbook(main, PlaceListFragment.fragmentTag);
+
+        AppHost.clickRow(placeList(main), 1);
+        AppHost.chooseInPopupMenu(101);
+        dialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+        assertEquals("1", query(main, "select _deleted from place where _id=" + unused));
+        assertEquals(1, placeList(main).getCount());
+
+        AppHost.clickRow(placeList(main), 0);
+        AppHost.chooseInPopupMenu(101);
+        assertEquals(main.getString(R.string.info_delete_message),
+                ((android.widget.TextView) dialog(main, "info").findViewById(android.R.id.message)).getText().toString());
+        assertEquals("0", query(main, "select _deleted from place where _id=" + used));
+    }
+
+    @Test
+    public void thePlaceChoosersAddSelectsTheNewPlace() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        for (int i = 10; i < 40; i++) {
+            AppHost.insert(main.database, "place", "_name", "Place " + i, "_gmt", 111, "_shared", 0, "_deleted", 0);
+        }
+        AppHost.chooseInDrawer(main, R.id.drawer_forecast);
+        shadowOf(main).clickMenuItem(R.id.action_get_place);
+        AppHost.idle();
+
+        dialog(main, "get_place_view").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.idle();
+        AlertDialog form = dialog(main, "edit_row");
+        ((EditText) form.findViewById(R.id.editPlaceName)).setText("Zander Point");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+
+        ListView places = dialog(main, "get_place_view").findViewById(android.R.id.list);
+        assertEquals(31, places.getCount());
+        assertEquals("Zander Point", ((PlaceItem) places.getItemAtPosition(30)).name);
+        assertEquals(30, places.getSelectedItemPosition());
     }
 
     @Test
