@@ -1,6 +1,7 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
@@ -32,5 +33,17 @@ public class MainActivityTest {
         }
         // The app is unpaid until the store says otherwise, so it offers the purchase.
         assertTrue(drawer.findItem(R.id.drawer_buy).isVisible());
+    }
+
+    @Test
+    public void theHandbooksDialogOpensEachList() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        String[] tags = {FishCatalogFragment.fishListTag, PlaceListFragment.fragmentTag, BaitListFragment.TAG, TackleListFragment.FRAGMENT_TAG};
+        Class<?>[] lists = {FishCatalogFragment.class, PlaceListFragment.class, BaitListFragment.class, TackleListFragment.class};
+        for (int i = 0; i < tags.length; i++) {
+            AppHost.openHandbook(main, tags[i]);
+            assertEquals(lists[i], main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("get_handbook_view"));
+        }
     }
 }
