@@ -34,7 +34,7 @@ public class DiaryFilterTest {
     }
 
     @Test
-    public void aStartDateFilterLeavesOnlyTheLaterTrips() throws Exception {
+    public void aStartDateFilterLeavesOnlyTheLaterTripsUntilCleared() throws Exception {
         MainActivity main = AppHost.startMainActivity();
         AppHost.insert(main.database, "diary", "_date", day(2026, 1, 10), "_date_end", day(2026, 1, 10), "_shared", 0, "_deleted", 0);
         AppHost.insert(main.database, "diary", "_date", day(2026, 6, 10), "_date_end", day(2026, 6, 10), "_shared", 0, "_deleted", 0);
@@ -62,5 +62,12 @@ public class DiaryFilterTest {
         AppHost.waitForBackgroundWork();
 
         assertEquals(1, diary.getListAdapter().getCount());
+
+        // Clear takes the condition away again.
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        AppHost.idle();
+        dialog(main, "filter_view").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.waitForBackgroundWork();
+        assertEquals(2, diary.getListAdapter().getCount());
     }
 }
