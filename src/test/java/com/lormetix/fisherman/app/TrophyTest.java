@@ -1,12 +1,20 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +49,74 @@ public class TrophyTest {
         TrophyListFragment trophies = (TrophyListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(1, trophies.getListAdapter().getCount());
         assertTrue(AppHost.screenText(main).contains("Record pike"));
+    }
+
+    private static TrophyListFragment trophies(MainActivity main) throws Exception {
+        AppHost.chooseInDrawer(main, R.id.drawer_trophy);
+        return (TrophyListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void chooseInTrophyMenu(TrophyListFragment trophies, int itemId) throws Exception {
+        trophies.getListView().getChildAt(0).findViewById(R.id.funcTrophy).performClick();
+        AppHost.chooseInPopupMenu(itemId);
+    }
+
+    private static String query(MainActivity main, String sql) {
+        try (Cursor cursor = main.database.rawQuery(sql)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void aTrophysPhotoIsSavedFromItsRowMenuAndTheTrophyIsDeleted() throws Exception {
+        AppHost.installCameraAndGallery();
+        MainActivity main = AppHost.startMainActivity();
+        long trophy = AppHost.insert(main.database, "trophy", "_date", 1700000000000L, "_weight", 2.0, "_shared", 0, "_deleted", 0);
+        TrophyListFragment trophies = trophies(main);
+
+        chooseInTrophyMenu(trophies, 104);
+        ShadowActivity.IntentForResult photosRequest = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, photosRequest.intent.getIntExtra("db_number", -1));
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, photosRequest.intent).setup().get();
+        shadowOf(photos).clickMenuItem(R.id.action_image_gallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(photos).getNextStartedActivityForResult();
+        shadowOf(photos).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/pike.jpg")));
+        photos.finish();
+        shadowOf(main).receiveResult(photosRequest.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        AppHost.waitForBackgroundWork();
+        assertEquals("/sdcard/pike.jpg", query(main, "select _photo from trophy where _id=" + trophy));
+
+        chooseInTrophyMenu(trophies, 101);
+        ((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("query")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForBackgroundWork();
+        assertEquals("1", query(main, "select _deleted from trophy where _id=" + trophy));
+        assertEquals(0, trophies.getListAdapter().getCount());
+    }
+
+    @Test
+    public void aTrophysDetailsAreSharedAndOpenItsPlace() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        long place = AppHost.insert(main.database, "place", "_name", "Weir", "_latitude", 48.2, "_longitude", 16.4, "_gmt", 1, "_shared", 0, "_deleted", 0);
+        long trophy = AppHost.insert(main.database, "trophy", "_date", 1700000000000L, "_place", place, "_weight", 7.5,
+                "_comment", "Old carp", "_shared", 0, "_deleted", 0);
+        AppHost.clickRow(trophies(main).getListView(), 0);
+
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(trophy, detailIntent.getLongExtra("item_id", 0));
+        TrophyDetailActivity detail = Robolectric.buildActivity(TrophyDetailActivity.class, detailIntent).setup().get();
+        AppHost.waitForBackgroundWork();
+        assertEquals("Weir", ((TextView) detail.findViewById(R.id.trophyPlace)).getText().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Old carp"));
+
+        detail.findViewById(R.id.placeBtn).performClick();
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppHost.idle();
+        assertNotNull(map.marker);
+        assertEquals(48.2, map.marker.getPosition().latitude, 1e-9);
     }
 }
