@@ -1,9 +1,19 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.database.Cursor;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -12,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,5 +95,33 @@ public class ProfileSyncTest {
         assertEquals("Pike", shown.fish.name);
         assertEquals("Black Lake", shown.place.name);
         assertEquals(3.2, shown.weight, 0.001);
+        // It has no photo of its own: the row shows the standard picture of its fish.
+        AppHost.waitForBackgroundWork();
+        ImageView photo = world.getListView().getChildAt(0).findViewById(R.id.trophyPhoto);
+        assertNotEquals(R.drawable.fish_placeholder, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aWorldTrophysDetailsAndItsApproximatePlaceOpenFromItsRow() throws Exception {
+        MainActivity activity = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+        AppHost.chooseInDrawer(activity, R.id.drawer_all_trophy);
+        ListView list = ((TrophyListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+
+        AppHost.clickRow(list, 0);
+        AllTrophyDetailActivity detail = Robolectric.buildActivity(AllTrophyDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Black Lake", ((TextView) detail.findViewById(R.id.trophyPlace)).getText().toString());
+        detail.findViewById(R.id.placeBtn).performClick();
+        Intent exactMap = shadowOf(detail).getNextStartedActivity();
+        assertTrue(exactMap.getBooleanExtra("place_show", false));
+
+        list.getChildAt(0).findViewById(R.id.placeBtn).performClick();
+        Intent approximateMap = shadowOf(activity).getNextStartedActivity();
+        assertFalse(approximateMap.getBooleanExtra("place_exactly", false));
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, approximateMap).setup().get();
+        AppHost.idle();
+        // Only a circle around a shifted point shows the area; no marker gives the spot away.
+        assertNull(map.marker);
+        assertEquals(55.5, approximateMap.getDoubleExtra("latitude", 0), 1e-9);
     }
 }
