@@ -2,8 +2,13 @@ package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.MenuItem;
+
+import androidx.core.view.GravityCompat;
 
 import androidx.preference.PreferenceManager;
 
@@ -13,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.billing.iab.util.PaidStore;
 
@@ -47,6 +53,32 @@ public class PremiumTest {
         AppHost.waitForBackgroundWork();
 
         assertFalse(main.appState.enabled);
+        assertFalse(buyItem(main).isVisible());
+    }
+
+    @Test
+    public void offlineAMarkerThatIsNotThisDevicesLeavesTheAppFree() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("android", "another device").commit();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+
+        assertTrue(main.appState.enabled);
+        assertTrue(buyItem(main).isVisible());
+    }
+
+    @Test
+    public void openingTheDrawerRefreshesTheBuyItem() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        AppHost.waitForBackgroundWork();
+        assertTrue(buyItem(main).isVisible());
+
+        // The purchase is on record now, as the store tells a later query.
+        main.appState.enabled = false;
+        main.drawerLayout.openDrawer(GravityCompat.START, false);
+        AppHost.idle();
+
         assertFalse(buyItem(main).isVisible());
     }
 }
