@@ -3,15 +3,25 @@ package com.lormetix.fisherman.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.Menu;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,5 +55,42 @@ public class MainActivityTest {
             assertEquals(lists[i], main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
             assertNull(main.getSupportFragmentManager().findFragmentByTag("get_handbook_view"));
         }
+    }
+
+    @Test
+    public void theFirstFixAtStartIsKeptAsTheDeviceLocation() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity main = AppHost.startMainActivity();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(61.25);
+        fix.setLongitude(-149.9);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        AppHost.idle();
+
+        assertEquals("61.25", PreferenceManager.getDefaultSharedPreferences(main).getString("latitude", ""));
+        assertEquals("-149.9", PreferenceManager.getDefaultSharedPreferences(main).getString("longitude", ""));
+    }
+
+    private static AlertDialog backPressed(MainActivity main, String dialogTag) {
+        main.onBackPressed();
+        AppHost.idle();
+        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(dialogTag)).getDialog();
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndAtTheRateCounterAsksForARating() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        backPressed(main, "quit").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(main.isFinishing());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("rate_counter", "24").commit();
+        main = AppHost.startMainActivity();
+        backPressed(main, "rate_app_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(main.isFinishing());
     }
 }
