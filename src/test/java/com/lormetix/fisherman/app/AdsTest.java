@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -72,7 +71,7 @@ public class AdsTest {
         Preference reset = fragment.findPreference("reset_ads_button");
         reset.getOnPreferenceClickListener().onPreferenceClick(reset);
         AppHost.idle();
-        ((AlertDialog) dialog(settings, "reset_ads").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(settings, "reset_ads").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(main).getConsentStatus());
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -88,6 +91,22 @@ final class AppHost {
             values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
         }
         return database.insert(table, values);
+    }
+
+    /**
+     * The first column of the query's first row as text, null when there is no row.
+     */
+    static String queryText(FishermanDatabase database, String sql) {
+        try (Cursor cursor = database.rawQuery(sql)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /**
+     * The alert dialog that the dialog fragment with this tag shows.
+     */
+    static AlertDialog alertDialog(FragmentActivity activity, String tag) {
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /**

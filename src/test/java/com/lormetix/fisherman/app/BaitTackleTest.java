@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.ListFragment;
 
 import org.junit.Test;
@@ -31,16 +28,6 @@ public class BaitTackleTest {
         return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
     }
 
-    private static AlertDialog dialog(MainActivity main, String tag) {
-        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static String query(MainActivity main, String sql) {
-        try (Cursor cursor = main.database.rawQuery(sql)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
     /**
      * Adds "Alpha" and edits it to "Alpha 2" from the row menu, gives it a photo from the row
      * menu, deletes it, then tries to delete "Used", which a catch holds in its third column.
@@ -54,20 +41,20 @@ public class BaitTackleTest {
 
         shadowOf(main).clickMenuItem(R.id.action_add);
         AppHost.idle();
-        ((EditText) dialog(main, "edit_row").findViewById(nameField)).setText("Alpha");
-        dialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) AppHost.alertDialog(main, "edit_row").findViewById(nameField)).setText("Alpha");
+        AppHost.alertDialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
         assertEquals(2, list(main).getCount());
-        long id = Long.parseLong(query(main, "select _id from " + table + " where _name='Alpha'"));
+        long id = Long.parseLong(AppHost.queryText(main.database, "select _id from " + table + " where _name='Alpha'"));
 
         AppHost.clickRow(list(main), 0);
         AppHost.chooseInPopupMenu(102);
-        EditText name = dialog(main, "edit_row").findViewById(nameField);
+        EditText name = AppHost.alertDialog(main, "edit_row").findViewById(nameField);
         assertEquals("Alpha", name.getText().toString());
         name.setText("Alpha 2");
-        dialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("Alpha 2", query(main, "select _name from " + table + " where _id=" + id));
+        assertEquals("Alpha 2", AppHost.queryText(main.database, "select _name from " + table + " where _id=" + id));
 
         AppHost.clickRow(list(main), 0);
         AppHost.chooseInPopupMenu(104);
@@ -76,19 +63,19 @@ public class BaitTackleTest {
         shadowOf(main).receiveResult(photoRequest.intent, Activity.RESULT_OK,
                 new Intent().putExtra("id", id).putExtra("picture_path", "/sdcard/" + table + ".jpg"));
         AppHost.waitForBackgroundWork();
-        assertEquals("/sdcard/" + table + ".jpg", query(main, "select _photo from " + table + " where _id=" + id));
+        assertEquals("/sdcard/" + table + ".jpg", AppHost.queryText(main.database, "select _photo from " + table + " where _id=" + id));
 
         AppHost.clickRow(list(main), 0);
         AppHost.chooseInPopupMenu(101);
-        dialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("1", query(main, "select _deleted from " + table + " where _id=" + id));
+        assertEquals("1", AppHost.queryText(main.database, "select _deleted from " + table + " where _id=" + id));
         assertEquals(1, list(main).getCount());
 
         AppHost.clickRow(list(main), 0);
         AppHost.chooseInPopupMenu(101);
-        assertNotNull(dialog(main, "info"));
-        assertEquals("0", query(main, "select _deleted from " + table + " where _id=" + usedId));
+        assertNotNull(AppHost.alertDialog(main, "info"));
+        assertEquals("0", AppHost.queryText(main.database, "select _deleted from " + table + " where _id=" + usedId));
     }
 
     @Test

@@ -81,8 +81,7 @@ public class CatchTest {
         // Now the 4 kg catch is first.
         AppHost.clickRow(fragment.getListView(), 0);
         AppHost.chooseInPopupMenu(101);
-        ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) list.getSupportFragmentManager()
-                .findFragmentByTag("query")).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(list, "query").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
         assertEquals(2.5, tripWeight(main, trip), 1e-9);
         assertEquals(1, fragment.getListAdapter().getCount());

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.lormetix.common.DateUtils;
 
@@ -29,10 +28,6 @@ public class DiaryFilterTest {
         return calendar.getTimeInMillis();
     }
 
-    private static AlertDialog dialog(MainActivity main, String tag) {
-        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     @Test
     public void aStartDateFilterLeavesOnlyTheLaterTripsUntilCleared() throws Exception {
         MainActivity main = AppHost.startMainActivity();
@@ -45,13 +40,13 @@ public class DiaryFilterTest {
 
         shadowOf(main).clickMenuItem(R.id.action_filter);
         AppHost.idle();
-        AlertDialog filter = dialog(main, "filter_view");
+        AlertDialog filter = AppHost.alertDialog(main, "filter_view");
         ListView fields = filter.findViewById(android.R.id.list);
         // The first field is the start date: its button opens the date condition.
         fields.getAdapter().getView(0, null, fields).findViewById(R.id.filterValue).performClick();
         AppHost.idle();
 
-        AlertDialog condition = dialog(main, "get_filter_date_view");
+        AlertDialog condition = AppHost.alertDialog(main, "get_filter_date_view");
         ((Spinner) condition.findViewById(R.id.editFilterCondition1)).setSelection(5);
         AppHost.idle();
         // The text field shows a picked date as the date picker writes it.
@@ -66,7 +61,7 @@ public class DiaryFilterTest {
         // Clear takes the condition away again.
         shadowOf(main).clickMenuItem(R.id.action_filter);
         AppHost.idle();
-        dialog(main, "filter_view").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.alertDialog(main, "filter_view").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.waitForBackgroundWork();
         assertEquals(2, diary.getListAdapter().getCount());
     }

@@ -10,13 +10,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -62,12 +60,6 @@ public class DiaryJobsTest {
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String query(MainActivity main, String sql) {
-        try (Cursor cursor = main.database.rawQuery(sql)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
     private static File photoFile(MainActivity main, String name) throws Exception {
@@ -125,7 +117,7 @@ public class DiaryJobsTest {
         AppHost.waitForBackgroundWork();
 
         assertEquals(at(6, 5, 8) + "|" + at(6, 5, 20) + "|64|Dawn|1",
-                query(main, "select _date || '|' || _date_end || '|' || _humidity || '|' || _comment || '|' || (select count(*) from diary) from diary where _id=" + trip));
+                AppHost.queryText(main.database, "select _date || '|' || _date_end || '|' || _humidity || '|' || _comment || '|' || (select count(*) from diary) from diary where _id=" + trip));
     }
 
     @Test
@@ -150,18 +142,18 @@ public class DiaryJobsTest {
         shadowOf(photos).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(photos).clickMenuItem(android.R.id.home);
         AppHost.idle();
-        ((AlertDialog) dialog(photos, "qry").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(photos, "qry").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         shadowOf(main).receiveResult(photosRequest.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         AppHost.waitForBackgroundWork();
 
-        assertTrue(query(main, "select _photo from diary where _id=" + trip).contains("diary_" + trip + "_"));
-        assertEquals(picked.getPath(), query(main, "select _file from photo where _db=0 and _db_id=" + trip));
+        assertTrue(AppHost.queryText(main.database, "select _photo from diary where _id=" + trip).contains("diary_" + trip + "_"));
+        assertEquals(picked.getPath(), AppHost.queryText(main.database, "select _file from photo where _db=0 and _db_id=" + trip));
 
         chooseInTripMenu(diary, 101);
-        ((AlertDialog) dialog(main, "query").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("1|1", query(main, "select d._deleted || '|' || c._deleted from diary d join catch c on c._diary=d._id"));
+        assertEquals("1|1", AppHost.queryText(main.database, "select d._deleted || '|' || c._deleted from diary d join catch c on c._diary=d._id"));
         assertEquals(0, diary.getListAdapter().getCount());
     }
 

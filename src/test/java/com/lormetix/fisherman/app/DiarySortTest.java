@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class DiarySortTest {
 
         shadowOf(main).clickMenuItem(R.id.action_sort);
         AppHost.idle();
-        AlertDialog sort = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sort_view")).getDialog();
+        AlertDialog sort = AppHost.alertDialog(main, "sort_view");
         // The first sort column is the start date (after the empty entry); its button turns it descending.
         ((Spinner) sort.findViewById(R.id.spinnerSort1)).setSelection(1);
         sort.findViewById(R.id.imageSort1).performClick();

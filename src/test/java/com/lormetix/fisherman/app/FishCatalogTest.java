@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.ListFragment;
 
 import org.junit.Test;
@@ -37,16 +34,6 @@ public class FishCatalogTest {
         return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
     }
 
-    private static AlertDialog dialog(MainActivity main, String tag) {
-        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static String query(MainActivity main, String sql) {
-        try (Cursor cursor = main.database.rawQuery(sql)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
     private static boolean offeredForATrophy(MainActivity main, String fish) {
         Intent edit = new Intent(main, EditTrophyActivity.class).putExtra("trophy", new TrophyItem());
         Spinner fishes = Robolectric.buildActivity(EditTrophyActivity.class, edit).setup().get().findViewById(R.id.spinnerFish);
@@ -64,34 +51,34 @@ public class FishCatalogTest {
 
         shadowOf(main).clickMenuItem(R.id.action_add);
         AppHost.idle();
-        ((EditText) dialog(main, "edit_row").findViewById(R.id.editFishName)).setText("Barbel");
-        dialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) AppHost.alertDialog(main, "edit_row").findViewById(R.id.editFishName)).setText("Barbel");
+        AppHost.alertDialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("1", query(main, "select _use from fish where _name='Barbel'"));
+        assertEquals("1", AppHost.queryText(main.database, "select _use from fish where _name='Barbel'"));
         assertEquals(14, fishList(main).getCount());
 
         // The rows: Asp, Barbel, Bream, ... by name.
         AppHost.clickRow(fishList(main), 1);
         AppHost.chooseInPopupMenu(102);
-        EditText name = dialog(main, "edit_row").findViewById(R.id.editFishName);
+        EditText name = AppHost.alertDialog(main, "edit_row").findViewById(R.id.editFishName);
         assertEquals("Barbel", name.getText().toString());
         name.setText("Barbel river");
-        dialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "edit_row").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("0", query(main, "select count(*) from fish where _name='Barbel'"));
+        assertEquals("0", AppHost.queryText(main.database, "select count(*) from fish where _name='Barbel'"));
         assertTrue(offeredForATrophy(main, "Barbel river"));
 
         ListView list = fishList(main);
         list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.checkbox).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("0", query(main, "select _use from fish where _name='Barbel river'"));
+        assertEquals("0", AppHost.queryText(main.database, "select _use from fish where _name='Barbel river'"));
         assertFalse(offeredForATrophy(main, "Barbel river"));
     }
 
     @Test
     public void anOwnFishsRowMenuPhotoOpensThePhotoScreenAndKeepsItsPicture() throws Exception {
         MainActivity main = openFishCatalog();
-        long asp = Long.parseLong(query(main, "select _id from fish where _name='Asp'"));
+        long asp = Long.parseLong(AppHost.queryText(main.database, "select _id from fish where _name='Asp'"));
 
         AppHost.clickRow(fishList(main), 0);
         AppHost.chooseInPopupMenu(104);
@@ -102,7 +89,7 @@ public class FishCatalogTest {
                 new Intent().putExtra("id", asp).putExtra("picture_path", "/sdcard/fish_asp.jpg"));
         AppHost.waitForBackgroundWork();
 
-        assertEquals("/sdcard/fish_asp.jpg", query(main, "select _photo from fish where _id=" + asp));
+        assertEquals("/sdcard/fish_asp.jpg", AppHost.queryText(main.database, "select _photo from fish where _id=" + asp));
     }
 
     @Test
@@ -112,17 +99,17 @@ public class FishCatalogTest {
 
         AppHost.clickRow(fishList(main), 0);
         AppHost.chooseInPopupMenu(101);
-        dialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("1", query(main, "select _deleted from fish where _name='Asp'"));
+        assertEquals("1", AppHost.queryText(main.database, "select _deleted from fish where _name='Asp'"));
 
         shadowOf(main).clickMenuItem(R.id.action_fill);
         AppHost.idle();
-        dialog(main, "fill_standart").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "fill_standart").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
 
         // The standard fish is back under its name, and the user's choice to hide it is kept.
-        assertEquals("Pike|0|0", query(main, "select _name || '|' || _use || '|' || _deleted from fish where _own_id=1"));
+        assertEquals("Pike|0|0", AppHost.queryText(main.database, "select _name || '|' || _use || '|' || _deleted from fish where _own_id=1"));
         assertEquals(12, fishList(main).getCount());
     }
 }

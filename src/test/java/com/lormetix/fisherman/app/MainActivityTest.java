@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -77,7 +76,7 @@ public class MainActivityTest {
     private static AlertDialog backPressed(MainActivity main, String dialogTag) {
         main.onBackPressed();
         AppHost.idle();
-        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(dialogTag)).getDialog();
+        return AppHost.alertDialog(main, dialogTag);
     }
 
     @Test

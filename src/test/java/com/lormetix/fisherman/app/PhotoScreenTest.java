@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import com.lormetix.common.FileUtils;
@@ -45,7 +44,7 @@ public class PhotoScreenTest {
     private static AlertDialog saveQuestion(PhotoActivity photo) {
         shadowOf(photo).clickMenuItem(android.R.id.home);
         AppHost.idle();
-        return (AlertDialog) ((DialogFragment) photo.getSupportFragmentManager().findFragmentByTag("qry")).getDialog();
+        return AppHost.alertDialog(photo, "qry");
     }
 
     @Test

@@ -39,18 +39,8 @@ public class PlaceTest {
         OutsideServers.stop();
     }
 
-    private static AlertDialog dialog(MainActivity main, String tag) {
-        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     private static ListView placeList(MainActivity main) {
         return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
-    }
-
-    private static String query(MainActivity main, String sql) {
-        try (Cursor cursor = main.database.rawQuery(sql)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
     @Test
@@ -63,11 +53,11 @@ public class PlaceTest {
 
         shadowOf(main).clickMenuItem(R.id.action_add);
         AppHost.idle();
-        AlertDialog form = dialog(main, "edit_row");
+        AlertDialog form = AppHost.alertDialog(main, "edit_row");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
         assertTrue(form.isShowing());
-        assertEquals("1", query(main, "select count(*) from place"));
+        assertEquals("1", AppHost.queryText(main.database, "select count(*) from place"));
         ((EditText) form.findViewById(R.id.editPlaceName)).setText("Lake");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
@@ -75,7 +65,7 @@ public class PlaceTest {
 
         AppHost.clickRow(placeList(main), 0);
         AppHost.chooseInPopupMenu(102);
-        form = dialog(main, "edit_row");
+        form = AppHost.alertDialog(main, "edit_row");
         assertEquals("Bay", ((EditText) form.findViewById(R.id.editPlaceName)).getText().toString());
         ((EditText) form.findViewById(R.id.editPlaceName)).setText("Big Bay");
         form.findViewById(R.id.btnGmt).performClick();
@@ -84,8 +74,8 @@ public class PlaceTest {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
 
-        assertEquals("Big Bay|9", query(main, "select _name || '|' || _gmt from place where _id=" + bay));
-        assertEquals("2", query(main, "select count(*) from place"));
+        assertEquals("Big Bay|9", AppHost.queryText(main.database, "select _name || '|' || _gmt from place where _id=" + bay));
+        assertEquals("2", AppHost.queryText(main.database, "select count(*) from place"));
     }
 
     @Test
@@ -108,7 +98,7 @@ public class PlaceTest {
         shadowOf(main).receiveResult(photoRequest.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         AppHost.waitForBackgroundWork();
 
-        assertEquals(picked.getPath(), query(main, "select _photo from place where _id=" + id));
+        assertEquals(picked.getPath(), AppHost.queryText(main.database, "select _photo from place where _id=" + id));
     }
 
     @Test
@@ -121,16 +111,16 @@ public class PlaceTest {
 
         AppHost.clickRow(placeList(main), 1);
         AppHost.chooseInPopupMenu(101);
-        dialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.alertDialog(main, "query").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("1", query(main, "select _deleted from place where _id=" + unused));
+        assertEquals("1", AppHost.queryText(main.database, "select _deleted from place where _id=" + unused));
         assertEquals(1, placeList(main).getCount());
 
         AppHost.clickRow(placeList(main), 0);
         AppHost.chooseInPopupMenu(101);
         assertEquals(main.getString(R.string.info_delete_message),
-                ((android.widget.TextView) dialog(main, "info").findViewById(android.R.id.message)).getText().toString());
-        assertEquals("0", query(main, "select _deleted from place where _id=" + used));
+                ((android.widget.TextView) AppHost.alertDialog(main, "info").findViewById(android.R.id.message)).getText().toString());
+        assertEquals("0", AppHost.queryText(main.database, "select _deleted from place where _id=" + used));
     }
 
     @Test
@@ -143,14 +133,14 @@ public class PlaceTest {
         shadowOf(main).clickMenuItem(R.id.action_get_place);
         AppHost.idle();
 
-        dialog(main, "get_place_view").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.alertDialog(main, "get_place_view").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.idle();
-        AlertDialog form = dialog(main, "edit_row");
+        AlertDialog form = AppHost.alertDialog(main, "edit_row");
         ((EditText) form.findViewById(R.id.editPlaceName)).setText("Zander Point");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
 
-        ListView places = dialog(main, "get_place_view").findViewById(android.R.id.list);
+        ListView places = AppHost.alertDialog(main, "get_place_view").findViewById(android.R.id.list);
         assertEquals(31, places.getCount());
         assertEquals("Zander Point", ((PlaceItem) places.getItemAtPosition(30)).name);
         assertEquals(30, places.getSelectedItemPosition());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 
@@ -63,7 +62,7 @@ public class SettingsTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         preferences.edit().putBoolean("firstLoad", false).putInt("current_version", 0).commit();
         MainActivity main = AppHost.startMainActivity();
-        AlertDialog update = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("new_version")).getDialog();
+        AlertDialog update = AppHost.alertDialog(main, "new_version");
 
         Button changelog = update.getButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(main.getString(R.string.changelog), changelog.getText().toString());

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +59,6 @@ public class TrophyTest {
         AppHost.chooseInPopupMenu(itemId);
     }
 
-    private static String query(MainActivity main, String sql) {
-        try (Cursor cursor = main.database.rawQuery(sql)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
     @Test
     public void aTrophysPhotoIsSavedFromItsRowMenuAndTheTrophyIsDeleted() throws Exception {
         AppHost.installCameraAndGallery();
@@ -84,13 +76,13 @@ public class TrophyTest {
         photos.finish();
         shadowOf(main).receiveResult(photosRequest.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         AppHost.waitForBackgroundWork();
-        assertEquals("/sdcard/pike.jpg", query(main, "select _photo from trophy where _id=" + trophy));
+        assertEquals("/sdcard/pike.jpg", AppHost.queryText(main.database, "select _photo from trophy where _id=" + trophy));
 
         chooseInTrophyMenu(trophies, 101);
-        ((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("query")).getDialog())
+        AppHost.alertDialog(main, "query")
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForBackgroundWork();
-        assertEquals("1", query(main, "select _deleted from trophy where _id=" + trophy));
+        assertEquals("1", AppHost.queryText(main.database, "select _deleted from trophy where _id=" + trophy));
         assertEquals(0, trophies.getListAdapter().getCount());
     }
 
