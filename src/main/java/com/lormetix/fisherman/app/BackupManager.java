@@ -96,23 +96,8 @@ public class BackupManager {
                 windDirection, windPower;
         long date, dateEnd, place, fish;
 
-        // очищаем базы
-        database.deleteOrMarkAll("photo", true);
-        // Clearing runs from the tables whose rows refer to others (photo, trophy, catch, diary)
-        // down to the tables they refer to (fish, place, bait, tackle, user).
-        database.deleteOrMarkAll("trophy", true);
-        database.deleteOrMarkAll("catch", true);
-        database.deleteOrMarkAll("diary", true);
-        database.deleteOrMarkAll("weather", true);
-        database.deleteOrMarkAll("fish", true);
-        database.deleteOrMarkAll("place", true);
-        database.deleteOrMarkAll("bait", true);
-        database.deleteOrMarkAll("tackle", true);
-        database.deleteOrMarkAll("user", true);
-
         // Rows are buffered here instead of being inserted while parsing. A malformed file
-        // therefore fails before the first insert, though the tables above have already been
-        // cleared.
+        // therefore fails before any table is cleared.
         List<FishItem> fishesList = new ArrayList<>();
         List<BaitItem> baitsList = new ArrayList<>();
         List<TackleItem> tacklesList = new ArrayList<>();
@@ -330,10 +315,24 @@ public class BackupManager {
                 inputStream.close();
             }
         } catch (XmlPullParserException | IOException e) {
-            // Parse and read errors reach the task's catch as a RuntimeException. By this point
-            // the tables are cleared and nothing has been inserted.
+            // Parse and read errors reach the task's catch as a RuntimeException. Nothing has
+            // been cleared or inserted yet.
             throw new RuntimeException(e);
         }
+
+        // очищаем базы
+        database.deleteOrMarkAll("photo", true);
+        // Clearing runs from the tables whose rows refer to others (photo, trophy, catch, diary)
+        // down to the tables they refer to (fish, place, bait, tackle, user).
+        database.deleteOrMarkAll("trophy", true);
+        database.deleteOrMarkAll("catch", true);
+        database.deleteOrMarkAll("diary", true);
+        database.deleteOrMarkAll("weather", true);
+        database.deleteOrMarkAll("fish", true);
+        database.deleteOrMarkAll("place", true);
+        database.deleteOrMarkAll("bait", true);
+        database.deleteOrMarkAll("tackle", true);
+        database.deleteOrMarkAll("user", true);
 
         // восстанавливаем пользователя
         EventBus eventBus = EventBus.getInstance();
@@ -488,6 +487,7 @@ public class BackupManager {
         eventBus.notifyTableChanged(database.getTableVersion("diary"), true);
         eventBus.notifyTableChanged(database.getTableVersion("catch"), true);
         eventBus.notifyTableChanged(database.getTableVersion("trophy"), true);
+        eventBus.notifyTableChanged(database.getTableVersion("photo"), true);
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -14,6 +17,7 @@ import com.lormetix.common.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,23 @@ public class BackupRestoreTest {
         confirmInSettings(settings, "recovery_button");
         assertEquals(1, trips(main, "Ice fishing"));
         assertTrue(baitPhoto.isFile());
+    }
+
+    @Test
+    public void aBackupWhoseDatabaseFileIsCutShortRestoresNothingAndKeepsTheData() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        AppHost.insert(main.database, "diary", "_date", 1700000000000L, "_comment", "Ice fishing", "_shared", 0, "_deleted", 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        confirmInSettings(settings, "backup_button");
+        AppHost.alertDialog(settings, "info").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        try (RandomAccessFile xml = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "fisherman/backup/fisherman_db.xml"), "rw")) {
+            xml.setLength(xml.length() / 2);
+        }
+
+        confirmInSettings(settings, "recovery_button");
+        TextView message = AppHost.alertDialog(settings, "info").findViewById(android.R.id.message);
+        assertNotEquals(settings.getString(R.string.recovery_success), message.getText().toString());
+        assertEquals(1, trips(main, "Ice fishing"));
     }
 }
