@@ -47,8 +47,9 @@ class PhotoCopyTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (IOException e) {
-            // The message is only kept here and shown after the task ends.
-            error = e.getMessage();
+            // The message is only kept here and shown after the task ends; an exception without a
+            // message gives its own description instead.
+            error = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
@@ -56,7 +57,8 @@ class PhotoCopyTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        if (activity.storageReady) {
+        // A failed copy keeps the source and the picture as they were.
+        if (activity.storageReady && error.isEmpty()) {
             com.lormetix.common.FileUtils.deleteFile(source);
             activity.setPicturePath(target.getAbsolutePath());
         }

@@ -53,7 +53,7 @@ class PhotoThumbnailTask extends AsyncTask<Void, Void, Void>
                 }
             }
         } catch (IOException e) {
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
@@ -62,8 +62,9 @@ class PhotoThumbnailTask extends AsyncTask<Void, Void, Void>
     protected void onPostExecute(Void result)
     {
         super.onPostExecute(result);
-        // Storage readiness is checked again on the UI thread before files are touched.
-        if(activity.storageReady) {
+        // Storage readiness is checked again on the UI thread before files are touched. A failed
+        // copy keeps the source and the pictures as they were.
+        if(activity.storageReady && errorMessage.isEmpty()) {
             FileUtils.deleteFile(source);
             activity.setPicture(target.getAbsolutePath(), false);
         }
