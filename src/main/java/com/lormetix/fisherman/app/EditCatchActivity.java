@@ -110,7 +110,8 @@ public class EditCatchActivity extends AppCompatActivity {
         FishTable table = (FishTable) dbHelper.getTable("fish");
         List<FishItem> fishList = table.getFishItems(true, "");
         // The index starts at -1 and is raised once per entry until the id matches. For example, a
-        // match on the third fish gives 2. An id of zero or less leaves -1.
+        // match on the third fish gives 2. An id of zero or less leaves -1. A fish that is no
+        // longer in use is missing from the list, so the catch's own fish is added at its end.
         int selectedFish = -1;
         if (catchItem.fish.id > 0) {
             for (FishItem fish : fishList) {
@@ -118,6 +119,10 @@ public class EditCatchActivity extends AppCompatActivity {
                 if (fish.id == catchItem.fish.id) {
                     break;
                 }
+            }
+            if (selectedFish < 0 || fishList.get(selectedFish).id != catchItem.fish.id) {
+                fishList.add(catchItem.fish);
+                selectedFish = fishList.size() - 1;
             }
         }
 
@@ -143,6 +148,8 @@ public class EditCatchActivity extends AppCompatActivity {
                     break;
                 }
             }
+            // An item missing from the list selects the blank entry.
+            if (tackles.get(selectedTackle1).id != catchItem.tackle1.id) selectedTackle1 = 0;
         }
         // The three tackle spinners share one adapter and show the same list.
         TackleAdapter tackleAdapter = new TackleAdapter(this, 0, tackles);
@@ -159,6 +166,7 @@ public class EditCatchActivity extends AppCompatActivity {
                     break;
                 }
             }
+            if (tackles.get(selectedTackle2).id != catchItem.tackle2.id) selectedTackle2 = 0;
         }
         tackle2Spinner = findViewById(R.id.spinnerTackle2);
         tackle2Spinner.setAdapter(tackleAdapter);
@@ -173,6 +181,7 @@ public class EditCatchActivity extends AppCompatActivity {
                     break;
                 }
             }
+            if (tackles.get(selectedTackle3).id != catchItem.tackle3.id) selectedTackle3 = 0;
         }
         tackle3Spinner = findViewById(R.id.spinnerTackle3);
         tackle3Spinner.setAdapter(tackleAdapter);
@@ -193,6 +202,8 @@ public class EditCatchActivity extends AppCompatActivity {
                     break;
                 }
             }
+            // An item missing from the list selects the blank entry.
+            if (baits.get(selectedBait1).id != catchItem.bait1.id) selectedBait1 = 0;
         }
         // The three bait spinners share one adapter.
         BaitListAdapter baitAdapter = new BaitListAdapter(this, baits);
@@ -209,6 +220,7 @@ public class EditCatchActivity extends AppCompatActivity {
                     break;
                 }
             }
+            if (baits.get(selectedBait2).id != catchItem.bait2.id) selectedBait2 = 0;
         }
         bait2Spinner = findViewById(R.id.spinnerBait2);
         bait2Spinner.setAdapter(baitAdapter);
@@ -223,6 +235,7 @@ public class EditCatchActivity extends AppCompatActivity {
                     break;
                 }
             }
+            if (baits.get(selectedBait3).id != catchItem.bait3.id) selectedBait3 = 0;
         }
         bait3Spinner = findViewById(R.id.spinnerBait3);
         bait3Spinner.setAdapter(baitAdapter);

@@ -55,7 +55,10 @@ public class CatchTest {
     public void aCatchIsEditedAndDeletedFromItsRowMenuAndTheTripWeightFollows() throws Exception {
         MainActivity main = AppHost.startMainActivity();
         long trip = AppHost.insert(main.database, "diary", "_date", 1700000000000L, "_shared", 0, "_deleted", 0);
-        AppHost.insert(main.database, "catch", "_diary", trip, "_weight", 1.0, "_number", 1, "_deleted", 0);
+        // The edited catch's fish has been taken out of use since; editing keeps it.
+        String pike = AppHost.queryText(main.database, "select _id from fish where _own_id=1");
+        main.database.execInTransaction("update fish set _use=0 where _id=" + pike);
+        long caught = AppHost.insert(main.database, "catch", "_diary", trip, "_fish", pike, "_weight", 1.0, "_number", 1, "_deleted", 0);
         AppHost.insert(main.database, "catch", "_diary", trip, "_weight", 2.5, "_number", 1, "_deleted", 0);
         DiaryFragment diary = (DiaryFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         diary.activateItem(-1);
@@ -77,6 +80,7 @@ public class CatchTest {
         shadowOf(list).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         AppHost.waitForBackgroundWork();
         assertEquals(6.5, tripWeight(main, trip), 1e-9);
+        assertEquals(pike, AppHost.queryText(main.database, "select _fish from catch where _id=" + caught));
 
         // Now the 4 kg catch is first.
         AppHost.clickRow(fragment.getListView(), 0);
