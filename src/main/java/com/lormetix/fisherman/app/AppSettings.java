@@ -195,12 +195,12 @@ public class AppSettings  {
 	public int convertTemperature(double value) {
 		// Если выбрана шкала 1
 		if (temperatureScale == 1)
-			// То конвертируем из Кельвина в Цельсий
-			return kelvinToCelsius(value);
-		// Если выбрана шкала 2
-		if (temperatureScale == 2)
 			// То конвертируем из Фаренгейта в Цельсий
 			return fahrenheitToCelsius(value);
+		// Если выбрана шкала 2
+		if (temperatureScale == 2)
+			// То конвертируем из Кельвина в Цельсий
+			return kelvinToCelsius(value);
 		// Иначе только округляем
 		return (int)Math.round(value);
 	}
@@ -939,7 +939,7 @@ public class AppSettings  {
 		}
 		// Цикл для обработки чисел меньше 0
 		while (sector < 0) {
-			sector += 15;
+			sector += 16;
 		}
 		// Вернуть результат
 		return sector;

@@ -82,6 +82,16 @@ public class ProfileSyncTest {
     }
 
     @Test
+    public void aTripsTemperatureGoesToTheUploadInCelsiusFromFahrenheitOrKelvin() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("temperature_unit", "1").commit();
+        AppHost.startMainActivity();
+        assertEquals(20, AppSettings.getInstance().convertTemperature(68));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("temperature_unit", "2").commit();
+        AppHost.startMainActivity();
+        assertEquals(20, AppSettings.getInstance().convertTemperature(293.15));
+    }
+
+    @Test
     public void theWorldTrophiesShowTheUploadedTrophy() throws Exception {
         MainActivity activity = AppHost.startMainActivity();
         AppHost.waitForBackgroundWork();
