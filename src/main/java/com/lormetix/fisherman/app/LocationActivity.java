@@ -240,9 +240,9 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     }
 
     /**
-     * The map type is saved before leaving. Without a location permission the activity finishes
-     * with no result set. Place mode returns the given coordinates; otherwise the marker position
-     * is read, so a marker must exist by then.
+     * The map type is saved before leaving. Without a location permission, or before the map was
+     * set up, the activity finishes with no result set. Place mode returns the given coordinates;
+     * otherwise the marker position is read.
      */
     @Override
     public void finish() {
@@ -251,7 +251,8 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         ed.apply();
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if ((permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED)
+                || locationManager == null) {
             super.finish();
             return;
         }
@@ -317,9 +318,16 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         // Spinner position follows ratingIndex: 1 selects position 1 and any other value selects
         // position 0.
         spinner.setSelection(settings.ratingIndex == 1 ? 1 : 0);
-        // Extras are read only on first creation; on recreation nothing here reassigns these
-        // fields.
-        if (savedInstanceState == null) {
+        // Extras are read only on first creation; on recreation the saved state gives these
+        // fields back.
+        if (savedInstanceState != null) {
+            latitude = savedInstanceState.getDouble("latitude");
+            longitude = savedInstanceState.getDouble("longitude");
+            placeName = savedInstanceState.getString("place_name");
+            showPlace = savedInstanceState.getBoolean("place_show");
+            exactPlace = savedInstanceState.getBoolean("place_exactly");
+            hasLocation = savedInstanceState.getBoolean("has_location");
+        } else {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 latitude = extras.getDouble("latitude");
@@ -371,7 +379,23 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         if (adView != null) {
             adView.destroy();
         }
+        // A screen destroyed without finish, as on rotation, stops its location updates here.
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble("latitude", latitude);
+        outState.putDouble("longitude", longitude);
+        outState.putString("place_name", placeName);
+        outState.putBoolean("place_show", showPlace);
+        outState.putBoolean("place_exactly", exactPlace);
+        outState.putBoolean("has_location", hasLocation);
     }
 
     @Override

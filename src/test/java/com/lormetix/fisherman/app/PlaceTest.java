@@ -1,13 +1,17 @@
 package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -184,5 +189,34 @@ public class PlaceTest {
             assertEquals(139.69, cursor.getDouble(1), 1e-6);
             assertEquals(9, cursor.getInt(2));
         }
+    }
+
+    @Test
+    public void theMapOutlivesARotationAndCanBeLeftBeforeItIsReady() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        Intent show = new Intent(main, LocationActivity.class).putExtra("latitude", 59.9).putExtra("longitude", 30.3)
+                .putExtra("place_name", "Bay").putExtra("place_show", true).putExtra("place_exactly", true);
+        LocationActivity early = Robolectric.buildActivity(LocationActivity.class, show).create().get();
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
+
+        // A shown place stays shown and is given back after a rotation.
+        ActivityController<LocationActivity> shown = Robolectric.buildActivity(LocationActivity.class, show).setup();
+        AppHost.idle();
+        shown.recreate();
+        AppHost.idle();
+        assertEquals(59.9, shown.get().marker.getPosition().latitude, 1e-9);
+        shown.get().finish();
+        assertEquals(30.3, shadowOf(shown.get()).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
+
+        // While picking, the rotated-away screen no longer listens for fixes.
+        ActivityController<LocationActivity> picking = Robolectric.buildActivity(LocationActivity.class, new Intent(main, LocationActivity.class)).setup();
+        AppHost.idle();
+        LocationListener listening = picking.get().gpsListener;
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(listening));
+        picking.recreate();
+        AppHost.idle();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(listening));
     }
 }
