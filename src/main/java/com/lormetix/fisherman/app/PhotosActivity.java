@@ -246,11 +246,13 @@ public class PhotosActivity extends AppCompatActivity {
             this.dbNumber = savedInstanceState.getInt("db_number");
             this.pictureId = savedInstanceState.getLong("id");
             this.prefix = savedInstanceState.getString("prefix");
+            this.changed = savedInstanceState.getBoolean("changed");
+            this.originalPictures = savedInstanceState.getParcelable("original_paths");
         } else {
             Bundle b = getIntent().getExtras();
-            // Without extras, setup stops after the layout is set, and no pager, adapter or dots
-            // are created.
+            // Without extras the form closes; no pager, adapter or dots are created.
             if (b == null) {
+                finish();
                 return;
             } else {
                 // ---------- query database to pull additional data ----------
@@ -266,7 +268,8 @@ public class PhotosActivity extends AppCompatActivity {
         }
 
         // --------- remember original pictures collection --------------------
-        this.originalPictures = this.pictures.copy();
+        if (savedInstanceState == null)
+            this.originalPictures = this.pictures.copy();
 
         // --------------- set up action bar ----------------------------------
         String scr = getResources().getString(R.string.photos_activity_title);
@@ -378,6 +381,8 @@ public class PhotosActivity extends AppCompatActivity {
         savedInstanceState.putInt("db_number", this.dbNumber);
         savedInstanceState.putLong("id", this.pictureId);
         savedInstanceState.putString("prefix", this.prefix);
+        savedInstanceState.putBoolean("changed", this.changed);
+        savedInstanceState.putParcelable("original_paths", this.originalPictures);
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
 
@@ -389,6 +394,8 @@ public class PhotosActivity extends AppCompatActivity {
         savedInstanceState.putInt("db_number", this.dbNumber);
         savedInstanceState.putLong("id", this.pictureId);
         savedInstanceState.putString("prefix", this.prefix);
+        savedInstanceState.putBoolean("changed", this.changed);
+        savedInstanceState.putParcelable("original_paths", this.originalPictures);
         super.onSaveInstanceState(savedInstanceState);
     }
 

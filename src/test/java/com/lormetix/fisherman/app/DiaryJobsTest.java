@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -130,7 +131,8 @@ public class DiaryJobsTest {
 
         chooseInTripMenu(diary, 104);
         ShadowActivity.IntentForResult photosRequest = shadowOf(main).getNextStartedActivityForResult();
-        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, photosRequest.intent).setup().get();
+        ActivityController<PhotosActivity> photosScreen = Robolectric.buildActivity(PhotosActivity.class, photosRequest.intent).setup();
+        PhotosActivity photos = photosScreen.get();
         shadowOf(photos).clickMenuItem(R.id.action_image_camera);
         ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
         photoFile(main, "camera.jpg");
@@ -140,6 +142,8 @@ public class DiaryJobsTest {
         ShadowActivity.IntentForResult gallery = shadowOf(photos).getNextStartedActivityForResult();
         File picked = photoFile(main, "picked.jpg");
         shadowOf(photos).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // A rotation keeps the changes to give back.
+        photos = photosScreen.recreate().get();
         shadowOf(photos).clickMenuItem(android.R.id.home);
         AppHost.idle();
         AppHost.alertDialog(photos, "qry").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
