@@ -69,9 +69,9 @@ public class DiaryDetailFragment extends Fragment {
     }
 
     private void shareDiary() {
-        // An id at or below zero never loads a trip, so diaryItem and photoList may be unset;
-        // sharing stops here.
-        if (itemId <= 0) {
+        // An id at or below zero never loads a trip, and photoList stays unset until a trip is
+        // found and loaded; sharing stops here in both cases.
+        if (itemId <= 0 || photoList == null) {
             return;
         }
         FragmentActivity activity = getActivity();
@@ -288,8 +288,9 @@ public class DiaryDetailFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
 
-                if (!TextUtils.isEmpty(diaryItem.photo)) {
-                    loadImage(diaryItem.photo, diaryImage, thumbSize);
+                // The first photo is the trip's own one when it has one, else the first extra.
+                if (photoList.count() > 0) {
+                    loadImage(photoList.get(0).filePath, diaryImage, thumbSize);
                 }
             }
         }

@@ -69,7 +69,8 @@ public class TrophyDetailFragment2 extends Fragment {
      * Отправка информации о трофее в другие приложения.
      */
     private void shareTrophy() {
-        if (trophyId <= 0L) {
+        // photos stays unset until a trophy is found and loaded.
+        if (trophyId <= 0L || photos == null) {
             return;
         }
         Intent sendIntent;
@@ -179,8 +180,10 @@ public class TrophyDetailFragment2 extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Загрузка информации
-        new LoadTrophyTask().execute(trophyId);
+        // Загрузка информации; without an "item_id" argument there is no database and no load.
+        if (trophyId >= 0) {
+            new LoadTrophyTask().execute(trophyId);
+        }
     }
 
     /**
@@ -318,8 +321,9 @@ public class TrophyDetailFragment2 extends Fragment {
                     photoRecycler.setAdapter(galleryAdapter);
                     photoRecycler.setVisibility(View.VISIBLE);
                 }
-                if (!TextUtils.isEmpty(trophy.photo)) {
-                    loadThumbnail(trophy.photo, trophyImage, screenWidth);
+                // The first photo is the trophy's own one when it has one, else the first extra.
+                if (photos.count() > 0) {
+                    loadThumbnail(photos.get(0).filePath, trophyImage, screenWidth);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,5 +198,21 @@ public class DiaryJobsTest {
         assertNotNull(location.marker);
         assertEquals(59.9, location.marker.getPosition().latitude, 1e-9);
         assertEquals(30.3, location.marker.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void aTripsOnlyPhotoShowsInItsDetailsAndATripThatIsGoneSharesNothing() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        long trip = AppHost.insert(main.database, "diary", "_date", at(6, 1, 8), "_date_end", at(6, 1, 8), "_shared", 0, "_deleted", 0);
+        AppHost.insert(main.database, "photo", "_db", 0, "_db_id", trip, "_file", photoFile(main, "diary_1_2.jpg").getPath(), "_comment", "");
+        Intent open = new Intent(main, DiaryDetailActivity.class).putExtra("item_id", trip);
+        DiaryDetailActivity detail = Robolectric.buildActivity(DiaryDetailActivity.class, open).setup().get();
+        AppHost.waitForBackgroundWork();
+        assertNotNull(((ImageView) detail.findViewById(R.id.imageDiary)).getDrawable());
+
+        DiaryDetailActivity gone = Robolectric.buildActivity(DiaryDetailActivity.class, open.putExtra("item_id", trip + 1)).setup().get();
+        AppHost.waitForBackgroundWork();
+        shadowOf(gone).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.lormetix.fisherman.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+
+import com.lormetix.common.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +117,23 @@ public class TrophyTest {
         AppHost.idle();
         assertNotNull(map.marker);
         assertEquals(48.2, map.marker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void aTrophysOnlyPhotoShowsInItsDetailsAndATrophyThatIsGoneSharesNothing() throws Exception {
+        MainActivity main = AppHost.startMainActivity();
+        long trophy = AppHost.insert(main.database, "trophy", "_date", 1700000000000L, "_weight", 2.0, "_shared", 0, "_deleted", 0);
+        File photo = new File(FileUtils.getAppDirectory(main), "trophy_1_2.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        AppHost.insert(main.database, "photo", "_db", 1, "_db_id", trophy, "_file", photo.getPath(), "_comment", "");
+        Intent open = new Intent(main, TrophyDetailActivity.class).putExtra("item_id", trophy);
+        TrophyDetailActivity detail = Robolectric.buildActivity(TrophyDetailActivity.class, open).setup().get();
+        AppHost.waitForBackgroundWork();
+        assertNotNull(((ImageView) detail.findViewById(R.id.imageTrophy)).getDrawable());
+
+        TrophyDetailActivity gone = Robolectric.buildActivity(TrophyDetailActivity.class, open.putExtra("item_id", trophy + 1)).setup().get();
+        AppHost.waitForBackgroundWork();
+        shadowOf(gone).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 }
