@@ -294,15 +294,15 @@ public class FishermanDatabase {
 	}
 
 	/**
-	 * values must contain the key column. Its value becomes the WHERE clause, and if it is missing
-	 * the get returns null and toString throws.
+	 * values must contain the key column. Its value is the WHERE clause's parameter, and if it is
+	 * missing the get returns null and toString throws.
 	 */
 	public void update(String tableName, ContentValues values) {
 		if (database == null || !database.isOpen())
 			openDatabase();
 
 		String keyColumn = getKeyColumn(tableName);
-		database.update(tableName, values, keyColumn + " = " + values.get(keyColumn).toString(), null);
+		database.update(tableName, values, keyColumn + " = ?", new String[] {values.get(keyColumn).toString()});
 	}
 
 	public long insert(String tableName, ContentValues values) {

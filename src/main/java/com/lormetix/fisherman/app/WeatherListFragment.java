@@ -166,8 +166,8 @@ public class WeatherListFragment extends androidx.fragment.app.ListFragment {
         }
         placeItem.gmtOffset = 0;
         if (savedInstanceState != null) {
-            // getInt returns 0 when the key is absent.
-            activatedPosition = savedInstanceState.getInt("activated_position");
+            // No row is activated when the key is absent.
+            activatedPosition = savedInstanceState.getInt("activated_position", ListView.INVALID_POSITION);
         } else {
             activatedPosition = ListView.INVALID_POSITION;
         }

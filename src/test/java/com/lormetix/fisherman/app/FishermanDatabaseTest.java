@@ -3,6 +3,7 @@ package com.lormetix.fisherman.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import org.junit.Before;
@@ -90,5 +91,15 @@ public class FishermanDatabaseTest {
         try (Cursor cursor = database.rawQuery(database.getTable("diary").getQuery())) {
             assertEquals(1, cursor.getCount());
         }
+    }
+
+    @Test
+    public void theUserRowIsUpdatedByItsTextKey() {
+        AppHost.insert(database, "user", "_id", "device-7", "_name", "");
+        ContentValues values = new ContentValues();
+        values.put("_id", "device-7");
+        values.put("_name", "Anna");
+        database.update("user", values);
+        assertEquals("Anna", AppHost.queryText(database, "select _name from user where _id='device-7'"));
     }
 }
