@@ -251,7 +251,7 @@ class ProfileSyncer {
             String json = jsonObj.toString();
 
             httpConnection = (HttpURLConnection) new URL(
-                    "http://sync-host.example/v1/fisherman_put.php").openConnection();
+                    "https://sync-host.example/v1/fisherman_put.php").openConnection();
             httpConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
