@@ -52,7 +52,7 @@ public class AppSettings  {
 	static boolean cameraChecked = false;
 
 	// Тип удочки
-	int rodType = 3;
+	int imageSizeIndex = 3;
 	public boolean enabled = true;
 	boolean visibleFlag = true;
 	// Режим просмотра
@@ -645,14 +645,14 @@ public class AppSettings  {
 				Math.abs(lonIntegral), Math.abs(lonMinutes), Math.abs(lonSeconds), lonHemisphere);
 	}
 
-	/** Получить ограничение размера в зависимости от типа удочки. */
+	/** Получить ограничение размера в зависимости от настройки image_size. */
 	int getSizeLimit(String tmpPhotoFileName) {
 		// Результат
 		int result = 150;
-		// Что делать дальше зависит от типа удочки
-		switch (rodType) {
-			// Type 1 uses a third of the image's largest dimension, capped at 220: 900 → 300 →
-			// 220, 600 → 200. Types 2, 4 and 5 are fixed, and every other type, including the
+		// Что делать дальше зависит от настройки image_size
+		switch (imageSizeIndex) {
+			// Index 1 uses a third of the image's largest dimension, capped at 220: 900 → 300 →
+			// 220, 600 → 200. Indexes 2, 4 and 5 are fixed, and every other index, including the
 			// default 3, gives 150.
 			case 1:
 				// Треть наибольшего размера изображения, но не более 220
@@ -689,30 +689,30 @@ public class AppSettings  {
 		return (int) Math.floor(value);
 	}
 
-	/** Получить радиус поиска в зависимости от типа удочки. */
-	public int getSearchRadius() {
-		// Значение радиуса поиска по умолчанию
-		int defaultRadius = 500;
-		// Type 1 gives radius 0 and types 2, 4 and 5 set their own values. Any other type keeps
-		// 500.
-		switch (rodType) {
+	/** Получить размер фото в пикселях по настройке image_size. */
+	public int getImageSize() {
+		// Размер по умолчанию
+		int size = 500;
+		// Index 1 (original) gives 0 and indexes 2, 4 and 5 set their own values. Any other index
+		// keeps 500.
+		switch (imageSizeIndex) {
 			case 1:
-				defaultRadius = 0;
+				size = 0;
 				break;
 			case 2:
-				defaultRadius = 300;
+				size = 300;
 				break;
 			case 4:
-				defaultRadius = 800;
+				size = 800;
 				break;
 			case 5:
-				defaultRadius = 1200;
+				size = 1200;
 				break;
 			default:
 				break;
 		}
 		// Вернуть результат
-		return defaultRadius;
+		return size;
 	}
 
 	/** Форматировать общее количество, массу и длину улова. */

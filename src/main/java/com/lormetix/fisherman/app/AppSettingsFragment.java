@@ -25,7 +25,7 @@ import com.lormetix.common.SystemUtils;
  */
 public class AppSettingsFragment extends PreferenceFragmentCompat
 {
-	private AppSettings adConfig = AppSettings.getInstance();
+	private AppSettings settings = AppSettings.getInstance();
 
 	/**
 	 * The root key is stored under the argument key the preference library reads for the screen
@@ -128,7 +128,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 	    bindPreference(findPreference("share_trophy"));
 
 	    // Настройка согласия на рекламу
-	    if (adConfig.consentAsked && adConfig.enabled)
+	    if (settings.consentAsked && settings.enabled)
 	    {
 		    pref = new PreferenceCategory(activity);
 		    pref.setTitle(R.string.pref_header_ads);

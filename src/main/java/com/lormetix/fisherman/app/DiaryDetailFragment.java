@@ -60,7 +60,7 @@ public class DiaryDetailFragment extends Fragment {
     private ImageView placeButton;
     private int thumbSize;
     private int imageSize;
-    private final AppSettings weatherFormatter = AppSettings.getInstance();
+    private final AppSettings settings = AppSettings.getInstance();
 
     public DiaryDetailFragment() {
         // -1 means no trip. Both sharing and the load in onCreateView check the id before using
@@ -105,14 +105,14 @@ public class DiaryDetailFragment extends Fragment {
                 DateUtils.formatFullDate(diaryItem.date),
                 DateUtils.formatFullDate(diaryItem.dateEnd),
                 diaryItem.place.toString(),
-                weatherFormatter.formatWeightFloat(diaryItem.weight),
-                weatherFormatter.formatTemperature(diaryItem.temperature, false, true),
-                weatherFormatter.formatPressure(diaryItem.pressure, false, true),
-                weatherFormatter.formatPercent(diaryItem.humidity, true),
-                weatherFormatter.formatPercent(diaryItem.cloudiness, true),
-                weatherFormatter.formatWind(activity, diaryItem.windPower, diaryItem.windDirection),
+                settings.formatWeightFloat(diaryItem.weight),
+                settings.formatTemperature(diaryItem.temperature, false, true),
+                settings.formatPressure(diaryItem.pressure, false, true),
+                settings.formatPercent(diaryItem.humidity, true),
+                settings.formatPercent(diaryItem.cloudiness, true),
+                settings.formatWind(activity, diaryItem.windPower, diaryItem.windDirection),
                 diaryItem.comment, diaryItem.precipitation,
-                weatherFormatter.getMoonPhase(activity,
+                settings.getMoonPhase(activity,
                         MoonPhaseCalculator.getPhase(DateUtils.longToDate(diaryItem.date)))
         };
         intent.putExtra(Intent.EXTRA_TEXT, buildShareText(res, stringsResIds, strings));
@@ -143,7 +143,7 @@ public class DiaryDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         imageSize = 120;
-        thumbSize = weatherFormatter.getSearchRadius();
+        thumbSize = settings.getImageSize();
 
         Context context = getActivity();
         dbHelper = FishermanDatabase.getInstance(context);
@@ -252,15 +252,15 @@ public class DiaryDetailFragment extends Fragment {
                 dateText.setText(DateUtils.formatFullDate(diaryItem.date));
                 dateEndText.setText(DateUtils.formatFullDate(diaryItem.dateEnd));
                 placeText.setText(diaryItem.place.toString());
-                weightText.setText(weatherFormatter.formatWeightFloat(diaryItem.weight));
-                temperatureText.setText(weatherFormatter.formatTemperature(diaryItem.temperature, false, true));
-                pressureText.setText(weatherFormatter.formatPressure(diaryItem.pressure, false, true));
-                humidityText.setText(weatherFormatter.formatPercent(diaryItem.humidity, true));
-                cloudinessText.setText(weatherFormatter.formatPercent(diaryItem.cloudiness, true));
-                windText.setText(weatherFormatter.formatWind(context, diaryItem.windPower, diaryItem.windDirection));
+                weightText.setText(settings.formatWeightFloat(diaryItem.weight));
+                temperatureText.setText(settings.formatTemperature(diaryItem.temperature, false, true));
+                pressureText.setText(settings.formatPressure(diaryItem.pressure, false, true));
+                humidityText.setText(settings.formatPercent(diaryItem.humidity, true));
+                cloudinessText.setText(settings.formatPercent(diaryItem.cloudiness, true));
+                windText.setText(settings.formatWind(context, diaryItem.windPower, diaryItem.windDirection));
                 commentText.setText(diaryItem.comment);
                 precipitationText.setText(diaryItem.precipitation);
-                moonText.setText(weatherFormatter.getMoonPhase(context, moonPhase));
+                moonText.setText(settings.getMoonPhase(context, moonPhase));
                 ImageLoader.loadImage(getActivity(), true, false, "weather/moon_" + moonPhase + ".png",
                         0, 0, moonImage, true);
 

@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         appState.visibleFlag = preferences.getBoolean("firstLoad", true);
         appState.viewMode = SystemUtils.getVersionCode(MainActivity.this);
 
-        appState.rodType = SystemUtils.parseInt(preferences.getString("image_size", "3"), 3);
+        appState.imageSizeIndex = SystemUtils.parseInt(preferences.getString("image_size", "3"), 3);
 
         appState.changed = preferences.getBoolean("rated", appState.changed);
         appState.lastUnits = SystemUtils.parseInt(preferences.getString("rate_counter", String.valueOf(appState.lastUnits)), appState.lastUnits);

@@ -32,13 +32,13 @@ class PhotoCopyTask extends AsyncTask<Void, Void, Void> {
         try {
             // Nothing is written if the source is gone or storage is not ready.
             if (source.exists() && activity.storageReady) {
-                // rodType 1 copies the file unchanged. Any other value rescales it, using
-                // getSearchRadius() as both size limits.
-                boolean is_trophy = activity.prefs.rodType == 1;
-                if (is_trophy)
+                // imageSizeIndex 1 copies the file unchanged. Any other value rescales it, using
+                // getImageSize() as both size limits.
+                boolean keepOriginal = activity.prefs.imageSizeIndex == 1;
+                if (keepOriginal)
                     com.lormetix.common.FileUtils.copyFile(source, target);
                 else {
-                    int max_size = activity.prefs.getSearchRadius();
+                    int max_size = activity.prefs.getImageSize();
                     Bitmap scaled = com.lormetix.common.ImageLoader.
                             decodeSampledBitmap(source.toString(), max_size, max_size);
                     com.lormetix.common.ImageLoader.saveScaledBitmap(scaled, target, max_size, max_size);

@@ -51,7 +51,7 @@ public class PhotoFragment extends Fragment implements StringCallback {
                 // A missing file is handled like an empty name: no bitmap and zoom capped at 1.
                 if (new File(fileName).exists()) {
                     // The same limit is used for both width and height when decoding.
-                    int maxWidthAndHeight = settings.getSearchRadius();
+                    int maxWidthAndHeight = settings.getImageSize();
                     Bitmap bmp = ImageLoader.decodeSampledBitmap(fileName, maxWidthAndHeight, maxWidthAndHeight);
                     imageView.setImageBitmap(bmp);
                     imageView.setMaxZoom(3);

@@ -51,7 +51,7 @@ public class PhotoImageFragment extends Fragment implements StringCallback {
             }
             else {
                 if (new File(photoFileName).exists()) {
-                    int sizeLimit = settings.getSearchRadius();
+                    int sizeLimit = settings.getImageSize();
                     // The same limit bounds both width and height, so the decoded bitmap is
                     // sampled down to fit that square.
                     Bitmap bitmap = ImageLoader.decodeSampledBitmap(photoFileName, sizeLimit, sizeLimit);

@@ -36,13 +36,13 @@ class PhotoThumbnailTask extends AsyncTask<Void, Void, Void>
     {
         try {
             if (source.exists() && activity.storageReady) {
-                // When rodType is 1 the file is copied unchanged. Otherwise it is decoded and
-                // saved at getSearchRadius() pixels in both dimensions.
-                boolean isThumbnail = activity.prefs.rodType == 1;
-                if (isThumbnail) {
+                // When imageSizeIndex is 1 the file is copied unchanged. Otherwise it is decoded and
+                // saved at getImageSize() pixels in both dimensions.
+                boolean keepOriginal = activity.prefs.imageSizeIndex == 1;
+                if (keepOriginal) {
                     FileUtils.copyFile(source, target);
                 } else {
-                    int size = activity.prefs.getSearchRadius();
+                    int size = activity.prefs.getImageSize();
                     Bitmap bitmap = ImageLoader.decodeSampledBitmap(source.toString(), size, size);
                     ImageLoader.saveScaledBitmap(bitmap, target, size, size);
                     // recycle() frees the pixel memory at once instead of waiting for garbage
