@@ -51,39 +51,39 @@ public class AppSettings  {
 	// Проверялась ли возможность запуска камеры или нет
 	static boolean cameraChecked = false;
 
-	// Тип удочки
+	// Размер фото (индекс настройки image_size)
 	int imageSizeIndex = 3;
 	public boolean enabled = true;
-	boolean visibleFlag = true;
-	// Режим просмотра
-	int viewMode = 1;
-	// Порядок сортировки списка
-	public int sortMode = 0;
-	// Изменялся ли список
-	boolean changed = false;
-	int lastUnits = 0;
+	boolean firstLoad = true;
+	// Код версии программы
+	int versionCode = 1;
+	// Версия программы при прошлом запуске
+	public int currentVersion = 0;
+	// Оценена ли программа
+	boolean rated = false;
+	int rateCounter = 0;
 	// Используемый язык в приложении
 	int languageIndex = 0;
-	// Последний установленный фильтр
-	String lastFilter = "";
-	// Последний поисковый запрос
-	String lastSearch = "";
+	// Язык программы для запросов к серверу
+	String appLanguage = "";
+	// Язык системы
+	String systemLanguage = "";
 	// Цветовая тема для приложения
 	public int themeIndex = 1;
 	int filterMode = 0;
-	// Сортировка фильтров
-	int sortOrder;
-	// Компактный или расширенный режим отображения списка
-	int listLayout = 1;
-	// Включен ли фильтр
-	boolean filterEnabled;
+	// Размер шрифта анекдотов
+	int jokesFontSize;
+	// Начальная страница
+	int mainPage = 1;
+	// Показывать анекдоты в случайном порядке
+	boolean jokesShowRandom;
 
 	// Настройки отправки данных
 
-	// Отправка записей дневника
-	String shareDiaryValue = "0";
-	// Отправка трофеев
-	String shareTrophyValue = "0";
+	// Последняя известная широта
+	String lastLatitude = "0";
+	// Последняя известная долгота
+	String lastLongitude = "0";
 
 	// Единица измерения для отображения длин
 	String lengthUnit = "";
@@ -105,13 +105,13 @@ public class AppSettings  {
 	// Единица для вывода длины
 	int lengthScale = 1;
 
-	// Показывать ли рекламу?
-	boolean showAds = true;
+	// Передавать данные только по Wi-Fi
+	boolean onlyWifi = true;
 
-	// Позиция вкладки по умолчанию
-	int defaultTab = 1;
-	// Режим сортировки по умолчанию
-	int defaultSort = 2;
+	// Отправка записей дневника
+	int shareDiary = 1;
+	// Отправка трофеев
+	int shareTrophy = 2;
 	// Данные пользователя
 	UserItem currentUser = new UserItem();
 
@@ -120,10 +120,10 @@ public class AppSettings  {
 	// Запрашивалось ли согласие на рекламу
 	boolean consentAsked = false;
 
-	// Время последней синхронизации
-	long lastSync = 0;
+	// Время последней загрузки анекдотов
+	long lastJokes = 0;
 	// Map type: 1 is the normal map, any other value the hybrid one
-	int ratingIndex = 0;
+	int mapType = 0;
 
 	/** Проверить наличие камеры в системе. */
 	static boolean hasCameraOrWarn(Context context) {

@@ -268,7 +268,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 		this.context = getActivity();
 		BaseTable table = database.getTable(BAIT_TABLE);
 		// The same loader id keys the event bus pending flag checked in onViewCreated.
-		this.loaderId = table.getVersion();
+		this.loaderId = table.getLoaderId();
 		this.settings = AppSettings.getInstance();
 		cursorAdapter = new BaitCursorAdapter(context);
 		setHasOptionsMenu(true);

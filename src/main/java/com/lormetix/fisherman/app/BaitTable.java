@@ -99,8 +99,8 @@ public class BaitTable extends BaseTable {
 		return baits;
 	}
 
-	/** Сформировать название таблицы наживки с номером n. */
-	public static String tableNameFor(String name, int n) {
+	/** Сформировать псевдоним столбца наживки с номером n. */
+	public static String columnAlias(String name, int n) {
 		// Example: ("x", 0) gives "bait_x", and ("x", 2) gives "bait_x_2".
 		return "bait_"+ name + (n == 0 ? "" : "_" + n);
 	}

@@ -96,7 +96,7 @@ public abstract class BaseTable {
      * The table's position among the database's tables; it also identifies the table's list loader
      * and its reload flag.
      */
-    public int getVersion() {
+    public int getLoaderId() {
         return position;
     }
 

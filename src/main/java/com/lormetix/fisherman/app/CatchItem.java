@@ -134,40 +134,40 @@ public class CatchItem implements Parcelable {
 
     long tackle1Id = FishermanDatabase.getLong(c, "_tackle1");
     TackleItem tackle1 = new TackleItem(tackle1Id,
-      FishermanDatabase.getString(c, TackleTable.tableName("_name", 1)),
-      FishermanDatabase.getString(c, TackleTable.tableName("_comment", 1)),
-      FishermanDatabase.getString(c, TackleTable.tableName("_photo", 1)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_name", 1)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_comment", 1)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_photo", 1)),
       false, false);
     long tackle2Id = FishermanDatabase.getLong(c, "_tackle2");
     TackleItem tackle2 = new TackleItem(tackle2Id,
-      FishermanDatabase.getString(c, TackleTable.tableName("_name", 2)),
-      FishermanDatabase.getString(c, TackleTable.tableName("_comment", 2)),
-      FishermanDatabase.getString(c, TackleTable.tableName("_photo", 2)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_name", 2)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_comment", 2)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_photo", 2)),
       false, false);
     long tackle3Id = FishermanDatabase.getLong(c, "_tackle3");
     TackleItem tackle3 = new TackleItem(tackle3Id,
-      FishermanDatabase.getString(c, TackleTable.tableName("_name", 3)),
-      FishermanDatabase.getString(c, TackleTable.tableName("_comment", 3)),
-      FishermanDatabase.getString(c, TackleTable.tableName("_photo", 3)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_name", 3)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_comment", 3)),
+      FishermanDatabase.getString(c, TackleTable.columnAlias("_photo", 3)),
       false, false);
 
     long bait1Id = FishermanDatabase.getLong(c, "_bait1");
     BaitItem bait1 = new BaitItem(bait1Id,
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_name", 1)),
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_comment", 1)),
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_photo", 1)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_name", 1)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_comment", 1)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_photo", 1)),
       false, false);
     long bait2Id = FishermanDatabase.getLong(c, "_bait2");
     BaitItem bait2 = new BaitItem(bait2Id,
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_name", 2)),
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_comment", 2)),
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_photo", 2)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_name", 2)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_comment", 2)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_photo", 2)),
       false, false);
     long bait3Id = FishermanDatabase.getLong(c, "_bait3");
     BaitItem bait3 = new BaitItem(bait3Id,
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_name", 3)),
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_comment", 3)),
-      FishermanDatabase.getString(c, BaitTable.tableNameFor("_photo", 3)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_name", 3)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_comment", 3)),
+      FishermanDatabase.getString(c, BaitTable.columnAlias("_photo", 3)),
       false, false);
 
     comment = FishermanDatabase.getString(c, "_comment");

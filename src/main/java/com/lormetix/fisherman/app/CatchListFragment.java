@@ -119,7 +119,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
       diaryId = 0;
     }
 
-    catchTableId = db.getTable("catch").getVersion();
+    catchTableId = db.getTable("catch").getLoaderId();
     adapter = new CatchAdapter(context);
     setHasOptionsMenu(true);
     setRetainInstance(true);
@@ -291,12 +291,12 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
         numberColumn = cursor.getColumnIndex("_number");
         weightColumn = cursor.getColumnIndex("_weight");
         depthColumn = cursor.getColumnIndex("_depth");
-        tackle1NameColumn = cursor.getColumnIndex(TackleTable.tableName("_name", 1));
-        tackle2NameColumn = cursor.getColumnIndex(TackleTable.tableName("_name", 2));
-        tackle3NameColumn = cursor.getColumnIndex(TackleTable.tableName("_name", 3));
-        bait1NameColumn = cursor.getColumnIndex(BaitTable.tableNameFor("_name", 1));
-        bait2NameColumn = cursor.getColumnIndex(BaitTable.tableNameFor("_name", 2));
-        bait3NameColumn = cursor.getColumnIndex(BaitTable.tableNameFor("_name", 3));
+        tackle1NameColumn = cursor.getColumnIndex(TackleTable.columnAlias("_name", 1));
+        tackle2NameColumn = cursor.getColumnIndex(TackleTable.columnAlias("_name", 2));
+        tackle3NameColumn = cursor.getColumnIndex(TackleTable.columnAlias("_name", 3));
+        bait1NameColumn = cursor.getColumnIndex(BaitTable.columnAlias("_name", 1));
+        bait2NameColumn = cursor.getColumnIndex(BaitTable.columnAlias("_name", 2));
+        bait3NameColumn = cursor.getColumnIndex(BaitTable.columnAlias("_name", 3));
         commentColumn = cursor.getColumnIndex("_comment");
         columnsBound = true;
       }

@@ -76,12 +76,12 @@ public class CatchTable extends BaseTable {
                 + "A2._name AS " + FishTable.withFishPrefix("_name") + ", "
                 + "A2._photo AS " + FishTable.withFishPrefix("_photo") + ", "
                 + "A2._use AS " + FishTable.withFishPrefix("_use")
-                + ", A3._name AS " + TackleTable.tableName("_name", 1) + ", A3._comment AS " + TackleTable.tableName("_comment", 1) + ", A3._photo AS " + TackleTable.tableName("_photo", 1)
-                + ", A4._name AS " + TackleTable.tableName("_name", 2) + ", A4._comment AS " + TackleTable.tableName("_comment", 2) + ", A4._photo AS " + TackleTable.tableName("_photo", 2)
-                + ", A5._name AS " + TackleTable.tableName("_name", 3) + ", A5._comment AS " + TackleTable.tableName("_comment", 3) + ", A5._photo AS " + TackleTable.tableName("_photo", 3)
-                + ", A6._name AS " + BaitTable.tableNameFor("_name", 1) + ", A6._comment AS " + BaitTable.tableNameFor("_comment", 1) + ", A6._photo AS " + BaitTable.tableNameFor("_photo", 1)
-                + ", A7._name AS " + BaitTable.tableNameFor("_name", 2) + ", A7._comment AS " + BaitTable.tableNameFor("_comment", 2) + ", A7._photo AS " + BaitTable.tableNameFor("_photo", 2)
-                + ", A8._name AS " + BaitTable.tableNameFor("_name", 3) + ", A8._comment AS " + BaitTable.tableNameFor("_comment", 3) + ", A8._photo AS " + BaitTable.tableNameFor("_photo", 3)
+                + ", A3._name AS " + TackleTable.columnAlias("_name", 1) + ", A3._comment AS " + TackleTable.columnAlias("_comment", 1) + ", A3._photo AS " + TackleTable.columnAlias("_photo", 1)
+                + ", A4._name AS " + TackleTable.columnAlias("_name", 2) + ", A4._comment AS " + TackleTable.columnAlias("_comment", 2) + ", A4._photo AS " + TackleTable.columnAlias("_photo", 2)
+                + ", A5._name AS " + TackleTable.columnAlias("_name", 3) + ", A5._comment AS " + TackleTable.columnAlias("_comment", 3) + ", A5._photo AS " + TackleTable.columnAlias("_photo", 3)
+                + ", A6._name AS " + BaitTable.columnAlias("_name", 1) + ", A6._comment AS " + BaitTable.columnAlias("_comment", 1) + ", A6._photo AS " + BaitTable.columnAlias("_photo", 1)
+                + ", A7._name AS " + BaitTable.columnAlias("_name", 2) + ", A7._comment AS " + BaitTable.columnAlias("_comment", 2) + ", A7._photo AS " + BaitTable.columnAlias("_photo", 2)
+                + ", A8._name AS " + BaitTable.columnAlias("_name", 3) + ", A8._comment AS " + BaitTable.columnAlias("_comment", 3) + ", A8._photo AS " + BaitTable.columnAlias("_photo", 3)
                 + " FROM " + getTableName() + " A1" +
                 " LEFT OUTER JOIN fish A2 ON A1._fish = A2._id" +
                 " LEFT OUTER JOIN tackle A3 ON A1._tackle1 = A3._id" +

@@ -25,7 +25,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
 
     private ProgressDialog progressDialog;
     private boolean hasConnection;
-    private boolean showAds;
+    private boolean downloadPhotos;
 
     DataLoadTask(MainActivity activity) {
         this.activity = activity;
@@ -34,7 +34,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // Seeding runs before the connection check, so it happens offline too.
-        if (this.activity.appState.sortMode <= 10) {
+        if (this.activity.appState.currentVersion <= 10) {
             this.activity.seedFishData();
         }
 
@@ -56,7 +56,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
 
         try {
             JokeSearcher searcher = new JokeSearcher();
-            JokeList list = searcher.search(activity.getLastJokeId(), activity.appState.lastSync);
+            JokeList list = searcher.search(activity.getLastJokeId(), activity.appState.lastJokes);
             if (!list.isEmpty()) {
                 String src = "\u0439\u043a\u043b\u043c\u0449\u044a\u0435\u0451\u0436\u0437\u0438\u0430\u0431\u0432\u0433\u043d\u043e\u0446\u0447\u0448\u0434\u044b\u044c\u044d\u044e\u044f\u043f\u0440\u0441\u0442\u0443\u0444\u0445";
                 String dst = "jklwdefgmnopqabxyzchirstuv";
@@ -91,9 +91,9 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
             FileUtils.logDebug("Failed to retrieve results: " + ex.toString());
         }
 
-        if (activity.appState.sortMode == activity.appState.viewMode && (activity.appState.defaultTab > 0 || activity.appState.defaultSort > 0)) {
+        if (activity.appState.currentVersion == activity.appState.versionCode && (activity.appState.shareDiary > 0 || activity.appState.shareTrophy > 0)) {
             ProfileSyncer syncer = new ProfileSyncer();
-            syncer.sync(this.activity, this.showAds);
+            syncer.sync(this.activity, this.downloadPhotos);
         }
         return null;
     }
@@ -111,7 +111,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         this.hasConnection = NetworkUtils.isOnline(activity);
         // True when the ads setting is off, or on Wi-Fi.
-        this.showAds = (!activity.appState.showAds || NetworkUtils.isWifi(activity));
+        this.downloadPhotos = (!activity.appState.onlyWifi || NetworkUtils.isWifi(activity));
         // Orientation stays locked while the task runs and is unlocked in onPostExecute.
         SystemUtils.setOrientationFromRotation(activity);
         this.progressDialog = new ProgressDialog(activity);

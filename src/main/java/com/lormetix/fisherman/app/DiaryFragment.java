@@ -202,7 +202,7 @@ public class DiaryFragment extends androidx.fragment.app.ListFragment implements
     calendar = Calendar.getInstance();
     // The loader id is the diary table's id. The same number is used for pending-loader tracking
     // when the view is created.
-    loaderId = db.getTable("diary").getVersion();
+    loaderId = db.getTable("diary").getLoaderId();
 
     adapter = new DiaryCursorAdapter(context);
     setHasOptionsMenu(true);

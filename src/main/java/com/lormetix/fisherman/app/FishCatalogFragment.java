@@ -61,7 +61,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
 
         settings = AppSettings.getInstance();
 
-        fishListId = database.getTable("fish").getVersion();
+        fishListId = database.getTable("fish").getLoaderId();
 
         adapter = new FishCursorAdapter(context);
 

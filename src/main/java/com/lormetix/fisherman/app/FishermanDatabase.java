@@ -68,7 +68,7 @@ public class FishermanDatabase {
 	 * The name must be registered, because getTable returns null for an unknown name.
 	 */
 	public int getTableVersion(String tableName) {
-		return getTable(tableName).getVersion();
+		return getTable(tableName).getLoaderId();
 	}
 
 	/**

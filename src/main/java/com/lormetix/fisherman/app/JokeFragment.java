@@ -29,8 +29,8 @@ public class JokeFragment extends Fragment {
 
     private void applyTextSize() {
         AppSettings settings = AppSettings.getInstance();
-        // Text size comes from settings.sortOrder and is applied each time the view is created.
-        textView.setTextSize(settings.sortOrder);
+        // Text size comes from settings.jokesFontSize and is applied each time the view is created.
+        textView.setTextSize(settings.jokesFontSize);
     }
 
     @Override

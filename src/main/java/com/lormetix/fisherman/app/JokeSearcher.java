@@ -25,7 +25,7 @@ final class JokeSearcher
         try {
             Uri.Builder builder = Uri.parse("http://jokes-host.example/v1/get_fishing_jokes.php").buildUpon()
                     .appendQueryParameter("id", String.valueOf(ownId))
-                    .appendQueryParameter("lang", AppSettings.getInstance().lastFilter)
+                    .appendQueryParameter("lang", AppSettings.getInstance().appLanguage)
                     .appendQueryParameter("last", lastDateStr);
 
             String url = builder.build().toString();

@@ -48,7 +48,7 @@ class LoadJokesTask extends AsyncTask<Void, Void, Void>
                 } while (cur.moveToNext());
 
                 // Otherwise the order stays as the query returned it, by _new.
-                if (fragment.settings.filterEnabled)
+                if (fragment.settings.jokesShowRandom)
                     Collections.sort(fragment.jokes);
             }
             cur.close();

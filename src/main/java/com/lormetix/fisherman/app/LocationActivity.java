@@ -98,9 +98,9 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         }
         map.setMyLocationEnabled(true);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        // ratingIndex 1 selects the normal map type and any other value selects hybrid. The
+        // mapType 1 selects the normal map type and any other value selects hybrid. The
         // spinner and finish() use the same value.
-        if (settings.ratingIndex == 1) {
+        if (settings.mapType == 1) {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else {
             map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -247,7 +247,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     @Override
     public void finish() {
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        ed.putString("map_type", String.valueOf(settings.ratingIndex));
+        ed.putString("map_type", String.valueOf(settings.mapType));
         ed.apply();
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -315,9 +315,9 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         MapTypeAdapter adapter = new MapTypeAdapter(this, 0, spinnerData);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new MapTypeSelectListener(this));
-        // Spinner position follows ratingIndex: 1 selects position 1 and any other value selects
+        // Spinner position follows mapType: 1 selects position 1 and any other value selects
         // position 0.
-        spinner.setSelection(settings.ratingIndex == 1 ? 1 : 0);
+        spinner.setSelection(settings.mapType == 1 ? 1 : 0);
         // Extras are read only on first creation; on recreation the saved state gives these
         // fields back.
         if (savedInstanceState != null) {
@@ -344,26 +344,24 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             }
             // A point at exactly 0,0 counts as no location.
             hasLocation = latitude != 0.0 || longitude != 0.0;
-            // The stored share values are parsed as latitude and longitude. If either parse fails,
+            // The last known coordinates are parsed as latitude and longitude. If either parse fails,
             // both stay 0. Both 0 starts GpsEnableHelper instead.
             if (!hasLocation) {
-                double shareLatitude;
-                double shareLongitude = 0.0;
-                String shareDiaryValue = settings.shareDiaryValue;
-                String shareTrophyValue = settings.shareTrophyValue;
+                double lastLat;
+                double lastLon = 0.0;
                 try {
-                    shareLatitude = Double.parseDouble(shareDiaryValue);
-                    shareLongitude = Double.parseDouble(shareTrophyValue);
+                    lastLat = Double.parseDouble(settings.lastLatitude);
+                    lastLon = Double.parseDouble(settings.lastLongitude);
                 } catch (Exception e) {
-                    shareLatitude = 0.0;
+                    lastLat = 0.0;
                 }
-                if (shareLatitude == 0.0 && shareLongitude == 0.0) {
+                if (lastLat == 0.0 && lastLon == 0.0) {
                     GpsEnableHelper gpsEnable = new GpsEnableHelper();
                     gpsEnable.start(this, this);
                 } else {
                     try {
-                        latitude = shareLatitude;
-                        longitude = shareLongitude;
+                        latitude = lastLat;
+                        longitude = lastLon;
                     } catch (Exception e) {
                         latitude = 0.0;
                         longitude = 0.0;

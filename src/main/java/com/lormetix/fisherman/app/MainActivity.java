@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         if (drawerLayout.isDrawerOpen(navigationView))
             drawerLayout.closeDrawers();
         else {
-            if (!appState.changed && appState.lastUnits >= 25
+            if (!appState.rated && appState.rateCounter >= 25
                     && NetworkUtils.isOnline(MainActivity.this)) {
-                appState.lastUnits = 0;
+                appState.rateCounter = 0;
 
                 RateAppDialog dialog = new RateAppDialog();
                 Bundle bundle = new Bundle();
@@ -248,12 +248,12 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
             showFragment(currentFragmentTag, false);
         } else {
-            if (appState.listLayout == 1)
+            if (appState.mainPage == 1)
                 showFragment("diary_fragment", true);
             else
                 showFragment("trophy_fragment", true);
 
-            appState.lastUnits++;
+            appState.rateCounter++;
             if (AppSettings.showIntro) {
                 syncUserData();
                 // Create GPS connection
@@ -273,11 +273,11 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         if (adView != null)
             adView.destroy();
 
-        if (!appState.changed) {
+        if (!appState.rated) {
             SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
-            preferenceEditor.putString("rate_counter", String.valueOf(appState.lastUnits));
+            preferenceEditor.putString("rate_counter", String.valueOf(appState.rateCounter));
             preferenceEditor.apply();
-            FileUtils.logDebug("Rate counter: " + appState.lastUnits);
+            FileUtils.logDebug("Rate counter: " + appState.rateCounter);
         }
 
         if (billingProcessor != null)
@@ -395,12 +395,12 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         if(location == null) return;
 
-        appState.shareDiaryValue = String.valueOf(location.getLatitude());
-        appState.shareTrophyValue = String.valueOf(location.getLongitude());
+        appState.lastLatitude = String.valueOf(location.getLatitude());
+        appState.lastLongitude = String.valueOf(location.getLongitude());
 
         SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        preferenceEditor.putString("latitude", appState.shareDiaryValue);
-        preferenceEditor.putString("longitude", appState.shareTrophyValue);
+        preferenceEditor.putString("latitude", appState.lastLatitude);
+        preferenceEditor.putString("longitude", appState.lastLongitude);
         preferenceEditor.apply();
     }
 
@@ -614,55 +614,55 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         FileUtils.logDebug("reading preferences ...");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        appState.showAds = preferences.getBoolean("only_wifi", true);
-        appState.defaultTab = SystemUtils.parseInt(preferences.getString("share_diary", String.valueOf(appState.defaultTab)), appState.defaultTab);
-        appState.defaultSort = SystemUtils.parseInt(preferences.getString("share_trophy", String.valueOf(appState.defaultSort)), appState.defaultSort);
-        appState.listLayout = 1;
+        appState.onlyWifi = preferences.getBoolean("only_wifi", true);
+        appState.shareDiary = SystemUtils.parseInt(preferences.getString("share_diary", String.valueOf(appState.shareDiary)), appState.shareDiary);
+        appState.shareTrophy = SystemUtils.parseInt(preferences.getString("share_trophy", String.valueOf(appState.shareTrophy)), appState.shareTrophy);
+        appState.mainPage = 1;
 
-        appState.visibleFlag = preferences.getBoolean("firstLoad", true);
-        appState.viewMode = SystemUtils.getVersionCode(MainActivity.this);
+        appState.firstLoad = preferences.getBoolean("firstLoad", true);
+        appState.versionCode = SystemUtils.getVersionCode(MainActivity.this);
 
         appState.imageSizeIndex = SystemUtils.parseInt(preferences.getString("image_size", "3"), 3);
 
-        appState.changed = preferences.getBoolean("rated", appState.changed);
-        appState.lastUnits = SystemUtils.parseInt(preferences.getString("rate_counter", String.valueOf(appState.lastUnits)), appState.lastUnits);
+        appState.rated = preferences.getBoolean("rated", appState.rated);
+        appState.rateCounter = SystemUtils.parseInt(preferences.getString("rate_counter", String.valueOf(appState.rateCounter)), appState.rateCounter);
 
-        appState.sortOrder = SystemUtils.parseInt(preferences.getString("jokes_font_size", "16"), 16);
-        appState.filterEnabled = preferences.getBoolean("jokes_show_random", true);
+        appState.jokesFontSize = SystemUtils.parseInt(preferences.getString("jokes_font_size", "16"), 16);
+        appState.jokesShowRandom = preferences.getBoolean("jokes_show_random", true);
 
-        appState.shareDiaryValue = preferences.getString("latitude", "0");
-        appState.shareTrophyValue = preferences.getString("longitude", "0");
+        appState.lastLatitude = preferences.getString("latitude", "0");
+        appState.lastLongitude = preferences.getString("longitude", "0");
 
-        appState.ratingIndex = SystemUtils.parseInt(preferences.getString("map_type", "0"), 0);
-        appState.lastSync = 0L;
+        appState.mapType = SystemUtils.parseInt(preferences.getString("map_type", "0"), 0);
+        appState.lastJokes = 0L;
 
-        appState.lastSearch = Locale.getDefault().getLanguage();
+        appState.systemLanguage = Locale.getDefault().getLanguage();
         boolean languageChanged = appState.currentLocale(MainActivity.this).getLanguage().equalsIgnoreCase("ru");
         appState.themeIndex = SystemUtils.parseInt(preferences.getString("app_style", String.valueOf(appState.themeIndex)), appState.themeIndex);
 
-        if (appState.visibleFlag) {
-            appState.sortMode = 0;
+        if (appState.firstLoad) {
+            appState.currentVersion = 0;
 
             SharedPreferences.Editor preferenceEditor = preferences.edit();
             appState.languageIndex = languageChanged ? 1 : 0;
             preferenceEditor.putString("app_lang", String.valueOf(appState.languageIndex));
-            preferenceEditor.putString("main_page", String.valueOf(appState.listLayout));
-            preferenceEditor.putBoolean("rated", appState.changed);
-            preferenceEditor.putString("rate_counter", String.valueOf(appState.lastUnits));
+            preferenceEditor.putString("main_page", String.valueOf(appState.mainPage));
+            preferenceEditor.putBoolean("rated", appState.rated);
+            preferenceEditor.putString("rate_counter", String.valueOf(appState.rateCounter));
             preferenceEditor.apply();
         } else {
-            appState.sortMode = preferences.getInt("current_version", 1);
+            appState.currentVersion = preferences.getInt("current_version", 1);
 
             appState.languageIndex = SystemUtils.parseInt(preferences.getString("app_lang", String.valueOf(appState.languageIndex)), appState.languageIndex);
-            appState.listLayout = SystemUtils.parseInt(preferences.getString("main_page", String.valueOf(appState.listLayout)), appState.listLayout);
+            appState.mainPage = SystemUtils.parseInt(preferences.getString("main_page", String.valueOf(appState.mainPage)), appState.mainPage);
 
-            appState.lastSync = preferences.getLong("last_jokes", 0L);
+            appState.lastJokes = preferences.getLong("last_jokes", 0L);
         }
 
-        FileUtils.logDebug("Last Updated Jokes: " + DateUtils.formatWithPattern(DateUtils.longToDate(appState.lastSync), "dd-MMM-yyyy HH:mm"));
+        FileUtils.logDebug("Last Updated Jokes: " + DateUtils.formatWithPattern(DateUtils.longToDate(appState.lastJokes), "dd-MMM-yyyy HH:mm"));
 
         String[] languages = getResources().getStringArray(R.array.lang_names);
-        appState.lastFilter = languages[appState.languageIndex];
+        appState.appLanguage = languages[appState.languageIndex];
 
         if (appState.languageIndex != (languageChanged ? 1 : 0)) {
             appState.applyLocale(MainActivity.this);
@@ -717,32 +717,32 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         FileUtils.logDebug("reading preferences 2...");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        appState.visibleFlag = preferences.getBoolean("firstLoad", true);
-        appState.viewMode = SystemUtils.getVersionCode(MainActivity.this);
-        appState.lastSync = 0L;
+        appState.firstLoad = preferences.getBoolean("firstLoad", true);
+        appState.versionCode = SystemUtils.getVersionCode(MainActivity.this);
+        appState.lastJokes = 0L;
 
-        if (appState.visibleFlag) {
-            appState.sortMode = 0;
-            appState.visibleFlag = false;
+        if (appState.firstLoad) {
+            appState.currentVersion = 0;
+            appState.firstLoad = false;
             SharedPreferences.Editor preferenceEditor = preferences.edit();
-            preferenceEditor.putBoolean("firstLoad", appState.visibleFlag);
-            preferenceEditor.putLong("last_jokes", appState.lastSync);
-            preferenceEditor.putInt("current_version", appState.viewMode);
+            preferenceEditor.putBoolean("firstLoad", appState.firstLoad);
+            preferenceEditor.putLong("last_jokes", appState.lastJokes);
+            preferenceEditor.putInt("current_version", appState.versionCode);
             preferenceEditor.apply();
         } else {
-            appState.sortMode = preferences.getInt("current_version", 1);
-            appState.lastSync = preferences.getLong("last_jokes", 0L);
+            appState.currentVersion = preferences.getInt("current_version", 1);
+            appState.lastJokes = preferences.getLong("last_jokes", 0L);
         }
 
-        if (appState.sortMode != appState.viewMode) {
+        if (appState.currentVersion != appState.versionCode) {
 
             SharedPreferences.Editor preferenceEditor = preferences.edit();
-            preferenceEditor.putInt("current_version", appState.viewMode);
+            preferenceEditor.putInt("current_version", appState.versionCode);
             preferenceEditor.apply();
 
-            if (appState.sortMode < 7 ||
-                    appState.defaultTab == 0 ||
-                    appState.defaultSort == 0) {
+            if (appState.currentVersion < 7 ||
+                    appState.shareDiary == 0 ||
+                    appState.shareTrophy == 0) {
                 SettingsDialogFragment dialog = new SettingsDialogFragment();
                 dialog.show(getSupportFragmentManager(), "new_version");
             }
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         UserTable userTable = (UserTable) database.getTable("user");
         appState.currentUser.copyFrom(userTable.loadUser());
 
-        if (NetworkUtils.isOnline(this) || appState.sortMode <= 10)
+        if (NetworkUtils.isOnline(this) || appState.currentVersion <= 10)
             new DataLoadTask(this).execute();
     }
 
@@ -776,12 +776,12 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
      */
     final void updateLastJokesTime() {
 
-        appState.lastSync = DateUtils.getLocalTimeMillis();
+        appState.lastJokes = DateUtils.getLocalTimeMillis();
 
         SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        preferenceEditor.putLong("last_jokes", appState.lastSync);
+        preferenceEditor.putLong("last_jokes", appState.lastJokes);
         preferenceEditor.apply();
-        FileUtils.logDebug("Updated: " + DateUtils.formatWithPattern(DateUtils.longToDate(appState.lastSync), "dd-MMM-yyyy HH:mm"));
+        FileUtils.logDebug("Updated: " + DateUtils.formatWithPattern(DateUtils.longToDate(appState.lastJokes), "dd-MMM-yyyy HH:mm"));
     }
 
     /**

@@ -16,7 +16,7 @@ class MapTypeSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Returns early when the current entry is selected again, including the call Android makes
         // when the spinner is first laid out.
-        if (activity.settings.ratingIndex == position) {
+        if (activity.settings.mapType == position) {
             return;
         }
         // Without a map the index is not stored, so the same choice applies again once a map
@@ -24,9 +24,9 @@ class MapTypeSelectListener implements AdapterView.OnItemSelectedListener {
         if (activity.map == null) {
             return;
         }
-        activity.settings.ratingIndex = position;
+        activity.settings.mapType = position;
         // Position 1 selects map type 1, and every other position selects type 4.
-        if (activity.settings.ratingIndex == 1) {
+        if (activity.settings.mapType == 1) {
             activity.map.setMapType(1);
         } else {
             activity.map.setMapType(4);

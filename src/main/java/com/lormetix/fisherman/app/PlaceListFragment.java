@@ -87,7 +87,7 @@ public class PlaceListFragment extends ListFragment
         context = getActivity();
         imageCache = AppSettings.getInstance();
         // The same id keys both the loader and this list's EventBus dirty flag.
-        loaderId = db.getTable("place").getVersion();
+        loaderId = db.getTable("place").getLoaderId();
         adapter = new PlaceCursorAdapter(context);
         setHasOptionsMenu(true);
         setRetainInstance(true);

@@ -47,7 +47,7 @@ class ProfileSyncer {
         try {
             boolean haveChanges = false;
             BaitTable baitTable = (BaitTable)db.getTable("bait");
-            Cursor cursor = db.rawQuery(baitTable.getFilterWhere(settings.defaultTab));
+            Cursor cursor = db.rawQuery(baitTable.getFilterWhere(settings.shareDiary));
             if (cursor.moveToFirst()) {
                 haveChanges = true;
                 JSONArray array = new JSONArray();
@@ -69,7 +69,7 @@ class ProfileSyncer {
             cursor.close();
 
             TackleTable tackleTable = (TackleTable)db.getTable("tackle");
-            cursor = db.rawQuery(tackleTable.buildQuery(settings.defaultTab));
+            cursor = db.rawQuery(tackleTable.buildQuery(settings.shareDiary));
             if (cursor.moveToFirst()) {
                 haveChanges = true;
                 JSONArray array = new JSONArray();
@@ -91,7 +91,7 @@ class ProfileSyncer {
             cursor.close();
 
             FishTable fishTable = (FishTable)db.getTable("fish");
-            cursor = db.rawQuery(fishTable.buildQueryFilter(settings.defaultSort, settings.defaultTab));
+            cursor = db.rawQuery(fishTable.buildQueryFilter(settings.shareTrophy, settings.shareDiary));
             if (cursor.moveToFirst()) {
                 haveChanges = true;
                 JSONArray array = new JSONArray();
@@ -113,7 +113,7 @@ class ProfileSyncer {
             cursor.close();
 
             PlaceTable placeTable = (PlaceTable)db.getTable("place");
-            String placeWhereClause = placeTable.buildWhereClause(settings.defaultSort, settings.defaultTab);
+            String placeWhereClause = placeTable.buildWhereClause(settings.shareTrophy, settings.shareDiary);
             cursor = db.rawQuery(placeWhereClause);
             if (cursor.moveToFirst()) {
                 haveChanges = true;
@@ -139,7 +139,7 @@ class ProfileSyncer {
             cursor.close();
 
             TrophyTable trophyTable = (TrophyTable)db.getTable("trophy");
-            String trophyWhereClause = trophyTable.buildFilterWhere(settings.defaultSort);
+            String trophyWhereClause = trophyTable.buildFilterWhere(settings.shareTrophy);
             cursor = db.rawQuery(trophyWhereClause);
             if (cursor.moveToFirst()) {
                 haveChanges = true;
@@ -160,7 +160,7 @@ class ProfileSyncer {
                         obj.put("_place", item.place.id);
                         obj.put("_fish", item.fish.id);
                         obj.put("_own_id", item.fish.ownId);
-                        if (settings.defaultSort == 2 && downloadPhotos) {
+                        if (settings.shareTrophy == 2 && downloadPhotos) {
                             if (!TextUtils.isEmpty(item.photo) && new File(item.photo).exists()) {
                                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                                 Bitmap decoded = ImageLoader.decodeSampledBitmap(item.photo, 300, 300);
@@ -177,7 +177,7 @@ class ProfileSyncer {
 
             DiaryTable diaryTable = (DiaryTable)db.getTable("diary");
             CatchTable catchTable = (CatchTable)db.getTable("catch");
-            String diaryWhereClause = diaryTable.buildWhereClause(settings.defaultTab);
+            String diaryWhereClause = diaryTable.buildWhereClause(settings.shareDiary);
             cursor = db.rawQuery(diaryWhereClause);
             if (cursor.moveToFirst()) {
                 haveChanges = true;
@@ -245,8 +245,8 @@ class ProfileSyncer {
 
             jsonObj.put("id", settings.currentUser.userId);
             jsonObj.put("name", settings.currentUser.name);
-            jsonObj.put("lang", settings.lastFilter);
-            jsonObj.put("sys_lang", settings.lastSearch);
+            jsonObj.put("lang", settings.appLanguage);
+            jsonObj.put("sys_lang", settings.systemLanguage);
             jsonObj.put("num_unit", settings.countUnit);
             String json = jsonObj.toString();
 
@@ -284,13 +284,13 @@ class ProfileSyncer {
             if (success) {
                 updateQueries.add("UPDATE fish SET _shared=1 WHERE _shared!=1;");
                 updateQueries.add("UPDATE place SET _shared=1 WHERE _shared!=1;");
-                if (settings.defaultTab > 0) {
+                if (settings.shareDiary > 0) {
                     updateQueries.add("UPDATE bait SET _shared=1 WHERE _shared!=1;");
                     updateQueries.add("UPDATE tackle SET _shared=1 WHERE _shared!=1;");
                     updateQueries.add("UPDATE diary SET _shared=1 WHERE _shared!=1;");
                 }
-                if (settings.defaultSort > 0) {
-                    if (settings.defaultSort != 1 && downloadPhotos)
+                if (settings.shareTrophy > 0) {
+                    if (settings.shareTrophy != 1 && downloadPhotos)
                         updateQueries.add("UPDATE trophy SET _shared=1, " +
                                 "_shared_photo=1 WHERE _shared!=1 OR " +
                                 "_shared_photo!=1;");

@@ -39,7 +39,7 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment).edit();
 
         AppSettings settings = AppSettings.getInstance();
-        settings.changed = true;
+        settings.rated = true;
 
         FileUtils.logDebug("Rated");
         // Stored for every rating, before branching.

@@ -54,18 +54,18 @@ public class SettingsDialogFragment extends com.lormetix.common.BaseDialogFragme
         String[] share_diary_titles = getResources().getStringArray(R.array.pref_share_diary_titles);
         ArrayAdapter<String> adapter = new ShareOptionAdapter(activity, share_diary_titles);
         spinner_diary.setAdapter(adapter);
-        // prefs.defaultTab and prefs.defaultSort are used as spinner positions, so each must lie
+        // prefs.shareDiary and prefs.shareTrophy are used as spinner positions, so each must lie
         // within its loaded title array.
-        spinner_diary.setSelection(prefs.defaultTab);
+        spinner_diary.setSelection(prefs.shareDiary);
 
         Spinner spinner_trophy = dialogView.findViewById(R.id.spinnerShareTrophy);
         String[] share_trophy_titles = getResources().getStringArray(R.array.pref_share_trophy_titles);
         adapter = new ShareOptionAdapter(activity, share_trophy_titles);
         spinner_trophy.setAdapter(adapter);
-        spinner_trophy.setSelection(prefs.defaultSort);
+        spinner_trophy.setSelection(prefs.shareTrophy);
 
         SwitchCompat switch_wifi = dialogView.findViewById(R.id.switchShareWifi);
-        switch_wifi.setChecked(prefs.showAds);
+        switch_wifi.setChecked(prefs.onlyWifi);
 
         changeSettingView = dialogView.findViewById(R.id.changeShareSetting);
         changeLogView = dialogView.findViewById(R.id.showChangeLog);

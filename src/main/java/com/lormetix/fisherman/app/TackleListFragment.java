@@ -127,7 +127,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         context = getActivity();
         // The loader id comes from the tackle table, so other screens can flag this list for
         // reload by that id.
-        loaderId = database.getTable("tackle").getVersion();
+        loaderId = database.getTable("tackle").getLoaderId();
         prefs = AppSettings.getInstance();
 
         adapter = new TackleCursorAdapter(context);

@@ -72,9 +72,9 @@ public class TackleTable extends BaseTable {
         return list;
     }
 
-    public static String tableName(String typeOfWet, int level) {
+    public static String columnAlias(String column, int n) {
         // E.g. ("x", 0) gives "tackle_x" and ("x", 2) gives "tackle_x_2".
-        return "tackle_" + typeOfWet + ((level == 0) ? "" : "_" + level);
+        return "tackle_" + column + ((n == 0) ? "" : "_" + n);
     }
 
     // Table name and key column.

@@ -97,8 +97,8 @@ public class TrophyDetailFragment extends Fragment
 		// the image view keeps what the layout gives it.
 		if ((activity != null) && (!TextUtils.isEmpty(photoPath)))
 		{
-			// When showAds is false, the photo loads without checking the network.
-			if (!prefs.showAds || NetworkUtils.isOnline(activity))
+			// When onlyWifi is false, the photo loads without checking the network.
+			if (!prefs.onlyWifi || NetworkUtils.isOnline(activity))
 			{
 				String photoUrl = "http://trophy-photos.example/" + photoPath;
 				ImageLoader.loadImage(getActivity(), false, true, photoUrl, 0, 120, photoView, true);

@@ -94,7 +94,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
         settings = AppSettings.getInstance();
         // The table supplies the loader id, so the same number keys both the loader and reload
         // requests on the event bus.
-        loaderId = dbHelper.getTable("trophy").getVersion();
+        loaderId = dbHelper.getTable("trophy").getLoaderId();
         cursorAdapter = new TrophyCursorAdapter(context);
         setHasOptionsMenu(true);
     }

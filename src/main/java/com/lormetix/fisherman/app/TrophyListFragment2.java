@@ -124,7 +124,7 @@ public class TrophyListFragment2 extends ListFragment {
         }
         // Server photos are used when ads are off or the network is unmetered. Otherwise rows fall
         // back to bundled fish images.
-        online = !formatter.showAds || NetworkUtils.isUnmetered(context);
+        online = !formatter.onlyWifi || NetworkUtils.isUnmetered(context);
         TrophyLoader asyncTask =
                 new TrophyLoader(context, formatter.currentUser.userId, 1, 20, adapter);
         asyncTask.execute();

@@ -134,11 +134,11 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
     HttpURLConnection connection = null;
     try {
       // The page and pagesize parameters choose which slice the server returns. lang and sys_lang
-      // come from the settings' lastFilter and lastSearch.
+      // come from the settings' appLanguage and systemLanguage.
       Uri.Builder builder = Uri.parse(target).buildUpon();
       builder.appendQueryParameter("user", this.user);
-      builder.appendQueryParameter("lang", units.lastFilter);
-      builder.appendQueryParameter("sys_lang", units.lastSearch);
+      builder.appendQueryParameter("lang", units.appLanguage);
+      builder.appendQueryParameter("sys_lang", units.systemLanguage);
       builder.appendQueryParameter("page", String.valueOf(this.page));
       builder.appendQueryParameter("pagesize", String.valueOf(this.pageSize));
       builder.appendQueryParameter("sort", "date");

@@ -79,8 +79,8 @@ public class WeatherListFragment extends androidx.fragment.app.ListFragment {
             placeItem.id = -1;
             // The setting must hold a parsable decimal, otherwise Double.parseDouble throws
             // NumberFormatException.
-            placeItem.latitude = Double.parseDouble(settings.shareDiaryValue);
-            placeItem.longitude = Double.parseDouble(settings.shareTrophyValue);
+            placeItem.latitude = Double.parseDouble(settings.lastLatitude);
+            placeItem.longitude = Double.parseDouble(settings.lastLongitude);
             if (getActivity() != null){
                 placeItem.name = getActivity().getResources()
                         .getString(com.lormetix.fisherman.app.R.string.new_place);
@@ -155,8 +155,8 @@ public class WeatherListFragment extends androidx.fragment.app.ListFragment {
         placeItem = new PlaceItem();
         placeItem.id = 0;
         // Same precondition as the picker: both settings values must parse as doubles.
-        placeItem.latitude = Double.parseDouble(settings.shareDiaryValue);
-        placeItem.longitude = Double.parseDouble(settings.shareTrophyValue);
+        placeItem.latitude = Double.parseDouble(settings.lastLatitude);
+        placeItem.longitude = Double.parseDouble(settings.lastLongitude);
         Activity activity = getActivity();
         if (activity != null) {
             placeItem.name = activity.getResources()

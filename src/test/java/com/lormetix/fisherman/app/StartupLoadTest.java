@@ -42,7 +42,7 @@ public class StartupLoadTest {
             cursor.moveToFirst();
             assertEquals(activity.getResources().getStringArray(R.array.fish_names_array).length, cursor.getInt(0));
         }
-        assertTrue(activity.appState.lastSync > 0);
+        assertTrue(activity.appState.lastJokes > 0);
 
         // The jokes screen shows them.
         AppHost.chooseInDrawer(activity, R.id.drawer_jokes);
