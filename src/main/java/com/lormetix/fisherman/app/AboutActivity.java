@@ -75,7 +75,7 @@ public class AboutActivity extends AppCompatActivity
         other.setOnClickListener(new LicenceClickListener(this));
         
         Button privacy = findViewById(R.id.privacy);
-        privacy.setOnClickListener(new PrivacyPolicyClickListener2(this));
+        privacy.setOnClickListener(new AboutPrivacyPolicyListener(this));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AllTrophyDetailActivity extends AppCompatActivity
             Bundle arguments = new Bundle();
             arguments.putParcelable("trophy",
                     getIntent().getParcelableExtra("trophy"));
-            TrophyDetailFragment fragment = new TrophyDetailFragment();
+            AllTrophyDetailFragment fragment = new AllTrophyDetailFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.trophyitem_detail_container, fragment)

@@ -297,7 +297,7 @@ public class AppSettingsFragment extends PreferenceFragmentCompat
 			SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src),
 			context.getResources());
 
-		dialogFragment.callback = new ConsentResetClickListener(this);
+		dialogFragment.callback = new RestoreConfirmListener(this);
 
 		// Backup and recovery use the same tag, so each dialog is registered under
 		// "backup_and_restore".

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
  * Deletes bait rows in the background, then reloads the bait list.
  */
 class BaitDeleteTask extends AsyncTask<Long, Void, Void> {
-    final DeleteConfirmListener2 request;
+    final BaitDeleteConfirmListener request;
 
-    BaitDeleteTask(DeleteConfirmListener2 request) {
+    BaitDeleteTask(BaitDeleteConfirmListener request) {
         super();
         this.request = request;
     }

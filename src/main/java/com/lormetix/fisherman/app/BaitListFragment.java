@@ -416,7 +416,7 @@ public class BaitListFragment extends ListFragment implements LoaderManager.Load
 		String[] tables = new String[]{CATCH_TABLE, CATCH_TABLE, CATCH_TABLE};
 		String[] columns = new String[]{CATCH_BAIT1, CATCH_BAIT2, CATCH_BAIT3};
 		boolean hasRow = database.hasRows(tables, columns, params);
-		AppSettings.showDeleteConfirm(getActivity(), hasRow, true, new DeleteConfirmListener2(this, hasRow, tables, columns, params));
+		AppSettings.showDeleteConfirm(getActivity(), hasRow, true, new BaitDeleteConfirmListener(this, hasRow, tables, columns, params));
 	}
 
 	@Override

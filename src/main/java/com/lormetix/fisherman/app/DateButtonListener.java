@@ -24,7 +24,7 @@ class DateButtonListener implements View.OnClickListener {
         com.lormetix.common.DatePickerFragment dialog = new com.lormetix.common.DatePickerFragment();
         dialog.setArguments(arguments);
         // Both the picked date and the "Now" choice keep the activity's current hour and minute.
-        dialog.callback = new DatePickedListener2(this);
+        dialog.callback = new TrophyDateConfirmListener(this);
         dialog.clearCallback = new DateNowListener(this);
         dialog.show(activity.getSupportFragmentManager(), "get_date_view");
     }

@@ -22,7 +22,7 @@ class DateConfirmListener implements DialogCallback {
     @Override
     public void onConfirm(DialogInterface dialog, Bundle extras) {
         // The three-argument set keeps the calendar's time of day. Missing keys read as 0. Unlike
-        // DatePickedListener3, owner's year, month and day are not changed.
+        // FilterDateSetListener, owner's year, month and day are not changed.
         parent.calendar.set(extras.getInt("year"), extras.getInt("month"), extras.getInt("day"));
         ((TextView) this.view).setText(DateUtils.formatDate(parent.calendar.getTime()));
     }

@@ -14,7 +14,7 @@ import java.util.Date;
  * hour and minute.
  */
 class DateDialogCallback implements DateTimeCallback {
-    DateDialogCallback(DatePickerClickListener4 param) {
+    DateDialogCallback(EndDateClickListener param) {
         outer = param;
     }
 
@@ -35,5 +35,5 @@ class DateDialogCallback implements DateTimeCallback {
         outer.activity.endEdit.setText(DateUtils.formatDateTime(outer.activity.endDate));
     }
 
-    final DatePickerClickListener4 outer;
+    final EndDateClickListener outer;
 }

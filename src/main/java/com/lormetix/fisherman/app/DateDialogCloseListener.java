@@ -14,9 +14,9 @@ import java.util.Date;
  * end fields.
  */
 class DateDialogCloseListener implements DateTimeCallback {
-    final DatePickerClickListener2 host;
+    final StartDateClickListener host;
 
-    DateDialogCloseListener(DatePickerClickListener2 host) {
+    DateDialogCloseListener(StartDateClickListener host) {
         this.host = host;
     }
 

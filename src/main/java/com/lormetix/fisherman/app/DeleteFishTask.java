@@ -7,10 +7,10 @@ import android.os.AsyncTask;
 @SuppressLint("StaticFieldLeak")
 class DeleteFishTask extends AsyncTask<Long, Void, Void> {
     //объект проверки связей записи
-    final DeleteConfirmListener request;
+    final FishDeleteConfirmListener request;
 
     //конструктор
-    DeleteFishTask(DeleteConfirmListener listener) {
+    DeleteFishTask(FishDeleteConfirmListener listener) {
         request = listener;
     }
 

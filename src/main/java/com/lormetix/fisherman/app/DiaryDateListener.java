@@ -7,9 +7,9 @@ import com.lormetix.common.DateUtils;
 import com.lormetix.common.DialogCallback;
 
 class DiaryDateListener implements DialogCallback {
-    final DatePickerClickListener2 owner;
+    final StartDateClickListener owner;
 
-    DiaryDateListener(DatePickerClickListener2 datePickerClickListener) {
+    DiaryDateListener(StartDateClickListener datePickerClickListener) {
         owner = datePickerClickListener;
     }
 

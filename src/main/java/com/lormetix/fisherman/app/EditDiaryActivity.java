@@ -420,12 +420,12 @@ public class EditDiaryActivity extends AppCompatActivity {
             searchButton.setOnClickListener(new DatePickerClickListener(EditDiaryActivity.this));
         }
         else {
-            searchButton.setOnClickListener(new DatePickerClickListener2(EditDiaryActivity.this));
+            searchButton.setOnClickListener(new StartDateClickListener(EditDiaryActivity.this));
         }
 
         ImageButton timeButton = findViewById(R.id.btnTime);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            timeButton.setOnClickListener(new TimePickerClickListener2(EditDiaryActivity.this));
+            timeButton.setOnClickListener(new StartTimePickerClickListener(EditDiaryActivity.this));
         }
         else {
             timeButton.setOnClickListener(new TimeClickListener(EditDiaryActivity.this));
@@ -441,7 +441,7 @@ public class EditDiaryActivity extends AppCompatActivity {
             dateEndButton.setOnClickListener(new EditDiaryDateClickListener(EditDiaryActivity.this));
         }
         else {
-            dateEndButton.setOnClickListener(new DatePickerClickListener4(EditDiaryActivity.this));
+            dateEndButton.setOnClickListener(new EndDateClickListener(EditDiaryActivity.this));
         }
 
         ImageButton timeEndButton = findViewById(R.id.btnTimeEnd);

@@ -9,9 +9,9 @@ import com.lormetix.common.DialogCallback;
 // Selected period change
 class EditDiaryDateConfirmListener implements DialogCallback {
 
-    final DatePickerClickListener4 listener;
+    final EndDateClickListener listener;
 
-    EditDiaryDateConfirmListener(DatePickerClickListener4 listener) {
+    EditDiaryDateConfirmListener(EndDateClickListener listener) {
         this.listener = listener;
     }
 

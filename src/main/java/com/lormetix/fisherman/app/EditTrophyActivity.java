@@ -153,7 +153,7 @@ public class EditTrophyActivity extends AppCompatActivity {
 
         ImageButton timeButton = findViewById(R.id.btnTime);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            timeButton.setOnClickListener(new TimePickerClickListener3(EditTrophyActivity.this));
+            timeButton.setOnClickListener(new TrophyTimePickerClickListener(EditTrophyActivity.this));
         }
         else {
             timeButton.setOnClickListener(new EditTrophyClickListener(EditTrophyActivity.this));

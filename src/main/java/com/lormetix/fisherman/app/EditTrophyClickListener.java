@@ -32,10 +32,10 @@ class EditTrophyClickListener implements View.OnClickListener {
     args.putInt("minute", activity.minute);
     TimePickerFragment fragment = new TimePickerFragment();
     fragment.setArguments(args);
-    fragment.callback = new TimeSetListener3(this);
+    fragment.callback = new TrophyTimeConfirmListener(this);
     // Both callbacks receive this listener, which gives them the activity. The result callback
     // zeroes the time.
-    fragment.clearCallback = new TrophyTimeResultListener(this);
+    fragment.clearCallback = new TrophyTimeClearListener(this);
     fragment.show(activity.getSupportFragmentManager(), "get_time_view");
   }
 }

@@ -48,7 +48,7 @@ class FilterDatePickerListener implements View.OnClickListener {
         // Below Lollipop the material picker dialog is used; newer versions use
         // DatePickerFragment. Both show under the same tag.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickedListener3(this, v), owner.conditionIndex1,
+            DatePickerDialog dpd = DatePickerDialog.newInstance(new FilterDateSetListener(this, v), owner.conditionIndex1,
                     owner.conditionIndex2, owner.pendingIndex);
             // Set buttons
             dpd.setCancelText(android.R.string.cancel);

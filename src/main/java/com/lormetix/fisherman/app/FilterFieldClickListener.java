@@ -50,14 +50,14 @@ class FilterFieldClickListener implements View.OnClickListener
 	    	{
 	    		FilterNumDialog numFilterDialog = new FilterNumDialog();
 	    		numFilterDialog.setArguments(args);
-	    		numFilterDialog.callback = new FilterApplyListener2(this);
+	    		numFilterDialog.callback = new FilterNumResultListener(this);
 	    		numFilterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_num_view");
 	    	}
 	    	else if (field.getType().equals(FieldType.ftDate))
 	    	{
 	    		FilterDateDialog dateFilterDialog = new FilterDateDialog();
 	    		dateFilterDialog.setArguments(args);
-	    		dateFilterDialog.callback = new FilterApplyListenerAlt(this);
+	    		dateFilterDialog.callback = new FilterDateResultListener(this);
 	    		dateFilterDialog.show(adapter.dialog.getActivity().getSupportFragmentManager(), "get_filter_date_view");
 	    	}
 	    }

@@ -122,7 +122,7 @@ public class FilterNumDialog extends BaseDialogFragment {
             null);
         // Кнопка подтверждения
         alertDialog.setPositiveButton(android.R.string.ok,
-                new FilterDialogClickListener2(this, value1Edit, condition, args, condition2, value2Edit));
+                new FilterNumClickListener(this, value1Edit, condition, args, condition2, value2Edit));
         // Создаем диалоговое окно
         return alertDialog.create();
     }

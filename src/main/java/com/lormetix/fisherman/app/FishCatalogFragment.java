@@ -382,7 +382,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
         boolean referenced = database.hasRows(tables, columns, ids);
 
         AppSettings.showDeleteConfirm(getActivity(), referenced, true,
-                new DeleteConfirmListener(this, referenced, tables, columns, ids));
+                new FishDeleteConfirmListener(this, referenced, tables, columns, ids));
     }
 
     @Override

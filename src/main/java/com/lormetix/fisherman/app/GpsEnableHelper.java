@@ -25,10 +25,10 @@ class GpsEnableHelper {
     private boolean networkEnabled = false;
 
     // Handle location updates
-    LocationListener gpsListener = new LocationUpdateListener(this);
+    LocationListener gpsListener = new GpsUpdateListener(this);
 
     // Handle location updates
-    LocationListener networkListener = new LocationUpdateListener2(this);
+    LocationListener networkListener = new NetworkUpdateListener(this);
 
     // Start location provider
     void start(Context context, GpsEnableCallback callback) {

@@ -48,7 +48,7 @@ import java.util.Locale;
 /**
  * MainActivity activity class
  */
-public class MainActivity extends AppCompatActivity implements GpsEnableHelper.GpsEnableCallback, TrophyListFragment2.TrophySelectListener {
+public class MainActivity extends AppCompatActivity implements GpsEnableHelper.GpsEnableCallback, AllTrophyListFragment.TrophySelectListener {
 
     DrawerLayout drawerLayout;
     // holds current tag of fragment in container
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
             else if (fragmentTag.equals(BaitListFragment.TAG))
                 fragment = new BaitListFragment();
             else if (fragmentTag.equals("all_trophy_fragment"))
-                fragment = new TrophyListFragment2();
+                fragment = new AllTrophyListFragment();
             else if (fragmentTag.equals("jokes_fragment"))
                 fragment = new JokesFragment();
             else if (fragmentTag.equals("weather_fragment"))
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
         if (detail) {
             Bundle arguments = new Bundle();
             arguments.putParcelable("trophy", trophyItem);
-            Fragment fragment = new TrophyDetailFragment();
+            Fragment fragment = new AllTrophyDetailFragment();
             fragment.setArguments(arguments);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.item_detail_container, fragment);

@@ -102,7 +102,7 @@ public class PhotoActivity extends AppCompatActivity {
             ConfirmDialog dlg = new ConfirmDialog();
             dlg.setMessageResources(R.string.app_name, R.string.save_changes,
                     R.drawable.ic_launcher, getResources());
-            dlg.callback = new FinishActivityListener2(this);
+            dlg.callback = new PhotoFinishListener(this);
             dlg.negativeListener = new CancelFinishListener(this);
             dlg.show(getSupportFragmentManager(), "qry");
         } else {

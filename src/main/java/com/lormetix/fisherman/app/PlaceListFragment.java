@@ -112,9 +112,9 @@ public class PlaceListFragment extends ListFragment
         MenuItem actionEdit = popupMenu.getMenu().add(Menu.NONE, 102, Menu.NONE, R.string.menu_edit);
         actionEdit.setOnMenuItemClickListener(new OptionMenuItemClickListener(this, position));
         MenuItem actionPhoto = popupMenu.getMenu().add(Menu.NONE, 104, Menu.NONE, R.string.photo_activity_title);
-        actionPhoto.setOnMenuItemClickListener(new ItemMenuClickListener(this, position));
+        actionPhoto.setOnMenuItemClickListener(new PlacePhotoMenuListener(this, position));
         MenuItem actionDelete = popupMenu.getMenu().add(Menu.NONE, 101, Menu.NONE, R.string.menu_delete);
-        actionDelete.setOnMenuItemClickListener(new ItemMenuClickListener2(this, id));
+        actionDelete.setOnMenuItemClickListener(new PlaceDeleteMenuListener(this, id));
         popupMenu.show();
     }
 
@@ -221,7 +221,7 @@ public class PlaceListFragment extends ListFragment
             itemData = new PlaceItem();
 
         PlaceEditDialog dialog = PlaceEditDialog.newInstance(itemData);
-        dialog.callback = new PlaceDeleteListener(this);
+        dialog.callback = new PlaceEditListener(this);
         dialog.show(getActivity().getSupportFragmentManager(), "edit_row");
     }
 

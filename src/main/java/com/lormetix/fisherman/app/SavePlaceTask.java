@@ -10,7 +10,7 @@ import com.lormetix.common.FileUtils;
 @SuppressLint("StaticFieldLeak")
 class SavePlaceTask extends AsyncTask<PlaceItem, Void, Void> {
     //владелец класс
-    final PlaceDeleteListener owner;
+    final PlaceEditListener owner;
     //изменяемый элемент
     private PlaceItem item;
     //идентификатор изменёного элемента
@@ -71,7 +71,7 @@ class SavePlaceTask extends AsyncTask<PlaceItem, Void, Void> {
     /**
      * Only tasks[0] is saved, and owner.owner must expose db and onPlaceChanged.
      */
-    SavePlaceTask(PlaceDeleteListener parent) {
+    SavePlaceTask(PlaceEditListener parent) {
         owner = parent;
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Слушатель нажатия кнопки отображения рыболовного места на карте.
  */
 class ShowPlaceListener implements View.OnClickListener {
-    final TrophyDetailFragment2.LoadTrophyTask task;
+    final TrophyDetailFragment.LoadTrophyTask task;
 
-    ShowPlaceListener(TrophyDetailFragment2.LoadTrophyTask task) {
+    ShowPlaceListener(TrophyDetailFragment.LoadTrophyTask task) {
         this.task = task;
     }
 
@@ -16,7 +16,7 @@ class ShowPlaceListener implements View.OnClickListener {
     public void onClick(View v) {
         // The fragment is reached through the task's owner, so the click uses the trophy loaded at
         // that moment.
-        TrophyDetailFragment2 owner = task.owner;
+        TrophyDetailFragment owner = task.owner;
         owner.openLocation(owner.trophy.place);
     }
 }

@@ -5,9 +5,9 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 //----------------------------------------------------------------------------------------------------------------------
 /*package*/ class TimeClearListener implements TimePickerDialog.OnClearListener {
-    final TimePickerClickListener2 owner;
+    final StartTimePickerClickListener owner;
 
-    /*package*/ TimeClearListener(TimePickerClickListener2 owner) {
+    /*package*/ TimeClearListener(StartTimePickerClickListener owner) {
         this.owner = owner;
     }
 

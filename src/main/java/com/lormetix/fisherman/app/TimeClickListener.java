@@ -26,7 +26,7 @@ class TimeClickListener implements View.OnClickListener
         TimePickerFragment dialog = new TimePickerFragment();
         dialog.setArguments(bundle);
         dialog.callback = new HourMinuteResultListener(this);
-        dialog.clearCallback = new ResetTimeListener2(this);
+        dialog.clearCallback = new StartTimeResetListener(this);
 
         dialog.show(activity.getSupportFragmentManager(), "get_time_view");
     }

@@ -27,7 +27,7 @@ class TimePickerClickListener implements View.OnClickListener {
         TimePickerFragment timeHandler = new TimePickerFragment();
         timeHandler.setArguments(args);
         timeHandler.callback = new DiaryTimeListener(this);
-        timeHandler.clearCallback = new ResetTimeListener(this);
+        timeHandler.clearCallback = new EndTimeResetListener(this);
         timeHandler.show(activity.getSupportFragmentManager(), "get_time_view");
     }
 

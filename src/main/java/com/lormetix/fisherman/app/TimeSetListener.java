@@ -8,9 +8,9 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 // OnTimeSetListener
 
 /*package*/ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
-    final TimePickerClickListener2 owner;
+    final StartTimePickerClickListener owner;
 
-    TimeSetListener(TimePickerClickListener2 owner) {
+    TimeSetListener(StartTimePickerClickListener owner) {
         this.owner = owner;
     }
 

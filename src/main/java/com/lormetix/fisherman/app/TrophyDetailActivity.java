@@ -85,7 +85,7 @@ public class TrophyDetailActivity extends AppCompatActivity {
 			Bundle arguments = new Bundle();
 			// A missing extra passes -1 as item_id.
 			arguments.putLong("item_id", getIntent().getLongExtra("item_id", -1));
-			Fragment fragment = new TrophyDetailFragment2();
+			Fragment fragment = new TrophyDetailFragment();
 			fragment.setArguments(arguments);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.trophyitem_detail_container, fragment);

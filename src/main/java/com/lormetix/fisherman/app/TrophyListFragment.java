@@ -586,7 +586,7 @@ public class TrophyListFragment extends androidx.fragment.app.ListFragment imple
             activatedId = id;
             Bundle arguments = new Bundle();
             arguments.putLong("item_id", id);
-            androidx.fragment.app.Fragment fragment = new TrophyDetailFragment2();
+            androidx.fragment.app.Fragment fragment = new TrophyDetailFragment();
             fragment.setArguments(arguments);
             if (getActivity() == null) {
                 return;

@@ -28,7 +28,7 @@ import com.lormetix.common.DateUtils;
 public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
   @SuppressLint("StaticFieldLeak")
   private final Context context;
-  private final TrophyListFragment2.TrophyAdapter adapter;
+  private final AllTrophyListFragment.TrophyAdapter adapter;
 
   private final String user;
   private final int page;
@@ -38,7 +38,7 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
 
   private ProgressDialog progressDialog;
 
-  public TrophyLoader(Context context, String user, int page, int pageSize, TrophyListFragment2.TrophyAdapter adapter) {
+  public TrophyLoader(Context context, String user, int page, int pageSize, AllTrophyListFragment.TrophyAdapter adapter) {
     this.user = user; this.page = page; this.adapter = adapter; this.hasMore = false;
     this.units = AppSettings.getInstance(); this.pageSize = pageSize;
     this.context = context;

@@ -98,7 +98,7 @@ public class ProfileSyncTest {
 
         AppHost.chooseInDrawer(activity, R.id.drawer_all_trophy);
 
-        TrophyListFragment2 world = (TrophyListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        AllTrophyListFragment world = (AllTrophyListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ListAdapter list = world.getListAdapter();
         assertEquals(1, list.getCount());
         TrophyItem shown = (TrophyItem) list.getItem(0);
@@ -116,7 +116,7 @@ public class ProfileSyncTest {
         MainActivity activity = AppHost.startMainActivity();
         AppHost.waitForBackgroundWork();
         AppHost.chooseInDrawer(activity, R.id.drawer_all_trophy);
-        ListView list = ((TrophyListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+        ListView list = ((AllTrophyListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
 
         AppHost.clickRow(list, 0);
         AllTrophyDetailActivity detail = Robolectric.buildActivity(AllTrophyDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

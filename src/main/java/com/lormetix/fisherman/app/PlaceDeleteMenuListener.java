@@ -6,11 +6,11 @@ import android.view.MenuItem;
  * Menu action bound to one item id. A click asks the owner to confirm deletion and reports the
  * click as handled.
  */
-class ItemMenuClickListener2 implements MenuItem.OnMenuItemClickListener {
+class PlaceDeleteMenuListener implements MenuItem.OnMenuItemClickListener {
     final PlaceListFragment owner;
     final long itemId;
 
-    ItemMenuClickListener2(PlaceListFragment owner, long itemId) {
+    PlaceDeleteMenuListener(PlaceListFragment owner, long itemId) {
         this.owner = owner;
         this.itemId = itemId;
     }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.lormetix.common.DateTimeCallback;
 import com.lormetix.common.DateUtils;
 
-class ResetTimeListener implements DateTimeCallback {
+class EndTimeResetListener implements DateTimeCallback {
   final TimePickerClickListener picker;
 
-  ResetTimeListener(final TimePickerClickListener picker) {
+  EndTimeResetListener(final TimePickerClickListener picker) {
     this.picker = picker;
   }
 

@@ -6,11 +6,11 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
  * Applies the picked time to the activity's stored date, keeping year, month and day. Seconds
  * reset to 0, then the begin field is refreshed.
  */
-class TimeSetListener2 implements com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
+class TrophyTimeSetListener implements com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
 
-    final TimePickerClickListener3 owner;
+    final TrophyTimePickerClickListener owner;
 
-    TimeSetListener2(TimePickerClickListener3 click_listener) {
+    TrophyTimeSetListener(TrophyTimePickerClickListener click_listener) {
         owner = click_listener;
     }
 

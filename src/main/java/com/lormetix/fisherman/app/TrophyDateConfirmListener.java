@@ -7,11 +7,11 @@ import android.os.Bundle;
  * Receives the date chosen in the picker and merges it with the hour and minute the activity
  * already holds.
  */
-class DatePickedListener2 implements com.lormetix.common.DialogCallback {
+class TrophyDateConfirmListener implements com.lormetix.common.DialogCallback {
 
     final DateButtonListener owner;
 
-    DatePickedListener2(DateButtonListener button_listener) {
+    TrophyDateConfirmListener(DateButtonListener button_listener) {
         owner = button_listener;
     }
 

@@ -8,8 +8,8 @@ import com.lormetix.common.DatePickerFragment;
 /**
  * Opens the end-date picker seeded with the activity's current end date.
  */
-class DatePickerClickListener4 implements View.OnClickListener {
-    DatePickerClickListener4(EditDiaryActivity param) {
+class EndDateClickListener implements View.OnClickListener {
+    EndDateClickListener(EditDiaryActivity param) {
         activity = param;
     }
 

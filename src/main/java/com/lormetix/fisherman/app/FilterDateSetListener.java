@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.lormetix.common.DateUtils;
 
 // Filter date changed
-class DatePickedListener3 implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
+class FilterDateSetListener implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
 
     final FilterDatePickerListener parent;
     final View view;
 
-    DatePickedListener3(FilterDatePickerListener parent, View view) {
+    FilterDateSetListener(FilterDatePickerListener parent, View view) {
         this.parent = parent;
         this.view = view;
     }

@@ -29,7 +29,7 @@ import com.lormetix.common.SystemUtils;
  * Paged trophy list, fetched 20 per page and capped at 1000 entries. A selection is handed to the
  * host activity.
  */
-public class TrophyListFragment2 extends ListFragment {
+public class AllTrophyListFragment extends ListFragment {
 
     private Context context;
     private boolean twoPane;
@@ -62,7 +62,7 @@ public class TrophyListFragment2 extends ListFragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public TrophyListFragment2() {
+    public AllTrophyListFragment() {
     }
 
     // Fragment:
@@ -173,7 +173,7 @@ public class TrophyListFragment2 extends ListFragment {
     }
 
     class TrophyAdapter extends ArrayAdapter<TrophyItem> {
-        final TrophyListFragment2 fragment = TrophyListFragment2.this;
+        final AllTrophyListFragment fragment = AllTrophyListFragment.this;
         private final Context context;
         private int page;
         boolean hasMore;
@@ -207,8 +207,8 @@ public class TrophyListFragment2 extends ListFragment {
                     page++;
                     FileUtils.logDebug("PAGE="+page+", POSITION="+position);
                     TrophyLoader asyncTask =
-                            new TrophyLoader(TrophyListFragment2.this.context,
-                                    TrophyListFragment2.this.formatter.currentUser.userId, page, 20, this);
+                            new TrophyLoader(AllTrophyListFragment.this.context,
+                                    AllTrophyListFragment.this.formatter.currentUser.userId, page, 20, this);
                     asyncTask.execute();
                 }
             }
@@ -257,7 +257,7 @@ public class TrophyListFragment2 extends ListFragment {
                 holder.placeText.setText(item.place.name);
                 // A new listener on each bind, so a recycled row's button opens the place of the
                 // item now shown.
-                holder.placeButton.setOnClickListener(new TrophyClickListener2(this, item));
+                holder.placeButton.setOnClickListener(new AllTrophyRowPlaceClickListener(this, item));
 
                 String url = item.photo;
                 // Order: the trophy's server photo when online, else the bundled asset for a fish

@@ -5,10 +5,10 @@ import android.view.View;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 //----------------------------------------------------------------------------------------------------------------------
-/*package*/ class TimePickerClickListener2 implements View.OnClickListener {
+/*package*/ class StartTimePickerClickListener implements View.OnClickListener {
     final EditDiaryActivity activity;
 
-    /*package*/ TimePickerClickListener2(EditDiaryActivity activity) {
+    /*package*/ StartTimePickerClickListener(EditDiaryActivity activity) {
         this.activity = activity;
     }
 

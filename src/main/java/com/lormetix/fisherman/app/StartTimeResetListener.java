@@ -9,11 +9,11 @@ import com.lormetix.common.DateUtils;
 /**
  * Clear action of the time picker: resets the start time to 00:00 on the same start day.
  */
-class ResetTimeListener2 implements DateTimeCallback
+class StartTimeResetListener implements DateTimeCallback
 {
     final TimeClickListener owner;
 
-    ResetTimeListener2(TimeClickListener owner)
+    StartTimeResetListener(TimeClickListener owner)
     {
         this.owner = owner;
     }

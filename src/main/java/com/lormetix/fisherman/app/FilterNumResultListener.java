@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Same mapping as FilterApplyListener2: condition1 and condition2 become min and max length,
- * value1 the value and value2 the hint.
+ * Copies the values returned by the filter condition dialog into the field at owner.position and
+ * refreshes the list.
  */
-class FilterApplyListenerAlt implements com.lormetix.common.DialogCallback
+class FilterNumResultListener implements com.lormetix.common.DialogCallback
 {
 	final FilterFieldClickListener owner;
 
-	FilterApplyListenerAlt(FilterFieldClickListener owner)
+	FilterNumResultListener(FilterFieldClickListener owner)
 	{
 		this.owner = owner;
 	}
@@ -19,9 +19,11 @@ class FilterApplyListenerAlt implements com.lormetix.common.DialogCallback
 	@Override
 	public void onConfirm(DialogInterface dialog, Bundle args)
 	{
+		// A missing string key gives null. A missing int condition gives 0.
 		String value1 = args.getString("value1");
 		String value2 = args.getString("value2");
 
+		// condition1 and condition2 are stored as min and max length, value2 as the hint.
 		owner.adapter.dialog.formatter.getField(owner.position).setMinLength(args.getInt("condition1"));
 		owner.adapter.dialog.formatter.getField(owner.position).setMaxLength(args.getInt("condition2"));
 		owner.adapter.dialog.formatter.getField(owner.position).setValue(value1);

@@ -8,11 +8,11 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-class LocationUpdateListener implements LocationListener {
+class GpsUpdateListener implements LocationListener {
 
 	final GpsEnableHelper owner;
 
-	LocationUpdateListener(GpsEnableHelper owner) {
+	GpsUpdateListener(GpsEnableHelper owner) {
 		this.owner = owner;
 	}
 

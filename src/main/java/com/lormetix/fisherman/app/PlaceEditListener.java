@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.lormetix.common.DialogCallback;
 
-class PlaceDeleteListener implements DialogCallback {
+class PlaceEditListener implements DialogCallback {
 	final PlaceListFragment owner;
 
-	PlaceDeleteListener(PlaceListFragment owner) {
+	PlaceEditListener(PlaceListFragment owner) {
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.lormetix.fisherman.app;
 
 import android.view.MenuItem;
 
-class ItemMenuClickListener implements MenuItem.OnMenuItemClickListener {
+class PlacePhotoMenuListener implements MenuItem.OnMenuItemClickListener {
     final PlaceListFragment owner;
     final int position;
 
-    ItemMenuClickListener(PlaceListFragment fragment, int i) {
+    PlacePhotoMenuListener(PlaceListFragment fragment, int i) {
         owner = fragment;
         position = i;
     }

@@ -10,7 +10,7 @@ import com.lormetix.common.DialogCallback;
  * <p/>
  * Слушатель диалога подтверждения удаления.
  */
-class DeleteConfirmListener2 implements DialogCallback {
+class BaitDeleteConfirmListener implements DialogCallback {
 
   final BaitListFragment owner;
   final boolean flagged;
@@ -21,7 +21,7 @@ class DeleteConfirmListener2 implements DialogCallback {
   /**
    * Listener for confirm dialog for use on BaitListFragment.
    */
-  DeleteConfirmListener2(BaitListFragment owner, boolean flagged, String[] names, String[] paths, Long[] ids) {
+  BaitDeleteConfirmListener(BaitListFragment owner, boolean flagged, String[] names, String[] paths, Long[] ids) {
     this.owner = owner;
     this.flagged = flagged;
     this.names = names;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lormetix.common.DialogCallback;
 
 //класс последующих действий после подтверждения удаления
-class DeleteConfirmListener implements DialogCallback {
+class FishDeleteConfirmListener implements DialogCallback {
     //владелец класса
     final FishCatalogFragment owner;
     //признак удаления нескольких строк
@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogCallback {
     final String[] whereValues;
 
     //конструктор
-    DeleteConfirmListener(FishCatalogFragment parent, boolean showMultiple, String[] columns, String[] values, Long[] rows) {
+    FishDeleteConfirmListener(FishCatalogFragment parent, boolean showMultiple, String[] columns, String[] values, Long[] rows) {
         // multiple selects the delete path in DeleteFishTask. whereColumns and whereValues are
         // used only when it is true.
         owner = parent;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the map for the trophy's place through the adapter's fragment when the row is tapped.
  */
-class TrophyClickListener2 implements View.OnClickListener
+class AllTrophyRowPlaceClickListener implements View.OnClickListener
 {
-	final TrophyListFragment2.TrophyAdapter listAdapter;
+	final AllTrophyListFragment.TrophyAdapter listAdapter;
 	final TrophyItem trophy;
 	
-	TrophyClickListener2(TrophyListFragment2.TrophyAdapter adapter, TrophyItem item)
+	AllTrophyRowPlaceClickListener(AllTrophyListFragment.TrophyAdapter adapter, TrophyItem item)
 	{
 		listAdapter = adapter;
 		trophy = item;

@@ -2,10 +2,10 @@ package com.lormetix.fisherman.app;
 
 import com.lormetix.common.ResultListener;
 
-class ConsentResetCallback implements ResultListener {
-    final ConsentResetClickListener owner;
+class RestoreFinishedCallback implements ResultListener {
+    final RestoreConfirmListener owner;
 
-    ConsentResetCallback(ConsentResetClickListener owner) {
+    RestoreFinishedCallback(RestoreConfirmListener owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 /**
  * Writes the numeric filter to the bundle on OK. Without a result listener nothing is written.
  */
-class FilterDialogClickListener2 implements DialogInterface.OnClickListener {
+class FilterNumClickListener implements DialogInterface.OnClickListener {
 
     final FilterNumDialog owner;
     final EditText value1Field;
@@ -17,7 +17,7 @@ class FilterDialogClickListener2 implements DialogInterface.OnClickListener {
     final Spinner condition2Spinner;
     final EditText value2Field;
 
-    FilterDialogClickListener2(FilterNumDialog owner, EditText value1, Spinner condition1, Bundle bundle, Spinner condition2, EditText value2) {
+    FilterNumClickListener(FilterNumDialog owner, EditText value1, Spinner condition1, Bundle bundle, Spinner condition2, EditText value2) {
         this.owner = owner;
         this.value1Field = value1;
         this.condition1Spinner = condition1;

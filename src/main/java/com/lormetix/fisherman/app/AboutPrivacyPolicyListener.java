@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class PrivacyPolicyClickListener2 implements View.OnClickListener {
+class AboutPrivacyPolicyListener implements View.OnClickListener {
     final AboutActivity activity;
 
-    PrivacyPolicyClickListener2(AboutActivity activity) {
+    AboutPrivacyPolicyListener(AboutActivity activity) {
         this.activity = activity;
     }
 

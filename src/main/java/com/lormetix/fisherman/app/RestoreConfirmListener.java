@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.lormetix.common.DialogCallback;
 
-class ConsentResetClickListener implements DialogCallback {
+class RestoreConfirmListener implements DialogCallback {
     final AppSettingsFragment fragment;
 
-    ConsentResetClickListener(AppSettingsFragment fragment) {
+    RestoreConfirmListener(AppSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ class ConsentResetClickListener implements DialogCallback {
     public void onConfirm(DialogInterface dialog, Bundle data) {
         // Restores a backup, and the callback then restarts the main activity.
         BackupManager manager = new BackupManager(this.fragment.getActivity());
-        manager.setListener(new ConsentResetCallback(this));
+        manager.setListener(new RestoreFinishedCallback(this));
         manager.restore();
     }
 }

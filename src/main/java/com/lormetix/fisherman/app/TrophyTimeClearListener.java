@@ -11,11 +11,11 @@ import com.lormetix.common.DateUtils;
  * <p/>
  * Сброс времени поимки трофея на 00:00.
  */
-class TrophyTimeResultListener implements DateTimeCallback {
+class TrophyTimeClearListener implements DateTimeCallback {
 
   final EditTrophyClickListener owner;
 
-  TrophyTimeResultListener(EditTrophyClickListener owner) {
+  TrophyTimeClearListener(EditTrophyClickListener owner) {
     this.owner = owner;
   }
 

@@ -8,10 +8,10 @@ import com.lormetix.common.DialogCallback;
 /**
  * Closes the photo activity for any dialog result; the bundle is not read.
  */
-class FinishActivityListener2 implements DialogCallback {
+class PhotoFinishListener implements DialogCallback {
     final PhotoActivity owner;
 
-    FinishActivityListener2(PhotoActivity owner) {
+    PhotoFinishListener(PhotoActivity owner) {
         this.owner = owner;
     }
 

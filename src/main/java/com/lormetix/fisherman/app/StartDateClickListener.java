@@ -9,10 +9,10 @@ import com.lormetix.common.DatePickerFragment;
  * Opens the date picker for the diary start, prefilled with the activity's start year, month and
  * day.
  */
-class DatePickerClickListener2 implements View.OnClickListener {
+class StartDateClickListener implements View.OnClickListener {
     final EditDiaryActivity activity;
 
-    DatePickerClickListener2(EditDiaryActivity activity) {
+    StartDateClickListener(EditDiaryActivity activity) {
         this.activity = activity;
     }
 

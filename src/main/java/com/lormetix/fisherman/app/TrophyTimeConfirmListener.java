@@ -10,10 +10,10 @@ import com.lormetix.common.DialogCallback;
  * Stores the picked time and rebuilds the activity's date from the stored day plus the new hour
  * and minute.
  */
-class TimeSetListener3 implements DialogCallback {
+class TrophyTimeConfirmListener implements DialogCallback {
     final EditTrophyClickListener owner;
 
-    TimeSetListener3(EditTrophyClickListener owner) {
+    TrophyTimeConfirmListener(EditTrophyClickListener owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 // Handle location updates
-class LocationUpdateListener2 implements LocationListener {
+class NetworkUpdateListener implements LocationListener {
 
     final GpsEnableHelper outer;
 
-    LocationUpdateListener2(GpsEnableHelper outer) {
+    NetworkUpdateListener(GpsEnableHelper outer) {
         this.outer = outer;
     }
 

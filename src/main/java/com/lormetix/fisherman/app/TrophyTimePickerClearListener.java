@@ -3,11 +3,11 @@ package com.lormetix.fisherman.app;
 /**
  * Clearing the time sets 00:00:00 on the stored date and refreshes the begin field.
  */
-class TimeClearListener2 implements com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnClearListener {
+class TrophyTimePickerClearListener implements com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnClearListener {
 
-    final TimePickerClickListener3 owner;
+    final TrophyTimePickerClickListener owner;
 
-    TimeClearListener2(TimePickerClickListener3 click_listener) {
+    TrophyTimePickerClearListener(TrophyTimePickerClickListener click_listener) {
         owner = click_listener;
     }
 
