@@ -6,8 +6,8 @@ import android.view.View;
  * Opens the rate dialog of the About screen.
  */
 class AboutClickListener implements View.OnClickListener {
-    AboutClickListener(AboutActivity param1) {
-        activity = param1;
+    AboutClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

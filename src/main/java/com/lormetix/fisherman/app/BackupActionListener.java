@@ -9,8 +9,8 @@ import com.lormetix.common.DialogCallback;
  * Confirm handler that starts a backup, using a new BackupManager each time.
  */
 class BackupActionListener implements DialogCallback {
-    BackupActionListener(AppSettingsFragment param) {
-        fragment = param;
+    BackupActionListener(AppSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lormetix.common.SystemUtils;
  * Runs a backup only if the storage permission check passes at click time.
  */
 class BackupClickListener implements Preference.OnPreferenceClickListener {
-    BackupClickListener(AppSettingsFragment param) {
-        fragment = param;
+    BackupClickListener(AppSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import androidx.preference.Preference;
 class ChangeListener implements Preference.OnPreferenceChangeListener {
     private final AppSettingsFragment fragment;
 
-    ChangeListener(AppSettingsFragment param1) {
-        fragment = param1;
+    ChangeListener(AppSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

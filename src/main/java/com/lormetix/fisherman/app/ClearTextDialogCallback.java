@@ -11,9 +11,9 @@ import com.lormetix.common.DateTimeCallback;
  * Neutral-button handler for a filter date field: empties the field, ignoring the dialog result.
  */
 class ClearTextDialogCallback implements DateTimeCallback {
-    ClearTextDialogCallback(FilterDatePickerListener param, View param2) {
-        owner = param;
-        view = param2;
+    ClearTextDialogCallback(FilterDatePickerListener owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     /**

@@ -9,10 +9,10 @@ import android.widget.TextView;
  * Enables the second condition spinner only for first-condition positions 5 and 6.
  */
 class ConditionOneSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
-    ConditionOneSelectListener(FilterDateDialog param1, Spinner param2, TextView param3) {
-        owner = param1;
-        spinner = param2;
-        label = param3;
+    ConditionOneSelectListener(FilterDateDialog owner, Spinner spinner, TextView label) {
+        this.owner = owner;
+        this.spinner = spinner;
+        this.label = label;
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.widget.TextView;
  * Keeps the value label in step with the second condition spinner.
  */
 class ConditionTwoSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
-    ConditionTwoSelectListener(FilterDateDialog param1, TextView param2, Spinner param3) {
-        owner = param1;
-        label = param2;
-        spinner = param3;
+    ConditionTwoSelectListener(FilterDateDialog owner, TextView label, Spinner spinner) {
+        this.owner = owner;
+        this.label = label;
+        this.spinner = spinner;
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.Date;
  * hour and minute.
  */
 class DateDialogCallback implements DateTimeCallback {
-    DateDialogCallback(EndDateClickListener param) {
-        outer = param;
+    DateDialogCallback(EndDateClickListener outer) {
+        this.outer = outer;
     }
 
     @Override

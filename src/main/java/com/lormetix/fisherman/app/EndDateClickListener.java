@@ -9,8 +9,8 @@ import com.lormetix.common.DatePickerFragment;
  * Opens the end-date picker seeded with the activity's current end date.
  */
 class EndDateClickListener implements View.OnClickListener {
-    EndDateClickListener(EditDiaryActivity param) {
-        activity = param;
+    EndDateClickListener(EditDiaryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,13 +12,13 @@ import com.lormetix.common.DateUtils;
  * positiveListener.
  */
 class FilterApplyListener implements DialogInterface.OnClickListener {
-    FilterApplyListener(FilterDateDialog param1, TextView param2, Spinner param3, android.os.Bundle param4, Spinner param5, TextView param6) {
-        owner = param1;
-        valueInput1 = param2;
-        conditionSpinner1 = param3;
-        args = param4;
-        conditionSpinner2 = param5;
-        valueInput2 = param6;
+    FilterApplyListener(FilterDateDialog owner, TextView valueInput1, Spinner conditionSpinner1, android.os.Bundle args, Spinner conditionSpinner2, TextView valueInput2) {
+        this.owner = owner;
+        this.valueInput1 = valueInput1;
+        this.conditionSpinner1 = conditionSpinner1;
+        this.args = args;
+        this.conditionSpinner2 = conditionSpinner2;
+        this.valueInput2 = valueInput2;
     }
 
     @Override

@@ -16,9 +16,9 @@ import java.util.Date;
  * Opens a date picker for a filter field, seeded from the field's text or from today.
  */
 class FilterDatePickerListener implements View.OnClickListener {
-    FilterDatePickerListener(FilterDateDialog param1, Calendar param2) {
-        owner = param1;
-        calendar = param2;
+    FilterDatePickerListener(FilterDateDialog owner, Calendar calendar) {
+        this.owner = owner;
+        this.calendar = calendar;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.lormetix.fisherman.app;
 import android.view.View;
 
 class LicenceClickListener implements View.OnClickListener {
-    LicenceClickListener(AboutActivity param) {
-        activity = param;
+    LicenceClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.lormetix.common.DialogResultListener;
 
 class LocationDialogCallback implements DialogResultListener{
-    LocationDialogCallback(MapCameraListener param) {
-        owner = param;
+    LocationDialogCallback(MapCameraListener owner) {
+        this.owner = owner;
     }
 
     @Override

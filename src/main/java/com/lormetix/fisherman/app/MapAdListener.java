@@ -9,8 +9,8 @@ import com.google.android.gms.ads.AdListener;
  * allowed by config.
  */
 class MapAdListener extends AdListener {
-    MapAdListener(LocationActivity param) {
-        activity = param;
+    MapAdListener(LocationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
  * Tapping the map asks for confirmation before the tapped point becomes the place.
  */
 class MapCameraListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
-    MapCameraListener(LocationActivity param) {
-        activity = param;
+    MapCameraListener(LocationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lormetix.common.SystemUtils;
  * Runs a database recovery only if the storage permission check passes at click time.
  */
 class RecoveryClickListener implements Preference.OnPreferenceClickListener {
-    RecoveryClickListener(AppSettingsFragment param) {
-        fragment = param;
+    RecoveryClickListener(AppSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

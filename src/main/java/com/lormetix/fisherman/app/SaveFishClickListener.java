@@ -7,8 +7,8 @@ import android.view.View;
  * Save button of the fish dialog; it saves and closes only when the name passes validation.
  */
 class SaveFishClickListener implements View.OnClickListener {
-    SaveFishClickListener(FishEditDialog param, androidx.appcompat.app.AlertDialog dialog) {
-        owner = param;
+    SaveFishClickListener(FishEditDialog owner, androidx.appcompat.app.AlertDialog dialog) {
+        this.owner = owner;
         dialog_sup = dialog;
     }
 

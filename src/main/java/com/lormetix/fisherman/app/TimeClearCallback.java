@@ -7,8 +7,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
  * Clear button on the time picker sets the end time to 00:00 on the chosen day.
  */
 class TimeClearCallback implements TimePickerDialog.OnClearListener {
-    TimeClearCallback(TimeFieldClickListener param) {
-        owner = param;
+    TimeClearCallback(TimeFieldClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

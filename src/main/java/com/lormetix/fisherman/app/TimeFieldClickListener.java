@@ -8,8 +8,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
  * Opens a 24-hour time picker seeded with the current end hour and minute.
  */
 class TimeFieldClickListener implements View.OnClickListener {
-    TimeFieldClickListener(EditDiaryActivity param) {
-        activity = param;
+    TimeFieldClickListener(EditDiaryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

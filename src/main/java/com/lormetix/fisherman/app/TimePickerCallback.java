@@ -8,8 +8,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
  * Applies the picked time to the end date and keeps its year, month and day.
  */
 class TimePickerCallback implements TimePickerDialog.OnTimeSetListener {
-    TimePickerCallback(TimeFieldClickListener param) {
-        owner = param;
+    TimePickerCallback(TimeFieldClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

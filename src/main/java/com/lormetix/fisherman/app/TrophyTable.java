@@ -148,12 +148,12 @@ public class TrophyTable extends BaseTable {
 
         private void addFilterField(FilterSet srcFb, String title, String attr, FieldType type) {
             FilterField field = new FilterField(title, attr, type);
-            FilterField f0 = srcFb.findField(attr);
-            if (f0 != null) {
-                field.setValue(f0.getValue());
-                field.setHint(f0.getHint());
-                field.setMinLength(f0.getMinLength());
-                field.setMaxLength(f0.getMaxLength());
+            FilterField saved = srcFb.findField(attr);
+            if (saved != null) {
+                field.setValue(saved.getValue());
+                field.setHint(saved.getHint());
+                field.setMinLength(saved.getMinLength());
+                field.setMaxLength(saved.getMaxLength());
             }
             getDbHelper().addField(field);
         }
