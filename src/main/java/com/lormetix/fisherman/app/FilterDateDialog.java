@@ -25,9 +25,9 @@ public class FilterDateDialog extends BaseDialogFragment {
 
     AppSettings filterStore;
 
-    int conditionIndex1;
-    int conditionIndex2;
-    int pendingIndex;
+    int year;
+    int month;
+    int day;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

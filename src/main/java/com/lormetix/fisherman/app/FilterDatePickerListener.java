@@ -42,14 +42,14 @@ class FilterDatePickerListener implements View.OnClickListener {
         }
         // These three owner fields carry year, zero-based month and day for whichever dialog is
         // shown below.
-        owner.conditionIndex1 = calendar.get(Calendar.YEAR);
-        owner.conditionIndex2 = calendar.get(Calendar.MONTH);
-        owner.pendingIndex = calendar.get(Calendar.DAY_OF_MONTH);
+        owner.year = calendar.get(Calendar.YEAR);
+        owner.month = calendar.get(Calendar.MONTH);
+        owner.day = calendar.get(Calendar.DAY_OF_MONTH);
         // Below Lollipop the material picker dialog is used; newer versions use
         // DatePickerFragment. Both show under the same tag.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            DatePickerDialog dpd = DatePickerDialog.newInstance(new FilterDateSetListener(this, v), owner.conditionIndex1,
-                    owner.conditionIndex2, owner.pendingIndex);
+            DatePickerDialog dpd = DatePickerDialog.newInstance(new FilterDateSetListener(this, v), owner.year,
+                    owner.month, owner.day);
             // Set buttons
             dpd.setCancelText(android.R.string.cancel);
             dpd.setOkText(android.R.string.ok);
@@ -66,9 +66,9 @@ class FilterDatePickerListener implements View.OnClickListener {
         }
         // Create parameters
         Bundle params = new Bundle();
-        params.putInt("year", owner.conditionIndex1);
-        params.putInt("month", owner.conditionIndex2);
-        params.putInt("day", owner.pendingIndex);
+        params.putInt("year", owner.year);
+        params.putInt("month", owner.month);
+        params.putInt("day", owner.day);
         // Create date picker dialog
         DatePickerFragment dialogFragment = new DatePickerFragment();
         dialogFragment.setArguments(params);

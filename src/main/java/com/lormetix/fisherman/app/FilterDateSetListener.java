@@ -18,12 +18,12 @@ class FilterDateSetListener implements com.wdullaer.materialdatetimepicker.date.
 
     @Override
     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int month, int day) {
-        parent.owner.conditionIndex1 = year;
-        parent.owner.conditionIndex2 = month;
-        parent.owner.pendingIndex = day;
+        parent.owner.year = year;
+        parent.owner.month = month;
+        parent.owner.day = day;
         // The three-argument set changes only the date fields, so the calendar keeps its time of
         // day. The month goes straight to Calendar, which counts months from 0.
-        parent.calendar.set(parent.owner.conditionIndex1, parent.owner.conditionIndex2, parent.owner.pendingIndex);
+        parent.calendar.set(parent.owner.year, parent.owner.month, parent.owner.day);
         ((TextView) this.view).setText(DateUtils.formatDate(parent.calendar.getTime()));
     }
 }
