@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,10 +47,10 @@ public class AppSettings  {
 		return instance;
 	}
 
-	// Показывать вступительные слайды или нет
-	static boolean showIntro = true;
-	// Проверялась ли возможность запуска камеры или нет
-	static boolean cameraChecked = false;
+	// Нужно ли ещё обновить данные пользователя
+	static boolean userSyncPending = true;
+	// Запускалась ли реклама
+	static boolean adStarted = false;
 
 	// Размер фото (индекс настройки image_size)
 	int imageSizeIndex = 3;
@@ -570,7 +571,7 @@ public class AppSettings  {
 			Resources res = context.getResources();
 			// The field name from fieldNameId is inserted into invalid_name. Focus moves only for
 			// an EditText.
-			ToastHelper.showToast(context, res.getString(R.string.invalid_name, res.getString(fieldNameId)), 0);
+			ToastHelper.showToast(context, res.getString(R.string.invalid_name, res.getString(fieldNameId)), Toast.LENGTH_SHORT);
 			// Переводим фокус на поле ввода
 			if (isEdit)
 				view.requestFocus();

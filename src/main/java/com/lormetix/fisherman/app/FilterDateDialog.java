@@ -23,7 +23,7 @@ import java.util.Calendar;
  */
 public class FilterDateDialog extends BaseDialogFragment {
 
-    AppSettings filterStore;
+    AppSettings settings;
 
     int year;
     int month;
@@ -35,7 +35,7 @@ public class FilterDateDialog extends BaseDialogFragment {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.edit_filter_date, null);
 
-        filterStore = AppSettings.getInstance();
+        settings = AppSettings.getInstance();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Bundle arg = getArguments();

@@ -56,7 +56,7 @@ class FilterDatePickerListener implements View.OnClickListener {
             dpd.setClearButton(R.string.clear, true);
             dpd.setOnClearListener(new DateClearCallback(this, v));
             // Applied only for theme index 0.
-            if (owner.filterStore.themeIndex == 0) {
+            if (owner.settings.themeIndex == 0) {
                 dpd.setThemeDark(true);
             }
             // Show datetime picker

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -72,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         FileUtils.logDebug("showAd");
 
-        if (!appState.enabled || !AppSettings.cameraChecked)
+        if (!appState.enabled || !AppSettings.adStarted)
             return;
 
         if (adView == null)
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                     billingProcessor.launchPurchase(this, "com.lormetix.fisherman_premium", 103, purchaseListener, "");
                 }
             } catch (Exception e) {
-                ToastHelper.showToast(this, "Something went wrong. Please, close application and try again", 1);
+                ToastHelper.showToast(this, "Something went wrong. Please, close application and try again", Toast.LENGTH_LONG);
             }
         }
     }
@@ -254,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
                 showFragment("trophy_fragment", true);
 
             appState.rateCounter++;
-            if (AppSettings.showIntro) {
+            if (AppSettings.userSyncPending) {
                 syncUserData();
                 // Create GPS connection
                 GpsEnableHelper helper = new GpsEnableHelper();
@@ -440,9 +441,9 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
 
         clearStoredDeviceId();
 
-        if (!AppSettings.cameraChecked) {
+        if (!AppSettings.adStarted) {
             FileUtils.logDebug("showAd from UPDATEUI");
-            AppSettings.cameraChecked = true;
+            AppSettings.adStarted = true;
 
             ShowAd();
             requestAdConsent();
@@ -763,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements GpsEnableHelper.G
      */
     private void syncUserData() {
 
-        AppSettings.showIntro = false;
+        AppSettings.userSyncPending = false;
         UserTable userTable = (UserTable) database.getTable("user");
         appState.currentUser.copyFrom(userTable.loadUser());
 

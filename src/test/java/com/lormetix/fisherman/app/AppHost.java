@@ -53,8 +53,8 @@ final class AppHost {
         try {
             setStatic(FishermanDatabase.class, "instance", null);
             setStatic(AppSettings.class, "instance", null);
-            setStatic(AppSettings.class, "showIntro", true);
-            setStatic(AppSettings.class, "cameraChecked", false);
+            setStatic(AppSettings.class, "userSyncPending", true);
+            setStatic(AppSettings.class, "adStarted", false);
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
