@@ -31,9 +31,9 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
   private Context context;
   private AppSettings prefs;
   /**
-   * -1 means no row is activated. The position is put into saved state only when one is set.
+   * INVALID_POSITION means no row is activated. The position is put into saved state only when one is set.
    */
-  private int activatedPosition = -1;
+  private int activatedPosition = ListView.INVALID_POSITION;
   /**
    * Row id to scroll to after the next load; -1 means none.
    */
@@ -43,10 +43,10 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
   private final EventBus bus = EventBus.getInstance();
 
   /**
-   * -1 unchecks the previously activated row instead of checking a new one.
+   * INVALID_POSITION unchecks the previously activated row instead of checking a new one.
    */
   private void setActivatedPosition(int position) {
-    if (position == -1) {
+    if (position == ListView.INVALID_POSITION) {
       getListView().setItemChecked(activatedPosition, false);
     } else {
       getListView().setItemChecked(position, true);
@@ -62,7 +62,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    if (activatedPosition != -1) {
+    if (activatedPosition != ListView.INVALID_POSITION) {
       outState.putInt("activated_position", activatedPosition);
     }
   }
@@ -184,7 +184,7 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
     // the adapter has no rows.
     View emptyView = inflater.inflate(R.layout.empty_list, null, false);
     ListView listView = getListView();
-    ((ViewGroup) listView.getParent()).addView(emptyView, new LinearLayout.LayoutParams(-1, -1));
+    ((ViewGroup) listView.getParent()).addView(emptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     listView.setEmptyView(emptyView);
     listView.setDivider(null);
     listView.setDividerHeight(4);

@@ -58,13 +58,13 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 
 		FileUtils.logDebug("t = " + DateUtils.longToDate(this.todayStart));
 
-		// Field 5 is Calendar.DATE. From midnight T this gives t1 = T - 5 days, then t2 = T + 4
+		// From midnight T this gives t1 = T - 5 days, then t2 = T + 4
 		// days, and leaves owner.calendar at t2.
-		this.owner.calendar.add(5, -5);
+		this.owner.calendar.add(Calendar.DATE, -5);
 		long t1 = this.owner.calendar.getTimeInMillis();
 		FileUtils.logDebug("t1 = " + DateUtils.longToDate(t1));
 
-		this.owner.calendar.add(5, 9);
+		this.owner.calendar.add(Calendar.DATE, 9);
 		long t2 = this.owner.calendar.getTimeInMillis();
 		FileUtils.logDebug("t2 = " + DateUtils.longToDate(t2));
 
@@ -260,7 +260,7 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 		this.owner.adapter.notifyDataSetChanged();
 		this.owner.setListAdapter(this.owner.adapter);
 		// With no position yet, the row whose date equals owner.dayMillis is selected.
-		if (this.owner.activatedPosition == -1) {
+		if (this.owner.activatedPosition == ListView.INVALID_POSITION) {
 			for (int i = 0; i < this.owner.store.items.size(); i++) {
 				WeatherItem it = this.owner.store.items.get(i);
 				if (it.date == this.owner.dayMillis) {

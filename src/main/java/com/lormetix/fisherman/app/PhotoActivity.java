@@ -132,7 +132,7 @@ public class PhotoActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // A result is set only after a change. Without one, the caller receives the default
-        // cancelled result. -1 is RESULT_OK.
+        // cancelled result.
         if (this.resultSet) {
             Intent intent = new Intent();
             // --------- remember state for activity result -------------------
@@ -141,7 +141,7 @@ public class PhotoActivity extends AppCompatActivity {
             b.putString("picture_path", this.picturePath);
             // --------- return data to calling context -----------------------
             intent.putExtras(b);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }

@@ -189,7 +189,7 @@ public class PhotosActivity extends AppCompatActivity {
             b.putParcelable("pictures_paths", this.pictures);
             // --------- return data to calling context -----------------------
             intent.putExtras(b);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }
