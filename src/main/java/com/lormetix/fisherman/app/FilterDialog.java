@@ -93,7 +93,7 @@ public class FilterDialog extends BaseDialogFragment
 		@Override
 		public View getView(int position, View view, ViewGroup parent)
 		{
-			FilterField fieldItem = (FilterField) getItem(position);
+			FilterField fieldItem = getItem(position);
 			ViewHolder holder;
 
 			// Recycled rows take their ViewHolder from the tag. Texts and the click listener are

@@ -275,7 +275,7 @@ class LoadWeatherTask extends AsyncTask<Void, Void, Void> {
 			ListView listView = this.owner.getListView();
 			listView.setSelection(this.owner.activatedPosition);
 			listView.smoothScrollToPosition(this.owner.activatedPosition);
-			WeatherListFragment.showDetailOf(this.owner, (WeatherItem)this.owner.adapter.getItem(this.owner.activatedPosition));
+			WeatherListFragment.showDetailOf(this.owner, this.owner.adapter.getItem(this.owner.activatedPosition));
 		} else {
 			WeatherListFragment.showDetailOf(this.owner, null);
 		}
