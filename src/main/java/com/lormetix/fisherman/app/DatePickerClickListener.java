@@ -20,7 +20,7 @@ class DatePickerClickListener implements View.OnClickListener {
         datePicker.setClearButton(R.string.clear, true);
         datePicker.setOnClearListener(new TodayDateListener(this));
 
-        // This applies only for theme index 0, the index TackleAdapter marks as the dark theme.
+        // Theme index 0 is the dark theme.
         if (AppSettings.getInstance().themeIndex == 0)
             datePicker.setThemeDark(true);
 
