@@ -1,8 +1,7 @@
 package com.lormetix.common;
 
 /**
- * The app's identity for logs and files (tag, debug switch, folder prefix) and, per screen, the
- * remote ad switches (see AdConfig).
+ * The app's identity for logs and files: tag, debug switch, folder prefix.
  */
 public class AppConfig {
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class DatePickerFragment extends BaseDialogFragment implements DatePickerDialog.OnDateSetListener
 {
@@ -15,10 +14,7 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         super.onCreateDialog(savedInstanceState);
-
-        Date now = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(now);
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener
 {
@@ -15,10 +14,7 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         super.onCreateDialog(savedInstanceState);
-
-        Date now = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(now);
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
