@@ -4,8 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-
-import codec.base.text.util.Base64Codec;
+import android.util.Base64;
 
 import com.lormetix.common.DateUtils;
 import com.lormetix.common.FileUtils;
@@ -165,7 +164,7 @@ class ProfileSyncer {
                                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                                 Bitmap decoded = ImageLoader.decodeSampledBitmap(item.photo, 300, 300);
                                 decoded.compress(Bitmap.CompressFormat.JPEG, 70, bo);
-                                obj.put("_photo", Base64Codec.encode(bo.toByteArray()));
+                                obj.put("_photo", Base64.encodeToString(bo.toByteArray(), Base64.NO_WRAP));
                             }
                         }
                     }
