@@ -13,8 +13,8 @@ import java.util.Map;
  * Stand-in for the in-app billing helper (not served by any registry; there is no store here).
  * It answers unpaid: setup succeeds, the inventory holds no purchase, and a purchase attempt
  * finishes with a failure. The store's records of this device start and stay empty; only test
- * code, in this package, puts a purchase there. The public key it is given is not used. Listeners are called
- * on the main thread, as the store's answers would be.
+ * code, in this package, puts a purchase there. The public key it is given is not used. Listeners
+ * are called on the main thread, as the store's answers would be.
  */
 public class BillingHelper {
 

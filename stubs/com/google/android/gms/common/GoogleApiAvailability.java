@@ -3,6 +3,7 @@ package com.google.android.gms.common;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * Stand-in for Play services' availability check (not served by any registry): the services of
@@ -18,7 +19,7 @@ public class GoogleApiAvailability {
         return INSTANCE;
     }
 
-    public int isGooglePlayServicesAvailable(android.content.Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return SUCCESS;
     }
 
