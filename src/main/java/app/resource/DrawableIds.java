@@ -1,30 +1,12 @@
 package app.resource;
 
-/**
- * Drawable resource IDs as int constants, listed in name order, which here is also ascending value
- * order. All values share the upper 16 bits 0x7F08. For example, 2131230726 is 0x7F080006 and
- * 2131230928 is 0x7F0800D0. Each value appears once, so an ID maps back to a single field.
- */
+/** Drawable resource IDs. */
 public final class DrawableIds {
-    /**
-     * This is a blank final, set only in the static block below. It is not a constant expression,
-     * so it cannot be used as a switch case label or annotation value. Reading it triggers class
-     * initialization.
-     */
     public static final int abc_ab_share_pack_mtrl_alpha;
-    /**
-     * This initialized field is a compile-time constant, so javac copies 2131230727 into every
-     * class that reads it. Changing the value has no effect on those classes until they are
-     * recompiled.
-     */
     public static final int abc_action_bar_item_background_material = 2131230727;
     public static final int abc_btn_borderless_material;
     public static final int abc_btn_check_material;
     public static final int abc_btn_check_material_anim;
-    /**
-     * The inline values 2131230731 and 2131230732 fit between the static-block values 2131230730
-     * and 2131230733. Together the two groups form one ascending run.
-     */
     public static final int abc_btn_check_to_on_mtrl_000 = 2131230731;
     public static final int abc_btn_check_to_on_mtrl_015 = 2131230732;
     public static final int abc_btn_colored_material;
@@ -42,10 +24,6 @@ public final class DrawableIds {
     public static final int abc_dialog_material_background;
     public static final int abc_edit_text_material;
     public static final int abc_ic_ab_back_material;
-    /**
-     * No field in this class holds 2131230748, the number between abc_ic_ab_back_material
-     * (2131230747) and this entry.
-     */
     public static final int abc_ic_arrow_drop_right_black_24dp = 2131230749;
     public static final int abc_ic_clear_material = 2131230750;
     public static final int abc_ic_commit_search_api_mtrl_alpha;
@@ -110,10 +88,6 @@ public final class DrawableIds {
     public static final int abc_textfield_search_default_mtrl_alpha;
     public static final int abc_textfield_search_material;
     public static final int abc_vector_test = 2131230812;
-    /**
-     * Values jump from 2131230812 to 2131230816, so 2131230813 to 2131230815 belong to no field
-     * here.
-     */
     public static final int btn_checkbox_checked_mtrl = 2131230816;
     public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230817;
     public static final int btn_checkbox_unchecked_mtrl = 2131230818;
@@ -122,10 +96,6 @@ public final class DrawableIds {
     public static final int btn_radio_off_to_on_mtrl_animation = 2131230821;
     public static final int btn_radio_on_mtrl = 2131230822;
     public static final int btn_radio_on_to_off_mtrl_animation = 2131230823;
-    /**
-     * Values jump from 2131230823 to 2131230905. Lookups that assume consecutive IDs would walk
-     * into unnamed values.
-     */
     public static final int notification_action_background = 2131230905;
     public static final int notification_bg = 2131230906;
     public static final int notification_bg_low = 2131230907;
@@ -138,16 +108,10 @@ public final class DrawableIds {
     public static final int notification_template_icon_low_bg = 2131230914;
     public static final int notification_tile_bg = 2131230915;
     public static final int notify_panel_notification_icon_bg = 2131230916;
-    /**
-     * Values jump from 2131230916 to 2131230927, leaving the eleven values in between unnamed.
-     */
     public static final int tooltip_frame_dark = 2131230927;
     public static final int tooltip_frame_light = 2131230928;
 
     static {
-        // Java requires each blank final above to be assigned exactly once here; a missing or
-        // repeated assignment fails to compile. These values only fill holes in the inline
-        // sequence, so reusing one would create two names for the same ID.
         abc_ab_share_pack_mtrl_alpha = 2131230726;
         abc_btn_borderless_material = 2131230728;
         abc_btn_check_material = 2131230729;

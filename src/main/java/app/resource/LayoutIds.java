@@ -1,16 +1,8 @@
 package app.resource;
 
-/**
- * Layout resource IDs, shared prefix 0x7F0C. For example, 2131492864 is 0x7F0C0000 and 2131493013
- * is 0x7F0C0095. Fields set in the static block are not compile-time constants, so they are not
- * valid case labels.
- */
+/** Layout resource IDs. */
 public final class LayoutIds {
     public static final int abc_action_bar_title_item;
-    /**
-     * As a compile-time constant, this value is copied into callers at compile time. Callers must
-     * be recompiled after any change.
-     */
     public static final int abc_action_bar_up_container = 2131492865;
     public static final int abc_action_menu_item_layout;
     public static final int abc_action_menu_layout;
@@ -38,9 +30,6 @@ public final class LayoutIds {
     public static final int abc_search_view;
     public static final int abc_select_dialog_material = 2131492890;
     public static final int abc_tooltip;
-    /**
-     * Values jump from 2131492891 to 2131492909 and then to 2131492974. IDs here are not dense.
-     */
     public static final int custom_dialog = 2131492909;
     public static final int notification_action = 2131492974;
     public static final int notification_action_tombstone = 2131492975;
@@ -54,8 +43,6 @@ public final class LayoutIds {
     public static final int support_simple_spinner_dropdown_item;
 
     static {
-        // Each blank final must be assigned exactly once. The values fill the gaps between the
-        // inline constants from 2131492864 to 2131492891.
         abc_action_bar_title_item = 2131492864;
         abc_action_menu_item_layout = 2131492866;
         abc_action_menu_layout = 2131492867;
@@ -75,7 +62,6 @@ public final class LayoutIds {
         abc_search_dropdown_item_icons_2line = 2131492888;
         abc_search_view = 2131492889;
         abc_tooltip = 2131492891;
-        // 2131493013 directly follows select_dialog_singlechoice_material at 2131493012.
         support_simple_spinner_dropdown_item = 2131493013;
     }
 }

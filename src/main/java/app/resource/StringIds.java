@@ -1,9 +1,6 @@
 package app.resource;
 
-/**
- * String resource IDs, shared prefix 0x7F0E. For example, 2131623936 is 0x7F0E0000. Inline values
- * are inlined into callers, while static-block values are read at runtime.
- */
+/** String resource IDs. */
 public final class StringIds {
     public static final int abc_action_bar_home_description = 2131623936;
     public static final int abc_action_bar_up_description;
@@ -32,15 +29,10 @@ public final class StringIds {
     public static final int abc_shareactionprovider_share_with = 2131623960;
     public static final int abc_shareactionprovider_share_with_application = 2131623961;
     public static final int abc_toolbar_collapse_description = 2131623962;
-    /**
-     * Values jump from 2131623962 to 2131624278, so the IDs between them have no field here.
-     */
     public static final int search_menu_title = 2131624278;
     public static final int status_bar_notification_info_overflow = 2131624287;
 
     static {
-        // These fill the holes from 2131623937 to 2131623957 among the inline values. Java rejects
-        // a blank final that is unassigned or assigned twice.
         abc_action_bar_up_description = 2131623937;
         abc_menu_alt_shortcut_label = 2131623944;
         abc_menu_ctrl_shortcut_label = 2131623945;
