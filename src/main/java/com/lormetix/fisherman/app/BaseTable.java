@@ -27,12 +27,12 @@ public abstract class BaseTable {
     public abstract ArrayList<HashMap<String, String>> getInitialRows();
 
     /**
-     * dbHelper and sorter are set before the hooks, so subclasses can use them there. The hooks run
+     * filter and sorter are set before the hooks, so subclasses can use them there. The hooks run
      * before subclass field initializers, so those fields are still unset inside them.
      */
     public BaseTable(Context context) {
         this.context = context;
-        this.dbHelper = createDbHelper();
+        this.filter = createFilter();
         this.sorter = new Sorter();
         onPrepare();
         configureQuery();
@@ -115,9 +115,9 @@ public abstract class BaseTable {
     }
 
     /**
-     * Returns a new helper each call; the table's own helper is left unchanged.
+     * Returns a new filter each call; the table's own filter is left unchanged.
      */
-    public FilterSet createDbHelper() {
+    public FilterSet createFilter() {
         return new FilterSet(context);
     }
 
@@ -125,8 +125,8 @@ public abstract class BaseTable {
         return new Sorter();
     }
 
-    public FilterSet getDbHelper() {
-        return dbHelper;
+    public FilterSet getFilter() {
+        return filter;
     }
 
     public void setSelectedIndex(int index) {
@@ -134,10 +134,10 @@ public abstract class BaseTable {
     }
 
     /**
-     * Copies into the existing helper instance, then rebuilds the query from its where clause.
+     * Copies into the existing filter instance, then rebuilds the query from its where clause.
      */
-    public void copyDbHelper(FilterSet source) {
-        dbHelper.copyFrom(source);
+    public void copyFilter(FilterSet source) {
+        filter.copyFrom(source);
         setWhereClause(source.buildWhereClause());
     }
 
@@ -158,9 +158,9 @@ public abstract class BaseTable {
     }
 
     /**
-     * The result is independent of the table's own helper.
+     * The result is independent of the table's own filter.
      */
-    public FilterSet cloneDbHelper(FilterSet object) {
+    public FilterSet cloneFilter(FilterSet object) {
         FilterSet result = new FilterSet(context);
         result.copyFrom(object);
         return result;
@@ -184,7 +184,7 @@ public abstract class BaseTable {
 
     public Context context;
 
-    private FilterSet dbHelper;
+    private FilterSet filter;
     private Sorter sorter;
     /**
      * -1 means nothing is selected.

@@ -73,7 +73,7 @@ public class DiaryTable extends BaseTable
 	}
 
 	@Override
-	public FilterSet createDbHelper()
+	public FilterSet createFilter()
 	{
 		FilterSet builder = new FilterSet(context);
 
@@ -116,9 +116,9 @@ public class DiaryTable extends BaseTable
 	{
 		// Fields are rebuilt with titles read from resources again, while the value, hint and
 		// length conditions the user entered are kept.
-		FilterSet backup = getDbHelper().copy();
+		FilterSet backup = getFilter().copy();
 
-		getDbHelper().clear();
+		getFilter().clear();
 
 		Resources resources = context.getResources();
 
@@ -142,7 +142,7 @@ public class DiaryTable extends BaseTable
 			field.setMaxLength(original.getMaxLength());
 		}
 
-		getDbHelper().addField(field);
+		getFilter().addField(field);
 	}
 
 	@Override
@@ -212,9 +212,9 @@ public class DiaryTable extends BaseTable
 	}
 
 	@Override
-	public void copyDbHelper(FilterSet filterBuilder)
+	public void copyFilter(FilterSet filterBuilder)
 	{
-		getDbHelper().copyFrom(filterBuilder);
+		getFilter().copyFrom(filterBuilder);
 
 		// Deleted trips stay hidden under any filter. A builder clause C becomes "A1._deleted!=1
 		// AND C", and a blank one leaves only the deleted check.

@@ -22,10 +22,10 @@ class FilterDateResultListener implements com.lormetix.common.DialogCallback
 		String value1 = args.getString("value1");
 		String value2 = args.getString("value2");
 
-		owner.adapter.dialog.formatter.getField(owner.position).setMinLength(args.getInt("condition1"));
-		owner.adapter.dialog.formatter.getField(owner.position).setMaxLength(args.getInt("condition2"));
-		owner.adapter.dialog.formatter.getField(owner.position).setValue(value1);
-		owner.adapter.dialog.formatter.getField(owner.position).setHint(value2);
+		owner.adapter.dialog.filter.getField(owner.position).setMinLength(args.getInt("condition1"));
+		owner.adapter.dialog.filter.getField(owner.position).setMaxLength(args.getInt("condition2"));
+		owner.adapter.dialog.filter.getField(owner.position).setValue(value1);
+		owner.adapter.dialog.filter.getField(owner.position).setHint(value2);
 		owner.adapter.dialog.adapter.notifyDataSetChanged();
 	}
 }

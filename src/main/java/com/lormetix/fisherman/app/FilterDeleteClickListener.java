@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 
 class FilterDeleteClickListener implements DialogInterface.OnClickListener {
     final FilterDialog dialog;
-    final BaseTable filter;
+    final BaseTable table;
 
-    FilterDeleteClickListener(FilterDialog dialog, BaseTable filter) {
+    FilterDeleteClickListener(FilterDialog dialog, BaseTable table) {
         this.dialog = dialog;
-        this.filter = filter;
+        this.table = table;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The table's filter becomes a fresh one with no conditions; the callback still receives
-        // the formatter so the caller can refresh.
-        this.filter.copyDbHelper(this.filter.createDbHelper());
+        // the filter so the caller can refresh.
+        this.table.copyFilter(this.table.createFilter());
         if (dialog.callback != null) {
-            dialog.callback.apply(dialog.formatter);
+            dialog.callback.apply(dialog.filter);
         }
         dialog.getDialog().dismiss();
     }

@@ -24,7 +24,7 @@ import java.util.List;
 public class FilterDialog extends BaseDialogFragment
 {
 	FilterCallback callback;
-	FilterSet formatter;
+	FilterSet filter;
 	private String andLabel;
 	FilterAdapter adapter;
 	
@@ -56,12 +56,12 @@ public class FilterDialog extends BaseDialogFragment
 		builder.setNeutralButton(R.string.clear, new FilterDeleteClickListener(this, table));
         
  		Resources resources = context.getResources();
- 		// andLabel and formatter must be set before the adapter exists, because getView uses both
+ 		// andLabel and filter must be set before the adapter exists, because getView uses both
  		// to build each row's text.
  		andLabel = resources.getString(R.string.filter_and);
-		formatter = table.cloneDbHelper(table.getDbHelper());
+		filter = table.cloneFilter(table.getFilter());
 
- 		adapter = new FilterAdapter(context, R.layout.filter_row_view, formatter.getFields());
+ 		adapter = new FilterAdapter(context, R.layout.filter_row_view, filter.getFields());
 		
         ListView listView = (ListView) view.findViewById(android.R.id.list);
         listView.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class FilterDialog extends BaseDialogFragment
 				}
 			}
 			
-			String valueAsString = formatter.formatOperator(value, fieldItem.getSearchType());
+			String valueAsString = filter.formatOperator(value, fieldItem.getSearchType());
 
 			// A positive max length adds a second bound taken from hint. For example, with
 			// andLabel "and", value "3" and hint "7" become formatOperator("3") + " and " +
@@ -142,7 +142,7 @@ public class FilterDialog extends BaseDialogFragment
 			if (fieldItem.getMaxLength() > 0)
 			{
 				valueAsString += (" " + andLabel + " " + 
-					formatter.formatOperator(hint, fieldItem.getSortType()));
+					filter.formatOperator(hint, fieldItem.getSortType()));
 			}
 
 			holder.valueButton.setText(valueAsString);

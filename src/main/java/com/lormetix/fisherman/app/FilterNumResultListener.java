@@ -24,10 +24,10 @@ class FilterNumResultListener implements com.lormetix.common.DialogCallback
 		String value2 = args.getString("value2");
 
 		// condition1 and condition2 are stored as min and max length, value2 as the hint.
-		owner.adapter.dialog.formatter.getField(owner.position).setMinLength(args.getInt("condition1"));
-		owner.adapter.dialog.formatter.getField(owner.position).setMaxLength(args.getInt("condition2"));
-		owner.adapter.dialog.formatter.getField(owner.position).setValue(value1);
-		owner.adapter.dialog.formatter.getField(owner.position).setHint(value2);
+		owner.adapter.dialog.filter.getField(owner.position).setMinLength(args.getInt("condition1"));
+		owner.adapter.dialog.filter.getField(owner.position).setMaxLength(args.getInt("condition2"));
+		owner.adapter.dialog.filter.getField(owner.position).setValue(value1);
+		owner.adapter.dialog.filter.getField(owner.position).setHint(value2);
 		owner.adapter.dialog.adapter.notifyDataSetChanged();
 	}
 }

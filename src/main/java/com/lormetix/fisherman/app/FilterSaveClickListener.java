@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 class FilterSaveClickListener implements DialogInterface.OnClickListener {
     final FilterDialog dialog;
-    final BaseTable editor;
+    final BaseTable table;
 
-    FilterSaveClickListener(FilterDialog dialog, BaseTable editor) {
+    FilterSaveClickListener(FilterDialog dialog, BaseTable table) {
         this.dialog = dialog;
-        this.editor = editor;
+        this.table = table;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // updateActive must run first, because the same formatter is saved and then passed to the
+        // updateActive must run first, because the same filter is saved and then passed to the
         // callback.
-        dialog.formatter.updateActive();
-        this.editor.copyDbHelper(dialog.formatter);
+        dialog.filter.updateActive();
+        this.table.copyFilter(dialog.filter);
         if (dialog.callback != null) {
-            dialog.callback.apply(dialog.formatter);
+            dialog.callback.apply(dialog.filter);
         }
         dialog.getDialog().dismiss();
     }

@@ -22,7 +22,7 @@ import java.util.List;
 public class FishCatalogDialog extends BaseDialogFragment {
 
   List<FishItem> fishes;
-  private AppSettings iconResolver;
+  private AppSettings settings;
   private String searchText = "";
 
   /**
@@ -35,7 +35,7 @@ public class FishCatalogDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    iconResolver = AppSettings.getInstance();
+    settings = AppSettings.getInstance();
     LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View rootView = inflater.inflate(R.layout.catalog, null);
     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
@@ -120,7 +120,7 @@ public class FishCatalogDialog extends BaseDialogFragment {
         if (item.ownId > 0) {
           photoPath = "fish/" + photoPath;
         } else if (!TextUtils.isEmpty(photoPath)) {
-          maxSize = iconResolver.getSizeLimit(photoPath);
+          maxSize = settings.getSizeLimit(photoPath);
         }
         ImageLoader.loadImage(context, item.ownId > 0, false, photoPath, resourceSrcAttr, maxSize, viewHolder.photoView, true);
       }

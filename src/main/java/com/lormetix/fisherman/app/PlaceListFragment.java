@@ -85,7 +85,7 @@ public class PlaceListFragment extends ListFragment
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        imageCache = AppSettings.getInstance();
+        settings = AppSettings.getInstance();
         // The same id keys both the loader and this list's EventBus dirty flag.
         loaderId = db.getTable("place").getLoaderId();
         adapter = new PlaceCursorAdapter(context);
@@ -323,7 +323,7 @@ public class PlaceListFragment extends ListFragment
 
                 String source = FishermanDatabase.getString(cursor, photoColumn);
                 // Size 0 when the place has no photo; otherwise the size limit for that source.
-                int size = TextUtils.isEmpty(source) ? 0 : imageCache.getSizeLimit(source);
+                int size = TextUtils.isEmpty(source) ? 0 : settings.getSizeLimit(source);
                 ImageLoader.loadImage(getActivity(), false, false, source, SystemUtils.resolveThemeAttribute(getActivity(), R.attr.place_resource_src), size, tag.photoView, true);
             }
         }
@@ -439,6 +439,6 @@ public class PlaceListFragment extends ListFragment
     final FishermanDatabase db = FishermanDatabase.getInstance(getActivity());
     private final EventBus eventBus = EventBus.getInstance();
     private Context context;
-    private AppSettings imageCache;
+    private AppSettings settings;
 }
 //----------------------------------------------------------------------------------------------------------------------

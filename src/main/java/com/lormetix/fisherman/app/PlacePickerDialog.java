@@ -27,7 +27,7 @@ public class PlacePickerDialog extends BaseDialogFragment {
     //элементы справочника
     List<PlaceItem> places;
     //настройки приложения
-    private AppSettings photoCatalog;
+    private AppSettings settings;
     //фильтр
     private String filter;
 
@@ -45,7 +45,7 @@ public class PlacePickerDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //получаем параметры приложения
-        photoCatalog = AppSettings.getInstance();
+        settings = AppSettings.getInstance();
 
         //получаем фабрику вида
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -160,11 +160,11 @@ public class PlacePickerDialog extends BaseDialogFragment {
                 //получаем адрес уменьщенной фотографии
                 String photoFileName = item.photo;
                 //получаем коэффициент уменьшения изображения
-                int sizeLimit = TextUtils.isEmpty(photoFileName) ? 0 : photoCatalog.getSizeLimit(photoFileName);
+                int sizeLimit = TextUtils.isEmpty(photoFileName) ? 0 : settings.getSizeLimit(photoFileName);
                 //загружаем изображение в элемент строки
                 ImageLoader.loadImage(context, false, false, photoFileName, placeholderResId, sizeLimit, holder.photoView, true);
             }
-            // sizeLimit stays 0 for rows without a photo, so photoCatalog is queried only for
+            // sizeLimit stays 0 for rows without a photo, so settings is queried only for
             // non-empty file names.
             return convertView;
         }

@@ -34,13 +34,13 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
   private final int page;
   private final int pageSize;
   private boolean hasMore;
-  private final AppSettings units;
+  private final AppSettings settings;
 
   private ProgressDialog progressDialog;
 
   public TrophyLoader(Context context, String user, int page, int pageSize, AllTrophyListFragment.TrophyAdapter adapter) {
     this.user = user; this.page = page; this.adapter = adapter; this.hasMore = false;
-    this.units = AppSettings.getInstance(); this.pageSize = pageSize;
+    this.settings = AppSettings.getInstance(); this.pageSize = pageSize;
     this.context = context;
   }
 
@@ -73,9 +73,9 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
         long id = c.getLong("id");
         // The catch_date must match "yyyy-MM-dd HH:mm", or the exception ends parsing.
         long cathDate = DateUtils.parseDateWithFormatToMillis(c.getString("catch_date"), "yyyy-MM-dd HH:mm");
-        // Weight and length are converted to the user's units before they are stored.
-        double weight = this.units.convertWeight(c.getDouble("weight"));
-        double length = this.units.convertLength(c.getDouble("length"));
+        // Weight and length are converted to the user's settings before they are stored.
+        double weight = this.settings.convertWeight(c.getDouble("weight"));
+        double length = this.settings.convertLength(c.getDouble("length"));
         String photo = c.getString("photo");
 
         TrophyItem item = new TrophyItem(id, cathDate, 0L, weight, length, 0L,
@@ -137,8 +137,8 @@ public class TrophyLoader extends AsyncTask<Void, Void, List<TrophyItem>> {
       // come from the settings' appLanguage and systemLanguage.
       Uri.Builder builder = Uri.parse(target).buildUpon();
       builder.appendQueryParameter("user", this.user);
-      builder.appendQueryParameter("lang", units.appLanguage);
-      builder.appendQueryParameter("sys_lang", units.systemLanguage);
+      builder.appendQueryParameter("lang", settings.appLanguage);
+      builder.appendQueryParameter("sys_lang", settings.systemLanguage);
       builder.appendQueryParameter("page", String.valueOf(this.page));
       builder.appendQueryParameter("pagesize", String.valueOf(this.pageSize));
       builder.appendQueryParameter("sort", "date");

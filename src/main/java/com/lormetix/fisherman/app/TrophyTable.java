@@ -44,7 +44,7 @@ public class TrophyTable extends BaseTable {
         }
 
         @Override
-        public FilterSet createDbHelper() {
+        public FilterSet createFilter() {
             FilterSet fb = new FilterSet(context);
             Resources res = context.getResources();
 
@@ -82,8 +82,8 @@ public class TrophyTable extends BaseTable {
          */
         @Override
         public void onReset() {
-            FilterSet currentFilterValue = getDbHelper().copy();
-            getDbHelper().clear();
+            FilterSet currentFilterValue = getFilter().copy();
+            getFilter().clear();
             Resources res = context.getResources();
             addFilterField(currentFilterValue, res.getString(R.string.text_date), "_date", FieldType.ftDate);
             addFilterField(currentFilterValue, res.getString(R.string.text_weight_name), "_weight", FieldType.ftFloat);
@@ -155,7 +155,7 @@ public class TrophyTable extends BaseTable {
                 field.setMinLength(saved.getMinLength());
                 field.setMaxLength(saved.getMaxLength());
             }
-            getDbHelper().addField(field);
+            getFilter().addField(field);
         }
 
     /**
@@ -178,8 +178,8 @@ public class TrophyTable extends BaseTable {
     }
 
     @Override
-    public void copyDbHelper(FilterSet fb) {
-        getDbHelper().copyFrom(fb);
+    public void copyFilter(FilterSet fb) {
+        getFilter().copyFrom(fb);
         String word = fb.buildWhereClause().trim();
         String result;
 
