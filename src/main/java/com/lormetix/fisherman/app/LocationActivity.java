@@ -58,7 +58,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     double longitude;
     boolean hasLocation = false;
     PublisherAdView adView;
-    AdConfig appConfig;
+    AdConfig adConfig;
     private boolean showPlace = false;
     private boolean exactPlace = false;
     private IntentFilter filter;
@@ -79,7 +79,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
     private void setupAd() {
         adView = (PublisherAdView) findViewById(R.id.adView);
         boolean online = NetworkUtils.isOnline(this);
-        adView.setVisibility(settings.enabled && online && appConfig.enabled ? View.VISIBLE : View.GONE);
+        adView.setVisibility(settings.enabled && online && adConfig.enabled ? View.VISIBLE : View.GONE);
         adView.setAdListener(new MapAdListener(this));
     }
 
@@ -179,7 +179,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             if (adView == null) {
                 setupAd();
             }
-            if (appConfig.enabled) {
+            if (adConfig.enabled) {
                 FileUtils.logDebug("showAd: adMob");
                 adView.setVisibility(View.VISIBLE);
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -286,7 +286,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
         settings = AppSettings.getInstance();
         settings.refreshLanguage(this);
         settings.applyTheme(this);
-        appConfig = AdConfig.getInstance();
+        adConfig = AdConfig.getInstance();
         // The connectivity receiver exists only with ads enabled; onResume and onPause register or
         // unregister it only when it is non-null.
         if (settings.enabled) {

@@ -25,7 +25,7 @@ class MapAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         // Show ad view
-        if (activity.settings.onlyWifi && activity.appConfig.enabled) {
+        if (activity.settings.onlyWifi && activity.adConfig.enabled) {
             activity.adView.setVisibility(View.VISIBLE);
         }
         super.onAdLoaded();
