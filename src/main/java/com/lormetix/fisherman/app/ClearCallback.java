@@ -9,10 +9,10 @@ import com.lormetix.common.DateTimeCallback;
 
 //----------------------------------------------------------------------------------------------------------------------
 /*package*/ class ClearCallback implements DateTimeCallback {
-    final PlacesClickListener owner;
+    final FishFilterClickListener owner;
     final View view;
 
-    ClearCallback(PlacesClickListener owner, View view) {
+    ClearCallback(FishFilterClickListener owner, View view) {
         this.owner = owner;
         this.view = view;
     }

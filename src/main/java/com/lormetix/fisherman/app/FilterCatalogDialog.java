@@ -45,7 +45,7 @@ public class FilterCatalogDialog extends BaseDialogFragment {
 		if (field.getType().equals(FieldType.ftPlace)) {
 			listener = new PlacePickerClickListener(this, field);
 		} else if (field.getType().equals(FieldType.ftFish)) {
-			listener = new PlacesClickListener(this, field);
+			listener = new FishFilterClickListener(this, field);
 		}
 
 		TextView valE = (TextView)dialogView.findViewById(R.id.editFilterValue);

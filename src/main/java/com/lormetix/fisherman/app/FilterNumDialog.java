@@ -113,7 +113,7 @@ public class FilterNumDialog extends BaseDialogFragment {
         value2Edit.setText(value2);
         // Обработчик для отображения условия
         condition.setOnItemSelectedListener(
-                new PlaceSpinnerListener(this, condition2, value2Edit));
+                new NumConditionSelectListener(this, condition2, value2Edit));
         // Обработчик для поля ввода
         condition2.setOnItemSelectedListener(
                 new SpinnerEnableListener(this, value2Edit, condition2));

@@ -405,7 +405,7 @@ public class FishCatalogFragment extends androidx.fragment.app.ListFragment impl
             optionMenu.getMenu().add(0, 104, 0, R.string.photo_activity_title)
                     .setOnMenuItemClickListener(new IndexMenuItemListener(this, position));
             optionMenu.getMenu().add(0, 101, 0, R.string.menu_delete)
-                    .setOnMenuItemClickListener(new DiaryDeleteListener(this, id));
+                    .setOnMenuItemClickListener(new FishDeleteMenuListener(this, id));
         }
 
         optionMenu.show();

@@ -67,7 +67,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
      * Listeners are created once with the activity, so the same instances can be passed to
      * removeUpdates later.
      */
-    GoogleMap.OnMapClickListener cameraListener = new MapCameraListener(this);
+    GoogleMap.OnMapClickListener cameraListener = new MapClickListener(this);
     LocationListener gpsListener = new GpsLocationListener(this);
     LocationListener networkListener = new NetworkLocationListener(this);
     private String placeName;

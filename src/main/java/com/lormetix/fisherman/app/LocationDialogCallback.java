@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lormetix.common.DialogResultListener;
 
 class LocationDialogCallback implements DialogResultListener{
-    LocationDialogCallback(MapCameraListener owner) {
+    LocationDialogCallback(MapClickListener owner) {
         this.owner = owner;
     }
 
@@ -18,5 +18,5 @@ class LocationDialogCallback implements DialogResultListener{
         }
     }
 
-    final MapCameraListener owner;
+    final MapClickListener owner;
 }

@@ -10,9 +10,9 @@ import com.google.android.gms.maps.model.LatLng;
 class MapMarkerConfirmListener implements DialogCallback {
 
     final LatLng latLng;
-    final MapCameraListener listener;
+    final MapClickListener listener;
 
-    MapMarkerConfirmListener(MapCameraListener listener, LatLng latLng) {
+    MapMarkerConfirmListener(MapClickListener listener, LatLng latLng) {
         this.listener = listener;
         this.latLng = latLng;
     }

@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity
                 SystemUtils.resolveThemeAttribute(context, R.attr.warning_resource_src),
                 context.getResources());
 
-        dialog.callback = new SettingsDeleteListener(this);
+        dialog.callback = new SettingsRestoreListener(this);
         // Shares its tag with the backup dialog.
         dialog.show(getSupportFragmentManager(), "backup_and_restore");
     }

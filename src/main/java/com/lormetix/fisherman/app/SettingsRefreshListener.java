@@ -5,9 +5,9 @@ import com.lormetix.common.ResultListener;
 // Settings restore
 class SettingsRefreshListener implements ResultListener {
 
-    final SettingsDeleteListener outer;
+    final SettingsRestoreListener outer;
 
-    SettingsRefreshListener(SettingsDeleteListener outer) {
+    SettingsRefreshListener(SettingsRestoreListener outer) {
         this.outer = outer;
     }
 

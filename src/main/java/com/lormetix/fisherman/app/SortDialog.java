@@ -66,7 +66,7 @@ public class SortDialog extends BaseDialogFragment
         String initialSort = sortList.asString();
 	
 		// One listener instance is shared by all three sort buttons.
-		PhotoClickListener step = new PhotoClickListener(this);
+		SortOrderClickListener step = new SortOrderClickListener(this);
 		FragmentActivity context = getActivity();
 		
 		SortList sort = table.createSortList();

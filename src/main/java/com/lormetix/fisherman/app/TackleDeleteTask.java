@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 @SuppressLint("StaticFieldLeak")
 class TackleDeleteTask extends AsyncTask<Long, Void, Void> {
 
-    final DeleteTrophiesListener owner;
+    final TackleDeleteConfirmListener owner;
 
-    TackleDeleteTask(DeleteTrophiesListener trophy_listener) {
+    TackleDeleteTask(TackleDeleteConfirmListener trophy_listener) {
         super();
         owner = trophy_listener;
     }

@@ -326,7 +326,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(context, v);
         popupMenu.getMenu().add(0, 102, 0, R.string.menu_edit).setOnMenuItemClickListener(new MenuIntActionListener(this, position));
         popupMenu.getMenu().add(0, 104, 0, R.string.photo_activity_title).setOnMenuItemClickListener(new MenuIntAltActionListener(this, position));
-        popupMenu.getMenu().add(0, 101, 0, R.string.menu_delete).setOnMenuItemClickListener(new TrophyMenuLongListener(this, id));
+        popupMenu.getMenu().add(0, 101, 0, R.string.menu_delete).setOnMenuItemClickListener(new TackleDeleteMenuListener(this, id));
         popupMenu.show();
     }
 
@@ -340,7 +340,7 @@ public class TackleListFragment extends androidx.fragment.app.ListFragment imple
         String[] columns = {"_tackle1", "_tackle2", "_tackle3"};
 
         boolean has = database.hasRows(tables, columns, currentPositions);
-        DeleteTrophiesListener callback = new DeleteTrophiesListener(this, has, tables, columns, currentPositions);
+        TackleDeleteConfirmListener callback = new TackleDeleteConfirmListener(this, has, tables, columns, currentPositions);
         AppSettings.showDeleteConfirm(getActivity(), has, true, callback);
     }
 

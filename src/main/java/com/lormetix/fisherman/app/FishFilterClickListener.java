@@ -2,12 +2,12 @@ package com.lormetix.fisherman.app;
 
 import android.view.View;
 
-class PlacesClickListener implements View.OnClickListener
+class FishFilterClickListener implements View.OnClickListener
 {
     final FilterCatalogDialog owner;
     final FilterField field;
 
-    PlacesClickListener(FilterCatalogDialog owner, FilterField field)
+    FishFilterClickListener(FilterCatalogDialog owner, FilterField field)
     {
         this.owner = owner;
         this.field = field;
@@ -21,7 +21,7 @@ class PlacesClickListener implements View.OnClickListener
         // the result into.
         dlg.setSearchText(field.getHint());
         dlg.clearCallback = new ClearCallback(this, view);
-        dlg.callback = new PlacesResultListener(this, view);
+        dlg.callback = new FishFilterResultListener(this, view);
 
         dlg.show(owner.getActivity().getSupportFragmentManager(), "get_places_view");
     }

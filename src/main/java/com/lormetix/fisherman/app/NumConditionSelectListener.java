@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-class PlaceSpinnerListener implements AdapterView.OnItemSelectedListener {
+class NumConditionSelectListener implements AdapterView.OnItemSelectedListener {
     final FilterNumDialog host;
     final Spinner spinner;
     final EditText editText;
 
-    PlaceSpinnerListener(FilterNumDialog host, Spinner spinner, EditText editText) {
+    NumConditionSelectListener(FilterNumDialog host, Spinner spinner, EditText editText) {
         this.host = host;
         this.spinner = spinner;
         this.editText = editText;

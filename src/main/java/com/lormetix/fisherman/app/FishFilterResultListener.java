@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.lormetix.common.DialogCallback;
 
-class PlacesResultListener implements DialogCallback
+class FishFilterResultListener implements DialogCallback
 {
-    final PlacesClickListener owner;
+    final FishFilterClickListener owner;
     final View view;
 
-    PlacesResultListener(PlacesClickListener owner, View view)
+    FishFilterResultListener(FishFilterClickListener owner, View view)
     {
         this.owner = owner;
         this.view = view;

@@ -6,8 +6,8 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Tapping the map asks for confirmation before the tapped point becomes the place.
  */
-class MapCameraListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
-    MapCameraListener(LocationActivity activity) {
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
+    MapClickListener(LocationActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.lormetix.common.DialogCallback;
 
 // Settings restore
-class SettingsDeleteListener implements DialogCallback {
+class SettingsRestoreListener implements DialogCallback {
 
     final SettingsActivity activity;
 
-    SettingsDeleteListener(SettingsActivity activity) {
+    SettingsRestoreListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

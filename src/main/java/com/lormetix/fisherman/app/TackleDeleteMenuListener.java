@@ -5,19 +5,19 @@ import android.view.MenuItem;
 /**
  * Menu handler holding an id; passes it to viewTrophiesFromDiary and consumes the click.
  */
-class TrophyMenuLongListener implements MenuItem.OnMenuItemClickListener {
+class TackleDeleteMenuListener implements MenuItem.OnMenuItemClickListener {
 
     final TackleListFragment owner;
-    final long trophyId;
+    final long tackleId;
 
-    TrophyMenuLongListener(TackleListFragment fragment, long id) {
+    TackleDeleteMenuListener(TackleListFragment fragment, long id) {
         owner = fragment;
-        trophyId = id;
+        tackleId = id;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        TackleListFragment.confirmDelete(owner, trophyId);
+        TackleListFragment.confirmDelete(owner, tackleId);
         return true;
     }
 }

@@ -9,14 +9,14 @@ import com.lormetix.common.DialogCallback;
  * Holds what a confirmed tackle deletion needs. The fields are package-visible so TackleDeleteTask
  * can read them.
  */
-class DeleteTrophiesListener implements DialogCallback {
+class TackleDeleteConfirmListener implements DialogCallback {
     final TackleListFragment fragment;
     final boolean succeeded;
     final String[] names;
     final String[] photoNames;
     final Long[] ids;
 
-    DeleteTrophiesListener(TackleListFragment fragment, boolean succeeded, String[] names, String[] photoNames, Long[] positions) {
+    TackleDeleteConfirmListener(TackleListFragment fragment, boolean succeeded, String[] names, String[] photoNames, Long[] positions) {
         this.fragment = fragment;
         this.succeeded = succeeded;
         this.names = names;

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 /**
  * Routes a click on a sort icon to the sort dialog.
  */
-class PhotoClickListener implements View.OnClickListener
+class SortOrderClickListener implements View.OnClickListener
 {
 	final SortDialog owner;
 
-	PhotoClickListener(SortDialog owner)
+	SortOrderClickListener(SortDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -3,14 +3,14 @@ package com.lormetix.fisherman.app;
 import android.view.MenuItem;
 
 //обработчик удаления записи из каталога рыб
-class DiaryDeleteListener implements MenuItem.OnMenuItemClickListener {
+class FishDeleteMenuListener implements MenuItem.OnMenuItemClickListener {
     //владелец класса
     final FishCatalogFragment owner;
     //идентификатор удаляемой записи
     final long rowId;
 
     //конструктор
-    DiaryDeleteListener(FishCatalogFragment parent, long row) {
+    FishDeleteMenuListener(FishCatalogFragment parent, long row) {
         owner = parent;
         rowId = row;
     }
