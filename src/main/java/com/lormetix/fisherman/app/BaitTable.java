@@ -60,11 +60,11 @@ public class BaitTable extends BaseTable {
 		return new ArrayList<>();
 	}
 
-	/** Метод для фильтрации суммарных данных. */
-	String getFilterWhere(int type) {
+	/** Запрос записей для отправки на сервер. */
+	String buildShareQuery(int shareDiary) {
 		String result = getBaseQuery() + " WHERE ";
-		// A type of 0 or less yields "0 = 1", which matches no rows.
-		if (type > 0) {
+		// A value of 0 or less yields "0 = 1", which matches no rows.
+		if (shareDiary > 0) {
 			// Показываем наживки, которые еще не синхронизированы
 			// или удалены
 			result += "A1._shared!=1 OR A1._deleted=1";

@@ -192,13 +192,13 @@ public class DiaryTable extends BaseTable
 	@Override
 	public ArrayList<HashMap<String, String>> getInitialRows() { return new ArrayList<>(); }
 
-	String buildWhereClause(int idCurrentDiary)
+	String buildShareQuery(int shareDiary)
 	{
 		String whereClause = getBaseQuery() + " WHERE ";
 
-		// An id of 0 gives "0 = 1", which matches no rows. Any other id selects trips not yet
+		// A value of 0 gives "0 = 1", which matches no rows. Any other value selects trips not yet
 		// marked for sharing, or deleted trips, whatever its value.
-		if (idCurrentDiary == 0)
+		if (shareDiary == 0)
 		{
 			whereClause += "0 = 1";
 		}

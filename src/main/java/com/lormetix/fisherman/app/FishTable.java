@@ -35,7 +35,7 @@ public class FishTable extends BaseTable {
     @Override
     public String[] getCreateStatements() {
         // _own_id numbers the built-in fish from 1. Rows without it count as user-added in
-        // buildQueryFilter.
+        // buildShareQuery.
         String sql = "CREATE TABLE fish (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "_own_id INTEGER, " +
@@ -136,11 +136,11 @@ public class FishTable extends BaseTable {
      * Если оба параметра не больше нуля, запрос не отбирает ни одной записи.
      * @return SQL-запрос.
      */
-    String buildQueryFilter(int typeFilterId, int accountIndex) {
+    String buildShareQuery(int shareTrophy, int shareDiary) {
         String result = getBaseQuery();
         result += " WHERE ";
         // Any positive value gives the same filter; the numbers themselves never reach the SQL.
-        if (typeFilterId <= 0 && accountIndex <= 0) {
+        if (shareTrophy <= 0 && shareDiary <= 0) {
             result += "0 = 1";
         } else {
             // IFNULL makes a NULL _own_id count as 0, so such rows are included.

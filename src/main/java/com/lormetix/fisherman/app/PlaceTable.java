@@ -126,7 +126,7 @@ public class PlaceTable extends BaseTable {
     }
 
     //вспомогательная функция для формирования условия
-    String buildWhereClause(int listItemsCount, int debitorId) {
+    String buildShareQuery(int shareTrophy, int shareDiary) {
         //получаем очищенный заголовок запроса
         String sql = getBaseQuery();
         //добавляем новое условие
@@ -134,7 +134,7 @@ public class PlaceTable extends BaseTable {
 
         // With both arguments 0 or less, "0 = 1" matches no row. For example, (0, 0) gives base +
         // " WHERE 0 = 1". Otherwise the query selects rows that are not shared or are deleted.
-        if (listItemsCount > 0 || debitorId > 0) sql += "A1._shared!=1 OR A1._deleted=1"; else sql += "0 = 1";
+        if (shareTrophy > 0 || shareDiary > 0) sql += "A1._shared!=1 OR A1._deleted=1"; else sql += "0 = 1";
 
           return sql;
     }

@@ -46,7 +46,7 @@ class ProfileSyncer {
         try {
             boolean haveChanges = false;
             BaitTable baitTable = (BaitTable)db.getTable("bait");
-            Cursor cursor = db.rawQuery(baitTable.getFilterWhere(settings.shareDiary));
+            Cursor cursor = db.rawQuery(baitTable.buildShareQuery(settings.shareDiary));
             if (cursor.moveToFirst()) {
                 haveChanges = true;
                 JSONArray array = new JSONArray();
@@ -68,7 +68,7 @@ class ProfileSyncer {
             cursor.close();
 
             TackleTable tackleTable = (TackleTable)db.getTable("tackle");
-            cursor = db.rawQuery(tackleTable.buildQuery(settings.shareDiary));
+            cursor = db.rawQuery(tackleTable.buildShareQuery(settings.shareDiary));
             if (cursor.moveToFirst()) {
                 haveChanges = true;
                 JSONArray array = new JSONArray();
@@ -90,7 +90,7 @@ class ProfileSyncer {
             cursor.close();
 
             FishTable fishTable = (FishTable)db.getTable("fish");
-            cursor = db.rawQuery(fishTable.buildQueryFilter(settings.shareTrophy, settings.shareDiary));
+            cursor = db.rawQuery(fishTable.buildShareQuery(settings.shareTrophy, settings.shareDiary));
             if (cursor.moveToFirst()) {
                 haveChanges = true;
                 JSONArray array = new JSONArray();
@@ -112,7 +112,7 @@ class ProfileSyncer {
             cursor.close();
 
             PlaceTable placeTable = (PlaceTable)db.getTable("place");
-            String placeWhereClause = placeTable.buildWhereClause(settings.shareTrophy, settings.shareDiary);
+            String placeWhereClause = placeTable.buildShareQuery(settings.shareTrophy, settings.shareDiary);
             cursor = db.rawQuery(placeWhereClause);
             if (cursor.moveToFirst()) {
                 haveChanges = true;
@@ -138,7 +138,7 @@ class ProfileSyncer {
             cursor.close();
 
             TrophyTable trophyTable = (TrophyTable)db.getTable("trophy");
-            String trophyWhereClause = trophyTable.buildFilterWhere(settings.shareTrophy);
+            String trophyWhereClause = trophyTable.buildShareQuery(settings.shareTrophy);
             cursor = db.rawQuery(trophyWhereClause);
             if (cursor.moveToFirst()) {
                 haveChanges = true;
@@ -176,7 +176,7 @@ class ProfileSyncer {
 
             DiaryTable diaryTable = (DiaryTable)db.getTable("diary");
             CatchTable catchTable = (CatchTable)db.getTable("catch");
-            String diaryWhereClause = diaryTable.buildWhereClause(settings.shareDiary);
+            String diaryWhereClause = diaryTable.buildShareQuery(settings.shareDiary);
             cursor = db.rawQuery(diaryWhereClause);
             if (cursor.moveToFirst()) {
                 haveChanges = true;

@@ -44,7 +44,7 @@ public class TackleTable extends BaseTable {
         return new ArrayList<>();
     }
 
-    String buildQuery(int shareLevel) {
+    String buildShareQuery(int shareLevel) {
         String sql = getBaseQuery() + " WHERE ";
 
         // A positive level selects rows not yet shared or marked deleted. Zero or below gives a

@@ -162,7 +162,7 @@ public class TrophyTable extends BaseTable {
      * Mode 0 matches no rows. Mode 1 matches trophies that are unshared or deleted, and mode 2
      * also matches those whose photo is unshared.
      */
-    String buildFilterWhere(int mode) {
+    String buildShareQuery(int mode) {
         StringBuilder where = new StringBuilder(getBaseQuery() + " WHERE ");
 
         if (mode == 0) {
