@@ -31,7 +31,8 @@ public class CatchListFragment extends androidx.fragment.app.ListFragment implem
   private Context context;
   private AppSettings prefs;
   /**
-   * INVALID_POSITION means no row is activated. The position is put into saved state only when one is set.
+   * INVALID_POSITION means no row is activated. The position is put into saved state only when
+   * one is set.
    */
   private int activatedPosition = ListView.INVALID_POSITION;
   /**

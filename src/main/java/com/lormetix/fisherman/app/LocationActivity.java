@@ -67,7 +67,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
      * Listeners are created once with the activity, so the same instances can be passed to
      * removeUpdates later.
      */
-    GoogleMap.OnMapClickListener cameraListener = new MapClickListener(this);
+    GoogleMap.OnMapClickListener mapClickListener = new MapClickListener(this);
     LocationListener gpsListener = new GpsLocationListener(this);
     LocationListener networkListener = new NetworkLocationListener(this);
     private String placeName;
@@ -166,7 +166,7 @@ public class LocationActivity extends AppCompatActivity implements GpsEnableHelp
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPlace, 15.0f));
         }
         if (!showPlace) {
-            map.setOnMapClickListener(cameraListener);
+            map.setOnMapClickListener(mapClickListener);
         }
     }
 

@@ -11,9 +11,9 @@ class TackleDeleteTask extends AsyncTask<Long, Void, Void> {
 
     final TackleDeleteConfirmListener owner;
 
-    TackleDeleteTask(TackleDeleteConfirmListener trophy_listener) {
+    TackleDeleteTask(TackleDeleteConfirmListener listener) {
         super();
-        owner = trophy_listener;
+        owner = listener;
     }
 
     @Override
